@@ -1,0 +1,165 @@
+package com.km.aicut.remote;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Uploads one image file as a multipart form and decodes the reply as a bitmap. Every outcome
+ * reaches the listener on the UI thread through progress codes.
+ */
+public class UploadTask extends AsyncTask<String, Integer, Void> {
+	private Bitmap resultBitmap;
+	private File outputFile;
+	private String resultName;
+	/**
+	 * Static, so each new task overwrites the directory seen by every other instance.
+	 */
+	public static String outputDir;
+
+	private ProgressListener listener;
+	private final String sourcePath;
+
+	private String url = "";
+	
+	/**
+	 * Returns null when the bytes are not a decodable image, and on any exception, so callers only
+	 * need a null check.
+	 */
+	private Bitmap decodeBytes(byte[] bytes){
+    	try {
+    		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+    }
+
+
+	/**
+	 * Codes passed through publishProgress. START expects a second value holding the percent. The
+	 * server codes share this switch, so an HTTP status of 420 is handled as svError.
+	 */
+	private static final int INFO = 131, START = 100,
+			svError = 420, svError2 = 474, error = 111, saved = 121;
+	
+	public UploadTask( String sourcePath, String outputDir,
+			UploadTask.ProgressListener listener, String url) {
+		this.listener = listener;
+		this.sourcePath = sourcePath;
+		UploadTask.outputDir = outputDir;
+		this.url = url;
+	}
+
+	@Override
+	protected Void doInBackground(String... param) {
+		try {
+			// Creates the output directory before the file inside it is named.
+			File oDir = new File(outputDir);
+			if (!oDir.exists())
+				oDir.mkdirs();
+			File f = new File(sourcePath);
+			String name = f.getName();
+			outputFile = new File(oDir, name);
+			publishProgress(INFO);
+			// Uses five-minute connect and read timeouts, because the server works on the image
+			// before it replies.
+			OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES)
+					.readTimeout(5, TimeUnit.MINUTES).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)).build();
+
+			RequestBody requestBody =new MultipartBody.Builder().setType(MultipartBody.FORM)
+					.addFormDataPart("file",f.getName(),
+							RequestBody.create(f, okhttp3.MediaType.parse("image/jpeg")))
+					.addFormDataPart("keyval","1")
+
+					.build();
+
+			Request request = new Request.Builder().url(url).post(requestBody).build();
+			Response response = client.newCall(request).execute();
+			// The whole reply is read into memory. Any status other than 200 is forwarded as the
+			// progress code.
+			if (response.code() == 200 && response.body() != null) {
+
+				byte []resulServertBytes=response.body().bytes();
+				// Replies of 50 bytes or fewer cannot be an image, so they are reported as
+				// svError2 without trying to decode them.
+				if ( resulServertBytes.length > 50) {
+					// check if file is not broken
+					resultBitmap = decodeBytes(resulServertBytes);
+					if (resultBitmap != null)
+						publishProgress(saved);
+					else
+						publishProgress(error);
+				} else
+					publishProgress(svError2, 0);
+
+			}
+			else{
+				// Status codes not listed in onProgressUpdate reach no listener callback.
+				publishProgress(response.code());
+			}
+	
+		} catch (Exception e) {
+			e.printStackTrace();
+			publishProgress(error);
+		}
+		return null;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		switch (values[0]) {
+		case START:
+			if (values.length > 1)
+				listener.onProgress(values[1]);
+			break;
+		case saved:
+			listener.onSuccess(resultBitmap, resultName);
+			break;
+		case svError2:
+			// Cancelling here means onPostExecute will not run. The listener hears only this
+			// error.
+			cancel(true);
+			listener.onError(svError2);
+			break;
+		case svError:
+			cancel(true);
+			listener.onError(svError);
+			break;
+		// Covers exceptions and undecodable replies. The task is not cancelled here.
+		case error:
+			listener.onError(error);
+			break;
+		case INFO:
+			break;
+		}
+		super.onProgressUpdate(values);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// Runs on the UI thread before doInBackground starts. The listener must not be null.
+		listener.onStart();
+		super.onPreExecute();
+	}
+
+	public interface ProgressListener {
+		void onStart();
+
+		void onSuccess(Bitmap bitmap, String name);
+
+		void onProgress(int progress);
+
+		void onError(int errCode);
+	}
+}

@@ -1,0 +1,122 @@
+package com.km.photos.cutcollage;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import lib.ads.core.AdHelper;
+
+import java.io.File;
+
+public class ImageDisplayScreen extends AppCompatActivity{
+    private ImageView imageView;
+    String imagePath;
+    public ImageDisplayScreen()
+    {
+    }
+
+    public File getGalleryDirectory()
+    {
+        File file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File f=new File(file,"Camera");
+        if((f.exists())&&f.isDirectory()){
+            return f;
+        }
+        else{
+            File[] listFiles=file.listFiles();
+            File ft=null;
+            if(listFiles!=null&&listFiles.length>0){
+                int amx=0;
+                for(File f1:listFiles){
+                    if(f1.isDirectory()&&(f1.listFiles().length>amx)){
+                        if(f1.getName().equalsIgnoreCase(".thumbnails")&& f1.getName().equalsIgnoreCase("Facebook")){
+                            amx=f1.listFiles().length;
+                            ft=f1;
+                        }
+                    }
+                }
+            }
+            if(ft!=null){
+                return ft;
+            }
+            else{
+                return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            }
+
+        }
+    }
+
+    public void onBackPressed() {
+        if (AdHelper.isAdAvailable(getApplication())) {
+            AdHelper.showAd();
+        }
+        super.onBackPressed();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_image_display_screen);
+        this.imageView = (ImageView) findViewById(R.id.imageview_showimage);
+        this.imagePath=getIntent().getStringExtra("imgPath");
+        this.imageView.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
+        this.imageView.invalidate();
+        if (AdHelper.isAdAvailable(getApplication())) {
+            AdHelper.showAd();
+        }
+    }
+
+    public void onDelete(View view) {
+        new AlertDialog.Builder(this).setIcon(17301543).setTitle((CharSequence) getString(R.string.txt_dele_file)).setMessage((CharSequence) getString(R.string.txt_are_you_sure_want_to_del_your_creation)).setPositiveButton((CharSequence) getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                if (new File(ImageDisplayScreen.this.imagePath).delete()) {
+                    Toast.makeText(ImageDisplayScreen.this, ImageDisplayScreen.this.getString(R.string.txt_creation_deleted), 0).show();
+                }
+                ImageDisplayScreen.this.finish();
+            }
+        }).setNegativeButton((CharSequence) getString(R.string.txt_no), (DialogInterface.OnClickListener) null).show();
+    }
+
+    public void onMoveGallery(View view) {
+        new AlertDialog.Builder(this).setIcon(17301543).setTitle((CharSequence) getString(R.string.txt_move_file)).setMessage((CharSequence) getString(R.string.txt_are_you_sure_want_t0_mv_gall)).setPositiveButton((CharSequence) getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                File file = new File(ImageDisplayScreen.this.imagePath);
+                File file2 = new File(ImageDisplayScreen.this.getGalleryDirectory(), file.getName());
+                if (file.renameTo(file2)) {
+                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    intent.setData(Uri.fromFile(file2));
+                    ImageDisplayScreen.this.sendBroadcast(intent);
+                    Toast.makeText(ImageDisplayScreen.this, ImageDisplayScreen.this.getString(R.string.txt_you_photo_moved_to_galery_you_can_see), 0).show();
+                }
+                ImageDisplayScreen.this.finish();
+            }
+        }).setNegativeButton((CharSequence) getString(R.string.txt_no), (DialogInterface.OnClickListener) null).show();
+    }
+
+    public void onShare(View view) {
+        if (this.imagePath ==null ) {
+            return;
+        }
+        try {
+            File file = new File(this.imagePath);
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setFlags(268435456);
+            Uri uri= FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileProvider", file);
+            intent.addFlags(1);
+            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.setType("image/*");
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

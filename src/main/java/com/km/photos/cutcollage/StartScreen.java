@@ -1,0 +1,171 @@
+package com.km.photos.cutcollage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import lib.ads.core.AdHelper;
+import lib.ads.core.BannerAdLoader;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class StartScreen extends AppCompatActivity
+{
+    private boolean hasStoragePermission()
+    {
+        boolean z = true;
+        if(checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")!=0)
+        {
+            z=false;
+        }
+        return z;
+    }
+
+    public static void openAppSettings(Activity activity)
+    {
+        Intent intent=new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package",activity.getPackageName(),null));
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addFlags(0x10000000);
+        activity.startActivity(intent);
+    }
+
+    private void startPicking()
+    {
+        getString(R.string.cut_title);
+        openImagePicker();
+    }
+
+    private void requestStoragePermission(final int requestCode)
+    {
+        if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")!=0)
+        {
+
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.WRITE_EXTERNAL_STORAGE"))
+            {
+                Snackbar snackbar=Snackbar.make(findViewById(R.id.LinearLayout1),R.string.permissions_not_granted_rw,-2);
+                snackbar.setAction(R.string.done, new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View view)
+                    {
+                        ActivityCompat.requestPermissions(StartScreen.this,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},requestCode);
+                    }
+                });
+                snackbar.show();
+            }
+            else if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")!=0)
+            {
+                ActivityCompat.requestPermissions(this,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},requestCode);
+            }
+        }
+        else if(requestCode == 401)
+        {
+            startPicking();
+        }
+
+    }
+
+    public void openImagePicker()
+    {
+        if(BitmapUtils.isPackageInstalled(getApplicationContext(),"com.google.android.apps.photos")&&!Prefs.isPhotosAppDisabled(this))
+        {
+            Intent intent=new Intent("android.intent.action.GET_CONTENT");
+            intent.setPackage("com.google.android.apps.photos");
+            intent.setType("image/*");
+            if(intent.resolveActivity(getPackageManager())!=null)
+            {
+                startActivityForResult(intent,200);
+            }
+        }
+        else
+            {
+            Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
+            intent2.setType("image/*");
+            if (intent2.resolveActivity(getPackageManager()) != null) {
+                startActivityForResult(intent2, 200);
+            }
+        }
+    }
+
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i,i2,intent);
+        try {
+            if(i2==-1)
+            {
+                if(intent!=null)
+                {
+                    Uri uri=intent.getData();
+                    Intent intent2=new Intent();
+                    intent2.setClass(this, CutActivity.class);
+                    intent2.setData(uri);
+                    intent2.putExtra("iscut", true);
+                    intent2.putExtra("iscollage",false);
+                    intent2.putExtra("isGallery",true);
+                    startActivity(intent2);
+                }
+            }
+            else
+            {
+                setResult(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        finish();
+    }
+
+    public void onBackPressed() {
+       if (AdHelper.isAdAvailable(getApplication())) {
+           AdHelper.showAd();
+        }
+        super.onBackPressed();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.start);
+        if (AdHelper.isAdAvailable(getApplication())) {
+            AdHelper.showAd();
+        }
+        BannerAdLoader.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
+    }
+
+    public void onCut(View view) {
+        if(Build.VERSION.SDK_INT>=29)
+        {
+            startPicking();
+        }
+        else {
+            requestStoragePermission(401);
+        }
+    }
+
+    public void onRequestPermissionsResult(int i,String[] strArr,int[] iArr) {
+        if (i == 401)
+        {
+            if (hasStoragePermission())
+            {
+                startPicking();
+            }
+            else
+            {
+                Snackbar collect = Snackbar.make(findViewById(R.id.LinearLayout1),R.string.permissions_not_granted_rw, - 2);
+                collect.setAction(R.string.goToPermissionSetting,new View.OnClickListener() {
+                    public void onClick(View view) {
+                        StartScreen.openAppSettings(StartScreen.this);
+                    }
+                });
+                collect.show();
+            }
+        }
+        super.onRequestPermissionsResult(i,strArr,iArr);
+    }
+}

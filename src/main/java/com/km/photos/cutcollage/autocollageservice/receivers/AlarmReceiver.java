@@ -1,0 +1,30 @@
+package com.km.photos.cutcollage.autocollageservice.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.km.photos.cutcollage.autocollageservice.AutoCollageGeneratorService;
+import com.km.photos.cutcollage.autocollageservice.AutoCollageScheduler;
+
+/**
+ * Starts the collage generator service when the alarm fires, but only if flag 2 is set in the
+ * saved scheduler settings.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (AutoCollageScheduler.isFlagSet(AutoCollageScheduler.loadSettings(context), 2)) {
+            Intent intent1 = new Intent(context, AutoCollageGeneratorService.class);
+            // From Android O, background apps must use startForegroundService, and the service
+            // must then call startForeground soon or it is stopped.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                context.startForegroundService(intent1);
+            } else {
+                context.startService(intent1);
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.km.photos.cutcollage.flickr;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.km.photos.cutcollage.R;
+
+import ads.sdk.core.AdHelper;
+
+/**
+ * Shows the license page passed in the "license" extra in a WebView.
+ */
+public class PhotoLicenseActivity extends AppCompatActivity {
+    private WebView licenseWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_photo_license);
+        licenseWebView = (WebView) findViewById(R.id.webview_license);
+        licenseWebView.getSettings().setJavaScriptEnabled(true);
+        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
+        licenseWebView.setScrollBarStyle(33554432);
+        String licenseText = getIntent().getStringExtra("license");
+        // With no extra, the WebView is left blank.
+        if (licenseText != null) {
+            licenseWebView.loadUrl(licenseText);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (AdHelper.shouldLoadInterstitial(getApplication())) {
+            AdHelper.loadInterstitial();
+        }
+        super.onBackPressed();
+    }
+
+    public void onClickClose(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,695 @@
+package com.km.photos.facebookcover;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.km.drawonphotolib.brushstyles.BrushStyles;
+import com.km.drawonphotolib.strokes.CalligraphyStroke;
+import com.km.drawonphotolib.strokes.ChalkStroke;
+import com.km.drawonphotolib.strokes.DashedStroke;
+import com.km.drawonphotolib.strokes.DotStroke;
+import com.km.drawonphotolib.strokes.EraseStroke;
+import com.km.drawonphotolib.strokes.FrameDownloader;
+import com.km.drawonphotolib.strokes.FrameItem;
+import com.km.drawonphotolib.strokes.FrameListLoader;
+import com.km.drawonphotolib.strokes.GlowStroke;
+import com.km.drawonphotolib.strokes.LineStroke;
+import com.km.drawonphotolib.strokes.LoadListener;
+import com.km.drawonphotolib.strokes.MarkerStroke;
+import com.km.drawonphotolib.strokes.RotationGesture;
+import com.km.drawonphotolib.strokes.ScatterStroke;
+import com.km.drawonphotolib.strokes.SolidStroke;
+import com.km.drawonphotolib.strokes.SprayStroke;
+import com.km.drawonphotolib.strokes.StippleStroke;
+import com.km.drawonphotolib.strokes.TapeStroke;
+import com.km.drawonphotolib.strokes.ToolSettings;
+import com.km.photos.facebookcover.touch.ImageItem;
+import com.km.photos.facebookcover.touch.ShapeItem;
+import com.km.photos.facebookcover.touch.ShapeItem.Painter;
+import com.km.photos.facebookcover.touch.TextItem;
+import com.km.photos.facebookcover.touch.TouchHandler;
+import com.km.photos.facebookcover.touch.TouchHandler.PointerState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Canvas view that holds shape, image and text items plus freehand strokes, and switches touch
+ * input between item manipulation and drawing.
+ */
+public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
+
+	/**
+	 * Interface definition for a callback to be invoked when
+	 * an item of this view is tapped.
+	 */
+	public interface OnTapListener {
+		/**
+		 * Called when an item of this view is tapped.
+		 *
+		 * @param item The item which was tapped.
+		 */
+		public void onTap(Object item, PointerState touchPoint);
+
+	}
+
+	private Bitmap bitmap, frame, texture;
+	private ArrayList<Object> items = new ArrayList<Object>();
+	private OnTapListener tapListener;
+	private TouchHandler touchHandler = new TouchHandler(this);
+
+	private PointerState pointerState = new PointerState();
+	private boolean showGuides = true;
+	private int flags = 1;
+	private Paint guidePaint = new Paint();
+	public  RectF frameRect = new RectF();
+
+	private Context context;
+	private boolean freeHandDrawMode;
+	private FrameItem activeStroke;
+	private int brushStyle;
+	private int color;
+	private float brushParam;
+	private int param2;
+	private int drawColor = Color.WHITE;
+	private int brushSize = 10;
+	public List<FrameItem> strokes = new ArrayList<FrameItem>();
+	public Paint brushPaint;
+	public boolean dirty;
+	private ArrayList<FrameItem> redoStack;
+
+
+	public ViewFacebookCover(Context context) {
+		this(context, null);
+		this.context = context;
+	}
+
+	public ViewFacebookCover(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+		this.context = context;
+	}
+
+	@SuppressLint({ "NewApi", "ClickableViewAccessibility" })
+	public ViewFacebookCover(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+
+		// Drawing goes through a software layer on API 11 and later.
+		if (Build.VERSION.SDK_INT >= 11) {
+			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		}
+
+		this.context = context;
+		brushPaint = new Paint();
+		brushPaint.setStrokeWidth(brushSize);
+		brushPaint.setAntiAlias(true);
+		brushPaint.setDither(true);
+		brushPaint.setStyle(Paint.Style.STROKE);
+		brushPaint.setStrokeJoin(Paint.Join.ROUND);
+		brushPaint.setStrokeCap(Paint.Cap.ROUND);
+		brushPaint.setColor(drawColor);
+
+		Path drawPath = new Path();
+		ArrayList<Path> undonePaths = new ArrayList<Path>();
+		redoStack = new ArrayList<FrameItem>();
+		strokes.clear();
+
+	}
+	/**
+	 * Draws a circle around each of up to two touch points, and a line joining them when there are
+	 * two.
+	 */
+	private void drawSelectionGuides(Canvas canvas) {
+		if (pointerState.hasPoints()) {
+			guidePaint.setColor(Color.GREEN);
+			guidePaint.setStrokeWidth(1);
+			guidePaint.setStyle(Paint.Style.STROKE);
+			guidePaint.setAntiAlias(true);
+			float[] xs = pointerState.getXs();
+			float[] ys = pointerState.getYs();
+			float[] radius = pointerState.getRadii();
+			int n = Math.min(pointerState.getCount(), 2);
+			for (int i = 0; i < n; i++) {
+				// Circle radius is 40 times the reported pointer radius, so a radius of 0.5 draws
+				// a 20 pixel circle.
+				canvas.drawCircle(xs[i], ys[i], 20 * radius[i]*2, guidePaint);
+			}
+			if (n == 2) {
+				guidePaint.setStrokeWidth(2);
+				canvas.drawLine(xs[0], ys[0], xs[1], ys[1], guidePaint);
+			}
+		}
+	}
+	@Override
+	public void describeItem(Object item, Painter painter) {
+		if (item instanceof TextItem)
+		{
+			TextItem sprite = (TextItem) item;
+			// Flag bit 2 picks between uniform scale and separate width and height scaling; bit 1
+			// enables rotation. With flags at 1, items rotate and scale uniformly by the average
+			// of width and height.
+			painter.describe(sprite.getX(), sprite.getY(), (flags & 2) == 0, (sprite.getWidth() + sprite.getHeight()) / 2.0f, (flags & 2) != 0, sprite.getWidth(), sprite.getHeight(),
+					(flags & 1) != 0,
+					sprite.getRotation()
+			);
+		}
+		else if (item instanceof ImageItem)
+		{
+			ImageItem sprite = (ImageItem) item;
+			painter.describe(sprite.getX(), sprite.getY(), (flags & 2) == 0, (sprite.getWidth() + sprite.getHeight()) / 2.0f, (flags & 2) != 0, sprite.getWidth(), sprite.getHeight(),
+					(flags & 1) != 0,
+					sprite.getRotation()
+			);
+		}
+		else
+		{
+
+			// Every item that is neither text nor image is cast to ShapeItem, so items must be one
+			// of these three types.
+			ShapeItem sprite = (ShapeItem) item;
+			painter.describe(sprite.getX(), sprite.getY(), (flags & 2) == 0, (sprite.getWidth() + sprite.getHeight()) / 2.0f, (flags & 2) != 0, sprite.getWidth(), sprite.getHeight(),
+					(flags & 1) != 0,
+					sprite.getRotation()
+			);
+		}
+
+
+
+	}
+	@Override
+	public void onItemTapped(Object item, PointerState touchPoint) {
+		// A tap listener must be set before any tap arrives, since it is called without a null
+		// check.
+		tapListener.onTap(item, touchPoint);
+	}
+
+	@Override
+	public Object findItemAt(final PointerState state) {
+		float x = state.getX();
+		float y = state.getY();
+		// Text and image items are searched first, topmost last-added first, so they win over
+		// shapes lying under the same point.
+		for (int i = items.size() - 1; i >= 0; i--)
+		{
+			Object item = items.get(i);
+
+			if (item instanceof TextItem) {
+				if (((TextItem) item).containsPoint(x, y)) {
+					return item;
+				}
+			}else if (item instanceof ImageItem) {
+				if (((ImageItem) item).containsPoint(x, y)) {
+					return item;
+				}
+			}
+
+
+		}
+		for (int i = items.size() - 1; i >= 0; i--)
+		{
+			Object item = items.get(i);
+			if (item instanceof ShapeItem) {
+				if (((ShapeItem) item).containsPoint(x, y)) {
+					return item;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	public void onItemPressed(Object item, PointerState touchPoint) {
+		pointerState.copyFrom(touchPoint);
+		if (item != null) {
+			// Moving the pressed item to the end of the list brings it to the top of the drawing
+			// order.
+			items.remove(item);
+			items.add(item);
+		}
+		invalidate();
+	}
+
+	@Override
+	public boolean onItemDragged(Object item, Painter painter,
+                                 PointerState touchPoint) {
+		pointerState.copyFrom(touchPoint);
+		boolean changed = false;
+		if (item instanceof ImageItem) {
+			changed = ((ImageItem) item).applyPainter(painter);
+		} else if (item instanceof ShapeItem) {
+			changed = ((ShapeItem) item).applyPainter(painter);
+		}else {
+			changed = ((TextItem) item).applyPainter(painter);
+		}
+		if (changed) {
+			invalidate();
+		}
+		return changed;
+	}
+
+	public void removeImage(Object img) {
+		items.remove(img);
+		invalidate();
+	}
+
+	public void addImage(Object img) {
+		items.add(img);
+
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public Bitmap getFrame() {
+		return frame;
+	}
+
+	public ArrayList<Object> getImages() {
+		return items;
+	}
+
+	public Bitmap getTexture() {
+		return texture;
+	}
+	public boolean hasShapes() {
+		for (Object item : items) {
+			if (item instanceof ShapeItem || item instanceof ImageItem) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Acts on the last item in the list, which is the one most recently pressed or added; an empty
+	 * list throws.
+	 */
+	public  void applyShapeFrame(Context context,RectF rect)
+	{
+		Resources res = context.getResources();
+		if (rect == null) {
+			if (items.get(items.size() - 1) instanceof ShapeItem)
+				((ShapeItem) items.get(items.size() - 1)).applyDefaultFrame(res);
+		}
+		else
+		{
+			if (items.get(items.size() - 1) instanceof ShapeItem)
+				((ShapeItem) items.get(items.size() - 1)).applyFrame(res, rect);
+			else
+				((TextItem) items.get(items.size() - 1)).applyFrame(res, rect);
+		}
+
+	}
+
+	/**
+	 * When current is true only the last item is recoloured, and only if it is an image.
+	 */
+	public void applyColorToImage(Context context, boolean current, int[] colorMap) {
+		Resources res = context.getResources();
+		if (current) {
+			if (items.get(items.size() - 1) instanceof ImageItem)
+				((ImageItem) items.get(items.size() - 1)).applyColor(res, colorMap);
+		} else {
+			for (int i = 0; i < items.size(); i++) {
+				if (items.get(i) instanceof ImageItem) {
+					if (((ImageItem) items.get(i)).isEdge() || (items.size() == i + 1)) {
+						((ImageItem) items.get((i != 0) ? i - 1 : i)).applyColor(res, colorMap);
+						return;
+					}
+				}else
+				{
+					if (((TextItem) items.get(i)).isEdge() || (items.size() == i + 1)) {
+						((ImageItem) items.get((i != 0) ? i - 1 : i)).applyColor(res, colorMap);
+						return;
+					}
+				}
+			}
+		}
+	}
+	public void redo( ) {
+
+		// Redo moves the most recently undone stroke back onto the stroke list; nothing happens
+		// when the redo stack is empty.
+		if (redoStack.size() > 0) {
+
+
+			strokes.add(redoStack.remove( redoStack.size() -1 ));
+			invalidate();
+		}
+	}
+	public void undo() {
+		// Undo moves the last stroke onto the redo stack so it can be restored; nothing happens
+		// when no strokes remain.
+		if (strokes.size() > 0 )
+		{
+
+			redoStack.add(strokes.remove(strokes.size() - 1));
+			invalidate();
+		}
+	}
+
+	public void resetItem(ShapeItem temp) {
+
+		temp.reset();
+	}
+	public void refreshImages()
+	{
+		for (int i = 0; i < items.size(); i++) {
+
+			if (items.get(i) instanceof ShapeItem)
+			{
+				((ShapeItem) items.get(i)).reset();
+			}else
+			if (items.get(i) instanceof ImageItem) {
+				((ImageItem) items.get(i)).reset();
+
+			}
+			else
+			if (items.get(i) instanceof TextItem) {
+				((TextItem) items.get(i)).reset();
+
+			}
+
+		}
+	}
+
+
+
+
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+
+		super.onDraw(canvas);
+
+		 if (bitmap == null && texture != null)
+		{
+			// The texture fills the whole view whatever its aspect ratio; the ratio only sets
+			// frameRect, for example 1000x500 on a 1080 wide view gives a height of 540.
+			float imageRatio = texture.getWidth() * 1.0f / texture.getHeight() * 1.0f;
+			float height = (getWidth() * 1.0f) / imageRatio;
+			float top = (getWidth() - height) / 2.0f;
+			frameRect.top = (getHeight() - height) / 2.0f;
+			frameRect.bottom = (getHeight() - height) / 2.0f;
+			if ((height > getHeight() * 1.0f))
+			{
+				 top = (getHeight()) ;
+				height = (getHeight()) ;
+				frameRect.left = 0;
+				frameRect.right = getWidth();
+				frameRect.top = 0;
+				frameRect.bottom = 0;
+
+			}
+			Rect rect = new Rect(0,
+					0,
+					getWidth(),
+					getHeight());
+			canvas.drawBitmap(texture, null,
+					rect, null);
+
+		}
+
+
+
+		// Shapes are drawn first, then text and images on top, then finished strokes, then the
+		// stroke in progress, then guides.
+		int n = items.size();
+		for (int i = 0; i < n; i++) {			
+
+			// A failure drawing one shape is ignored so the remaining items still draw.
+			try {
+				if (items.get(i) instanceof ShapeItem)
+					((ShapeItem) items.get(i)).draw(canvas);
+
+			}catch (Exception e)
+			{
+
+			}
+
+
+		}
+		for (int i = 0; i < n; i++) {
+
+
+			if (items.get(i) instanceof TextItem)
+			{
+				((TextItem) items.get(i)).draw(canvas);
+			}else
+			if (items.get(i) instanceof ImageItem)
+			{
+				((ImageItem) items.get(i)).draw(canvas);
+			}
+
+
+
+
+		}
+
+
+		for (FrameItem stroke: strokes ) {
+			stroke.draw(canvas);
+		}
+
+		if (activeStroke != null ) {
+			activeStroke.draw(canvas);
+		}
+
+
+		if (showGuides) {
+			drawSelectionGuides(canvas);
+		}
+
+	}
+
+	public void setFrame(Bitmap image) {
+		frame = image;
+
+	}
+
+	public void setTexture(Bitmap image) {
+		texture = image;
+	}
+
+	public void setOnTapListener(OnTapListener listener) {
+		tapListener = listener;
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		if (freeHandDrawMode)
+		{
+
+			// In freehand mode every touch is consumed here and items cannot be moved; otherwise
+			// the touch handler gets the event.
+			switch (event.getAction())
+			{
+				case MotionEvent.ACTION_DOWN:
+					// A new stroke of the selected style is created on each press, using the
+					// current colour and size; some styles also take softness or the extra
+					// parameter.
+					if (brushStyle == BrushStyles.SOLID) {
+						activeStroke = new SolidStroke();
+						activeStroke.setColor(color);
+						activeStroke.setSize(brushSize);
+						activeStroke.onTouch(event);
+					} else
+					if (brushStyle == BrushStyles.DASHED) {
+						activeStroke = new DashedStroke();
+						activeStroke.setColor(color);
+						activeStroke.setSize(brushSize);
+						activeStroke.onTouch(event);
+					}
+					else
+					if (brushStyle == BrushStyles.SPRAY) {
+
+						activeStroke = new SprayStroke();
+						activeStroke.setColor(color);
+						activeStroke.setSize(brushSize);
+						activeStroke.onTouch(event);
+					}else
+					if (brushStyle == BrushStyles.MARKER) {
+						activeStroke = new MarkerStroke();
+						activeStroke.setColor(color);
+						activeStroke.setSize(brushSize);
+						activeStroke.onTouch(event);
+					}else
+					if (brushStyle == BrushStyles.FRAME_LIST_LOADER) {
+						activeStroke = new FrameListLoader(getWidth(), getHeight());
+						activeStroke.setColor(color);
+						activeStroke.setSize(brushSize);
+						activeStroke.onTouch(event);
+					}else
+					if (brushStyle == BrushStyles.LOAD_LISTENER) {
+						activeStroke = new LoadListener(getWidth(), getHeight());
+						activeStroke.setColor(color);
+						activeStroke.setSize(brushSize);
+						activeStroke.onTouch(event);
+					}
+					else
+						if (brushStyle == BrushStyles.GLOW) {
+
+							activeStroke = new GlowStroke();
+							activeStroke.setColor(color);
+							activeStroke.setSize(brushSize);
+							activeStroke.setSoftness(brushParam);
+							activeStroke.onTouch(event);
+						}else
+						if (brushStyle == BrushStyles.LINE) {
+
+							activeStroke = new LineStroke();
+							activeStroke.setColor(color);
+							activeStroke.setSize(brushSize);
+							activeStroke.onTouch(event);
+						}else
+
+							if (brushStyle == BrushStyles.DOT) {
+
+								activeStroke = new DotStroke();
+								activeStroke.setColor(color);
+								activeStroke.setSize(brushSize);
+								activeStroke.onTouch(event);
+							}else
+
+								if (brushStyle == BrushStyles.CALLIGRAPHY) {
+
+									activeStroke = new CalligraphyStroke();
+									activeStroke.setColor(color);
+									activeStroke.setSize(brushSize);
+									activeStroke.onTouch(event);
+								}else
+
+									if (brushStyle == BrushStyles.ERASE) {
+
+										activeStroke = new EraseStroke();
+										activeStroke.setColor(color);
+										activeStroke.setSize(brushSize);
+										activeStroke.onTouch(event);
+									}else
+
+										if (brushStyle == BrushStyles.CHALK) {
+
+											activeStroke = new ChalkStroke();
+											activeStroke.setColor(color);
+											activeStroke.setSize(brushSize);
+											activeStroke.onTouch(event);
+										}else
+											if (brushStyle == BrushStyles.TOOL_SETTINGS) {
+
+												activeStroke = new ToolSettings();
+												activeStroke.setColor(color);
+												activeStroke.setSize(brushSize);
+												activeStroke.onTouch(event);
+											}else
+
+
+									if (brushStyle == BrushStyles.STIPPLE) {
+
+										activeStroke = new StippleStroke();
+										activeStroke.setColor(color);
+										activeStroke.setSize(brushSize);
+										activeStroke.setExtra(param2);
+										activeStroke.onTouch(event);
+									}else
+										if (brushStyle == BrushStyles.SCATTER) {
+
+											activeStroke = new ScatterStroke();
+											activeStroke.setColor(color);
+											activeStroke.setSize(brushSize);
+											activeStroke.setExtra(param2);
+											activeStroke.onTouch(event);
+										}else
+											if (brushStyle == BrushStyles.FRAME_DOWNLOADER) {
+
+												activeStroke = new FrameDownloader();
+												activeStroke.setColor(color);
+												activeStroke.setSize(brushSize);
+												activeStroke.setExtra(param2);
+												activeStroke.onTouch(event);
+											}else
+												if (brushStyle == BrushStyles.TAPE) {
+
+													activeStroke = new TapeStroke();
+													activeStroke.setColor(color);
+													activeStroke.setSize(brushSize);
+													activeStroke.setExtra(param2);
+													activeStroke.onTouch(event);
+												}else
+
+
+												if (brushStyle == BrushStyles.ROTATION_GESTURE) {
+
+													activeStroke = new RotationGesture(this.context);
+													activeStroke.setColor(color);
+													activeStroke.setSize(brushSize);
+													activeStroke.setExtra(param2);
+													activeStroke.setCap(Paint.Cap.ROUND);
+													activeStroke.onTouch(event);
+												}
+					break;
+				case MotionEvent.ACTION_MOVE :
+					if (activeStroke != null) {
+						activeStroke.onTouch(event);
+					}
+					break;
+				case MotionEvent.ACTION_UP :
+					if (activeStroke != null) {
+						// The finished stroke is stored before its last touch is fed in and the
+						// active reference is cleared, so it moves from the live slot to the
+						// undoable list.
+						strokes.add(activeStroke);
+						activeStroke.onTouch(event);
+						activeStroke = null;
+					}
+					break;
+			}
+			invalidate();
+			return true;
+		}
+		else {
+			return touchHandler.handleTouch(event);
+		}
+
+	}
+
+	public void setBrushSize(int newSize) {
+		brushSize = newSize;
+		brushPaint.setStrokeWidth(newSize);
+		invalidate();
+	}
+	public void setDrawColor(int color) {
+		drawColor = color;
+		brushPaint.setColor(color);
+		invalidate();
+	}
+	/**
+	 * Copies style, colour, size, softness and extra from the given stroke so the next press
+	 * creates strokes like it; the object must be a FrameItem.
+	 */
+	public void setDrawingObject(Object object) {
+		activeStroke = (FrameItem) object;
+		color = activeStroke.getColor();
+		brushSize = activeStroke.getSize();
+		brushParam = activeStroke.getSoftness();
+		param2 = activeStroke.getExtra();
+		brushStyle = activeStroke.getStyle();
+
+	}
+	public void setFreHandDrawMode(boolean mode) {
+		freeHandDrawMode = mode;
+	}
+}

@@ -1,0 +1,282 @@
+/*
+ * Downloads a sticker catalog and lets the user choose stickers to return to the caller. On start,
+ * loadCategory fetches start1.json and parses it with Gson into categories shown in a horizontal
+ * strip, then loads the first category right away. Tapping another category calls
+ * onStickerSelected, which loads that category. fetchStickerList fills a three-column grid adapter
+ * with each category's stickers. The toolbar purchase action returns the grid's selected stickers
+ * as the "data" extra with RESULT_OK. Every download runs downloadText on an AsyncTask while the
+ * shared progress dialog is shown.
+ */
+package com.km.photos.rewamp;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.km.photos.cutcollage.R;
+import com.km.photos.cutcollage.layout.SelectStickerBinding;
+import com.km.photos.rewamp.adapter.StickerAdapter;
+import com.km.photos.rewamp.adapter.StickerAdapter2;
+import com.km.photos.rewamp.model.Sticker;
+import com.km.photos.rewamp.model.StickerCatalog;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+public class SelectStickerActivity extends AppCompatActivity implements StickerAdapter2.OnStickerSelectedListener {
+
+    private SelectStickerBinding binding;
+    StickerAdapter2 stickerAdapter;
+    ProgressDialog progressDialog;
+    RecyclerView.LayoutManager layoutManager;
+    /**
+     * stickerCatalog holds the categories from start1.json and is indexed by onStickerSelected.
+     * selectedStickerList holds the stickers of the category shown now.
+     */
+    StickerCatalog stickerCatalog, selectedStickerList;
+    RecyclerView.LayoutManager categoryLayoutManager;
+    StickerAdapter categoryAdapter;
+
+
+
+    /**
+     * Needs at least one category, since index 0 titles the screen and supplies the first category
+     * to fetch. Category URLs are relative to the sticker base path.
+     */
+    private void setupStickerGrid(StickerCatalog stickerCatalog) {
+
+        // layoutManager is created in setupViews, which therefore must run before any catalog
+        // arrives.
+        binding.categoryList.setLayoutManager(layoutManager);
+        stickerAdapter = new StickerAdapter2(this, stickerCatalog.getCategories(),this);
+        binding.categoryList.setHasFixedSize(true);
+        binding.categoryList.setAdapter(stickerAdapter);
+
+        String url=stickerCatalog.getCategories().get(0).getUrl();
+        binding.titleText.setText(stickerCatalog.getCategories().get(0).getName());
+
+        fetchStickerList("https://cdn3.company.example/stickers/v1/"+url);
+
+    }
+
+    private void loadCategory(String stickerFile) {
+
+        // progressDialog must already exist, so setupViews has to run first.
+        progressDialog.show();
+
+        new AsyncTask<Void, Void, String>() {
+
+            @SuppressLint("StaticFieldLeak")
+            @Override
+            protected String doInBackground(Void... voids) {
+                String downloadedData = downloadText(getApplicationContext(), "https://cdn3.company.example/stickers/v1/" + stickerFile);
+                return downloadedData;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+
+                // Dismissed before setupStickerGrid, which shows the dialog again for the category
+                // fetch.
+                progressDialog.dismiss();
+                String msg = "onPostExecute: " + s;
+
+                Gson gson = new Gson();
+                stickerCatalog = gson.fromJson(s, StickerCatalog.class);
+
+                setupStickerGrid(stickerCatalog);
+
+            }
+        }.execute();
+
+    }
+
+    /**
+     * Takes a full URL, unlike loadCategory, which takes a file name under the base path.
+     */
+    private void fetchStickerList(String stickerFile) {
+
+        progressDialog.show();
+
+        new AsyncTask<Void, Void, String>() {
+
+            @SuppressLint("StaticFieldLeak")
+            @Override
+            protected String doInBackground(Void... voids) {
+                String downloadedData = downloadText(getApplicationContext(), stickerFile);
+                return downloadedData;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+
+                String msg = "onPostExecute: " + s;
+
+                Gson gson = new Gson();
+                selectedStickerList = gson.fromJson(s, StickerCatalog.class);
+
+                updateCategoryList(selectedStickerList);
+                progressDialog.cancel();
+
+            }
+        }.execute();
+
+    }
+
+    private void updateCategoryList(StickerCatalog stickerList) {
+
+        // The cast needs getStickers to return an ArrayList at runtime. setItems replaces the
+        // grid's contents with the new category.
+        categoryAdapter.setItems((ArrayList<Sticker>) stickerList.getStickers());
+    }
+
+    /**
+     * Returns the response body as text. It returns an empty string when any exception occurs or
+     * when the body goes past the size limit. The parameter holds the URL to fetch.
+     */
+    private static final String downloadText(Context context, String json) {
+
+        URL url;
+        String result = "";
+        HttpsURLConnection conn = null;
+        try {
+            url = new URL(json);
+            conn = (HttpsURLConnection) url.openConnection();
+            conn.setRequestMethod("GET");
+            // 95000 ms, about 95 seconds, for both the connect and each read.
+            conn.setReadTimeout(95000);
+            conn.setConnectTimeout(95000);
+            conn.setDoInput(true);
+            conn.setRequestProperty("Accept", "application/json");
+            conn.setRequestProperty("X-Environment", "android");
+            conn.setRequestProperty("User-Agent", System.getProperty("http.agent"));
+            conn.setHostnameVerifier(new j.a.a.a.a.c_2());
+
+            if (conn instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) conn).setSSLSocketFactory(
+                        (SSLSocketFactory) SSLSocketFactory.getDefault());
+            }
+
+            // Starts the query
+            conn.connect();
+            InputStream stream = new BufferedInputStream(conn.getInputStream(), 8192);
+            int bufferSize = 1024;
+            byte[] bytes = new byte[bufferSize];
+            StringBuilder out = new StringBuilder();
+            long totalReadBytes = 0;
+            for (int numReadBytes; (numReadBytes = stream.read(bytes)) != -1; ) {
+                // The limit is checked before each new chunk is added. Once 1048576 bytes have
+                // been read, the next read that returns data ends the method with an empty string
+                // and everything read so far is dropped.
+                if(totalReadBytes >= 1048576 /* 1MB limit */){
+                    return "";
+                }
+                // Each chunk is decoded on its own with the platform default charset.
+                String readData = new String(bytes, 0, numReadBytes);
+                out.append(readData);
+                totalReadBytes += numReadBytes;
+            }
+            stream.close();
+            return out.toString();
+        } catch (Exception e) {
+        }
+        return result;
+    }
+
+    /**
+     * Builds the grid, the progress dialog and the toolbar action. It must run before
+     * loadCategory, which uses all three.
+     */
+    private void setupViews() {
+
+        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        // Three columns for the sticker grid. The horizontal manager is kept for the category
+        // strip built later in setupStickerGrid.
+        categoryLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(this, 3);
+
+        categoryAdapter = new StickerAdapter(this, new ArrayList<Sticker>());
+        binding.stickerList.setLayoutManager(categoryLayoutManager);
+        binding.stickerList.setHasFixedSize(true);
+        binding.stickerList.setAdapter(categoryAdapter);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Please Wait ...");
+        progressDialog.setMessage("Loading ...");
+        progressDialog.setCancelable(false);
+
+        binding.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if (menuItem.getItemId() == R.id.action_purchase) {
+                    ArrayList<Sticker> selectedItems = categoryAdapter.getSelectedItems();
+                    Intent returnIntent = new Intent();
+                    // The grid's selected stickers go back under "data" with RESULT_OK, and the
+                    // activity finishes.
+                    returnIntent.putExtra("data", selectedItems);
+                    setResult(Activity.RESULT_OK, returnIntent);
+                    finish();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+    }
+
+    private void onNavigateBack(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = SelectStickerBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+
+        setupViews();
+
+        // Only a file name is passed here; loadCategory adds the sticker base URL.
+        loadCategory("start1.json");
+
+
+        binding.toolbar.setNavigationOnClickListener(this::onNavigateBack);
+
+
+
+    }
+
+    @Override
+    public void onStickerSelected(int pos) {
+        // pos indexes the same category list given to StickerAdapter2, so it stays within
+        // stickerCatalog's categories.
+        String url = stickerCatalog.getCategories().get(pos).getUrl();
+        binding.titleText.setText(stickerCatalog.getCategories().get(pos).getName());
+        fetchStickerList("https://cdn3.company.example/stickers/v1/" + url);
+
+    }
+}

@@ -1,0 +1,170 @@
+package com.km.photos.rewamp.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import app.storage.FilePaths;
+
+import com.km.photos.rewamp.model.DownloadItem;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Downloads a zip pack into the pack directory, extracts it beside itself, and reports progress to
+ * the item's views.
+ */
+public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
+
+    private static final String TAG = DownloadTask.class.getSimpleName();
+
+    private final DownloadItem item;
+    private Context context;
+    private int lastRead;
+    private final DownloadCallback callback;
+    private File zipFile;
+
+    public DownloadTask(DownloadItem stickerItem, Context context, String url, DownloadCallback callback) {
+        this.item = stickerItem;
+        this.context = context;
+        // baseUrl is static, so a second task created before this one runs replaces the URL this
+        // one downloads.
+        baseUrl = url;
+        new File(FilePaths.create(context).bgPackDir).mkdirs();
+        // The zip name comes from the item's url field plus ".zip", inside the pack directory.
+        zipFile = new File(FilePaths.create(context).bgPackDir, stickerItem.getUrl() + ".zip");
+        this.callback = callback;
+    }
+
+    private static String baseUrl;
+
+    @Override
+    protected void onPreExecute() {
+        item.setStatus(DownloadItem.DownloadStatus.DOWNLOADING);
+    }
+
+
+    private void unzip(File zipFile, File targetDirectory) {
+        try {
+            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+            ZipEntry ze;
+            byte[] buffer = new byte[4096];
+            String canonicalPath = targetDirectory.getPath() + File.separatorChar;
+            while ((ze = zis.getNextEntry()) != null) {
+                File file = new File(canonicalPath, ze.getName());
+                String canonicalPath2 = file.getCanonicalPath();
+                // Entries whose resolved path leaves the target directory abort the extraction,
+                // which blocks "../" names.
+                if (!canonicalPath2.startsWith(canonicalPath)) {
+                    throw new SecurityException("Cannot use traversal characters  in Zip files");
+                }
+                if (ze.isDirectory()) {
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                    Log.e(TAG, "" + ze.getName());
+                } else {
+                    String parent = file.getParentFile().exists() ?
+                            file.getParentFile().getPath() : null;
+                    if (parent == null) {
+                        file.getParentFile().mkdirs();
+                    }
+                    FileOutputStream fout = new FileOutputStream(file);
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                    Log.e(TAG, "" + ze.getName());
+                    fout.close();
+                }
+
+            }
+            zis.close();
+
+        } catch (Exception e) {
+        }
+    }
+
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        item.setStatus(DownloadItem.DownloadStatus.DOWNLOADING);
+        try {
+            URL url = new URL(baseUrl);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            // getting file length
+            int lengthOfFile = connection.getContentLength();
+            // input stream to read file - with 8k buffer
+            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            // Output stream to write file
+            OutputStream output = new FileOutputStream(zipFile);
+            byte data[] = new byte[1024];
+            long total = 0;
+            while ((lastRead = input.read(data)) != -1) {
+                total += lastRead;
+                // publishing the progress....
+                // After this onProgressUpdate will be called
+                publishProgress((int) ((total * 100) / lengthOfFile));
+                // writing data to file
+                output.write(data, 0, lastRead);
+            }
+            // flushing output
+            output.flush();
+            // closing streams
+            output.close();
+            input.close();
+            // Extraction starts only after the output stream is closed so the archive is complete
+            // on disk.
+            unzip(zipFile, zipFile.getParentFile());
+            item.setStatus(DownloadItem.DownloadStatus.COMPLETE);
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        if (result) {
+            item.setStatus(DownloadItem.DownloadStatus.COMPLETE);
+            callback.onSuccess(item);
+        } else {
+            callback.onFailure();
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        item.setProgress(values[0]);
+        ProgressBar progressBar = item.getProgressBar();
+        ImageView imageView = item.getImageView();
+        if (progressBar != null) {
+            progressBar.setIndeterminate(false);
+            progressBar.setProgress(item.getProgress());
+            // The image view is hidden only while a progress bar is attached; if an item has a bar
+            // it must also have an image view.
+            imageView.setVisibility(View.GONE);
+            progressBar.invalidate();
+        }
+    }
+
+    public interface DownloadCallback {
+        void onFailure();
+
+        void onSuccess(DownloadItem item);
+    }
+}
