@@ -1,13 +1,18 @@
 package com.km.photos.cutcollage;
 
-import android.os.Build;
-
 import androidx.multidex.MultiDexApplication;
 
-import c.a.a.b.c.a;
-import c.c.a.a.a.c.b_2;
-
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Application subclass that keeps a static reference to itself and sets up the image loader and
@@ -34,41 +39,34 @@ public class ApplicationController extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Runs only on API 19 and below. Any exception is swallowed so startup still continues.
-        if (Build.VERSION.SDK_INT <= 19) {
-            try {
-                a.a(this);
-            } catch (Exception ignored) {
-            }
-        }
-        // The instance is stored only after super.onCreate and the old-API step, so getInstance
+        // The instance is stored only after super.onCreate, so getInstance
         // fails until this line has run.
         instance = this;
 
-        c.c.a.c.e_2.f(getApplicationContext(), "UniversalImageLoader/Cache");
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
 
-        c.c.a.b.c_2 defaultOptions = new c.c.a.b.c_2.b_2()
-                .z(R.drawable.ic_launcher)
-                .u()
-                .v()
-                .y(c.c.a.b.j.d_2.EXACTLY)
-                .t();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
         // image loader setup, memory cache limited to 10 MB
-        c.c.a.b.d_2.e().f(
-                new c.c.a.b.e_2.b_2(this.getApplicationContext())
-                        .A(5)
-                        .B(4)
-                        .v()
-                        .z(new c.c.a.a.b.d.d_2())
-                        .z(new c.c.a.a.b.d.b_2(10 * 1024 * 1024))
-                        .w(new b_2())
-                        .u(defaultOptions)
-                        .t());
+        ImageLoader.getInstance().init(
+                new ImageLoaderConfiguration.Builder(this.getApplicationContext())
+                        .threadPoolSize(5)
+                        .threadPriority(4)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .memoryCache(new WeakMemoryCache())
+                        .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
+                        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                        .defaultDisplayImageOptions(defaultOptions)
+                        .build());
 
         // initialize ads; the completion callback does nothing
-        MobileAds.a(this, new com.google.android.gms.ads.x.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.x.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
     }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.remote.FetchDataTask;
-import app.storage.remote.RemoteData;
+import app.remote.ServerData;
 
 import com.dexati.adclient.AdManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -50,7 +50,7 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdLoadL
             FetchDataTask data = new FetchDataTask(
                     this, new FetchDataTask.ResultListener() {
                 @Override
-                public void onResult(RemoteData result) {
+                public void onResult(ServerData result) {
                     openHomeActivity();
                 }
             });

@@ -35,9 +35,9 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = SettingsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        binding.manageText.setOnClickListener(this::onManageClick);
-        binding.deleteCard.setOnClickListener(this::onDeleteClick);
-        binding.closeIcon.setOnClickListener(this::onBackClick);
+        binding.manageCutPhoto.setOnClickListener(this::onManageClick);
+        binding.cardDeleteAllCut.setOnClickListener(this::onDeleteClick);
+        binding.ivClose.setOnClickListener(this::onBackClick);
         if (AdManager.isAdReady(getApplication()))
             AdManager.showAd(this);
     }
