@@ -14,7 +14,7 @@ import app.core.shared.text.StringUtils;
 
 import com.google.android.material.card.MaterialCardView;
 import com.km.photos.cutcollage.R;
-import com.km.photos.cutcollage.freecollage.font.FontLoader;
+import com.km.photos.cutcollage.freecollage.i.FontLoader;
 import com.km.photos.cutcollage.layout.FontItemBinding;
 
 import java.util.TreeMap;
