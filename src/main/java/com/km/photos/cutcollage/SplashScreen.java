@@ -51,7 +51,9 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdLoadL
                     this, new FetchDataTask.ResultListener() {
                 @Override
                 public void onResult(ServerData result) {
-                    openHomeActivity();
+                    if (!navigated) {
+                        openHomeActivity();
+                    }
                 }
             });
             data.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
