@@ -47,8 +47,8 @@ import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
 import com.km.drawonphotolib.drawing.DrawingObject;
-import com.km.drawonphotolib.drawing.FreehandBrush;
-import com.km.drawonphotolib.settings.DrawingSettings;
+import com.km.drawonphotolib.brushes.BrushBasic;
+import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photos.cutcollage.AppUtils;
 import com.km.photos.cutcollage.BitmapUtils;
@@ -106,7 +106,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     private int strokeShadow;
     private RelativeLayout colorLayout;
     private View colorView;
-    private DrawingSettings drawingSettings;
+    private BrushSettings drawingSettings;
     private DrawingObject drawingObject;
     private ImageView showToolsButton;
     private RelativeLayout parentLayout;
@@ -656,7 +656,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             colorLayout.removeView(canvasView);
             drawingHelper.dismiss();
         } else if (drawingHelper != null) {
-            drawingHelper.cancel();
+            drawingHelper.handleBackPressed();
         }
         canvasView.setFreHandDrawMode(false);
         canvasView.setFreHandDrawMode(false);
@@ -948,12 +948,12 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                 fitCanvasToSize(851, 315, width, height);
                 canvasView.getWidth();
                 canvasView.getHeight();
-                DrawingObject drawingObj = new FreehandBrush();
-                ((FreehandBrush) drawingObj).setColor(Color.RED);
-                ((FreehandBrush) drawingObj).setStrokeWidth(15.f);
-                ((FreehandBrush) drawingObj).setSpacing(15.f);
-                ((FreehandBrush) drawingObj).setBrushStyle(BrushStyles.BASIC);
-                ((FreehandBrush) drawingObj).setAlpha(Color.alpha(Color.RED));
+                DrawingObject drawingObj = new BrushBasic();
+                ((BrushBasic) drawingObj).setColor(Color.RED);
+                ((BrushBasic) drawingObj).setSize(15);
+                ((BrushBasic) drawingObj).setSoftness(15.f);
+                ((BrushBasic) drawingObj).setStyle(BrushStyles.BASIC);
+                ((BrushBasic) drawingObj).setAlpha(Color.alpha(Color.RED));
                 canvasView.setDrawingObject(drawingObj);
                 canvasView.invalidate();
             }
@@ -1051,15 +1051,15 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             drawingObject = ((DrawingObject) drawingObj);
             strokeColor = drawingObject.getColor();
             strokeAlpha = drawingObject.getAlpha();
-            strokeWidth = (int) drawingObject.getStrokeWidth();
-            strokeSpacing = drawingObject.getSpacing();
-            strokeShadow = drawingObject.getShadow();
-            this.drawingSettings = new DrawingSettings();
+            strokeWidth = (int) drawingObject.getSize();
+            strokeSpacing = drawingObject.getSoftness();
+            strokeShadow = drawingObject.getDensity();
+            this.drawingSettings = new BrushSettings();
             this.drawingSettings.setColor(strokeColor);
             this.drawingSettings.setAlpha(strokeAlpha);
-            this.drawingSettings.setStrokeWidth(strokeWidth);
-            this.drawingSettings.setSpacing(strokeSpacing);
-            this.drawingSettings.setShadow(strokeShadow);
+            this.drawingSettings.setSize(strokeWidth);
+            this.drawingSettings.setSoftness(strokeSpacing);
+            this.drawingSettings.setDensity(strokeShadow);
         }
         colorLayout.setClickable(false);
     }
@@ -1072,7 +1072,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     public void toggleDrawingPanel() {
         this.drawingHelper = new ColorPicker(FacebookCoverActivity.this, ColorPrefs.getColor(this), true, new ColorPicker.OnColorPickerListener() {
             @Override
-            public void onOk(ColorPicker picker, int color) {
+            public void onColorSelected(ColorPicker picker, int color) {
                 ColorPrefs.saveColor(FacebookCoverActivity.this, color);
             }
 

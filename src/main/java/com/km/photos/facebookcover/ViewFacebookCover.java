@@ -502,13 +502,13 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 					// A new stroke of the selected style is created on each press, using the
 					// current colour and size; some styles also take softness or the extra
 					// parameter.
-					if (brushStyle == BrushStyles.SOLID) {
+					if (brushStyle == BrushStyles.BASIC) {
 						activeStroke = new SolidStroke();
 						activeStroke.setColor(color);
 						activeStroke.setSize(brushSize);
 						activeStroke.onTouch(event);
 					} else
-					if (brushStyle == BrushStyles.DASHED) {
+					if (brushStyle == BrushStyles.SKETCH) {
 						activeStroke = new DashedStroke();
 						activeStroke.setColor(color);
 						activeStroke.setSize(brushSize);
@@ -528,13 +528,13 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 						activeStroke.setSize(brushSize);
 						activeStroke.onTouch(event);
 					}else
-					if (brushStyle == BrushStyles.FRAME_LIST_LOADER) {
+					if (brushStyle == BrushStyles.TILE) {
 						activeStroke = new FrameListLoader(getWidth(), getHeight());
 						activeStroke.setColor(color);
 						activeStroke.setSize(brushSize);
 						activeStroke.onTouch(event);
 					}else
-					if (brushStyle == BrushStyles.LOAD_LISTENER) {
+					if (brushStyle == BrushStyles.MOSAIC) {
 						activeStroke = new LoadListener(getWidth(), getHeight());
 						activeStroke.setColor(color);
 						activeStroke.setSize(brushSize);
@@ -557,7 +557,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 							activeStroke.onTouch(event);
 						}else
 
-							if (brushStyle == BrushStyles.DOT) {
+							if (brushStyle == BrushStyles.DOTTED) {
 
 								activeStroke = new DotStroke();
 								activeStroke.setColor(color);
@@ -573,7 +573,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 									activeStroke.onTouch(event);
 								}else
 
-									if (brushStyle == BrushStyles.ERASE) {
+									if (brushStyle == BrushStyles.ERASER) {
 
 										activeStroke = new EraseStroke();
 										activeStroke.setColor(color);
@@ -588,7 +588,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 											activeStroke.setSize(brushSize);
 											activeStroke.onTouch(event);
 										}else
-											if (brushStyle == BrushStyles.TOOL_SETTINGS) {
+											if (brushStyle == BrushStyles.WAVE) {
 
 												activeStroke = new ToolSettings();
 												activeStroke.setColor(color);
@@ -597,46 +597,46 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 											}else
 
 
-									if (brushStyle == BrushStyles.STIPPLE) {
+									if (brushStyle == BrushStyles.CRAYON) {
 
 										activeStroke = new StippleStroke();
 										activeStroke.setColor(color);
 										activeStroke.setSize(brushSize);
-										activeStroke.setExtra(param2);
+										activeStroke.setDensity(param2);
 										activeStroke.onTouch(event);
 									}else
-										if (brushStyle == BrushStyles.SCATTER) {
+										if (brushStyle == BrushStyles.SOFT) {
 
 											activeStroke = new ScatterStroke();
 											activeStroke.setColor(color);
 											activeStroke.setSize(brushSize);
-											activeStroke.setExtra(param2);
+											activeStroke.setDensity(param2);
 											activeStroke.onTouch(event);
 										}else
-											if (brushStyle == BrushStyles.FRAME_DOWNLOADER) {
+											if (brushStyle == BrushStyles.NEON) {
 
 												activeStroke = new FrameDownloader();
 												activeStroke.setColor(color);
 												activeStroke.setSize(brushSize);
-												activeStroke.setExtra(param2);
+												activeStroke.setDensity(param2);
 												activeStroke.onTouch(event);
 											}else
-												if (brushStyle == BrushStyles.TAPE) {
+												if (brushStyle == BrushStyles.PEN) {
 
 													activeStroke = new TapeStroke();
 													activeStroke.setColor(color);
 													activeStroke.setSize(brushSize);
-													activeStroke.setExtra(param2);
+													activeStroke.setDensity(param2);
 													activeStroke.onTouch(event);
 												}else
 
 
-												if (brushStyle == BrushStyles.ROTATION_GESTURE) {
+												if (brushStyle == BrushStyles.STAMP) {
 
 													activeStroke = new RotationGesture(this.context);
 													activeStroke.setColor(color);
 													activeStroke.setSize(brushSize);
-													activeStroke.setExtra(param2);
+													activeStroke.setDensity(param2);
 													activeStroke.setCap(Paint.Cap.ROUND);
 													activeStroke.onTouch(event);
 												}
@@ -685,7 +685,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 		color = activeStroke.getColor();
 		brushSize = activeStroke.getSize();
 		brushParam = activeStroke.getSoftness();
-		param2 = activeStroke.getExtra();
+		param2 = activeStroke.getDensity();
 		brushStyle = activeStroke.getStyle();
 
 	}

@@ -310,7 +310,6 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         // style, and is handed to the canvas view as its drawing object.
         brush = new BrushBasic();
         brush.setColor(ColorPrefs.getColor(this));
-        brush.setStrokeWidth(brushSize);
         brush.setAlpha(255);
         brush.setSize(brushSize);
         brush.setStyle(BrushStyles.NORMAL);

@@ -573,103 +573,103 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
                         currentBrush = new BrushLine();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.SKETCH) {
                         currentBrush = new BrushSketch();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.CALLIGRAPHY) {
                         currentBrush = new BrushCalligraphy();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.ERASER) {
                         currentBrush = new BrushEraser();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.TILE) {
                         // Tile and mosaic brushes receive the view size as it is when the stroke
                         // starts.
                         currentBrush = new BrushTile(getWidth(), getHeight());
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
 
                     } else if (brushStyle == BrushStyles.MOSAIC) {
                         currentBrush = new BrushMosaic(getWidth(), getHeight());
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.SOFT) {
                         currentBrush = new BrushSoft();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
                         (currentBrush).setSoftness(brushSoftness);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.BASIC) {
                         currentBrush = new BrushBasic();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.WAVE) {
                         currentBrush = new BrushWave();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.CHALK) {
                         currentBrush = new BrushChalk();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.PEN) {
                         currentBrush = new BrushPen();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.MARKER) {
                         currentBrush = new BrushMarker();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
 
                     } else if (brushStyle == BrushStyles.CRAYON) {
                         currentBrush = new BrushCrayon();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.GLOW) {
                         currentBrush = new BrushGlow();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
                         (currentBrush).setDensity(brushDensity);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.NEON) {
                         currentBrush = new BrushNeon();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
                         (currentBrush).setDensity(brushDensity);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.SPRAY) {
                         currentBrush = new BrushSpray();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
                         (currentBrush).setDensity(brushDensity);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.DOTTED) {
                         currentBrush = new BrushDotted();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
                         (currentBrush).setDensity(brushDensity);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     } else if (brushStyle == BrushStyles.STAMP) {
                         currentBrush = new BrushStamp(context);
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(brushSize);
                         (currentBrush).setDensity(brushDensity);
                         currentBrush.setCap(Paint.Cap.ROUND);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                     }
 
 
@@ -677,7 +677,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
 
                 case MotionEvent.ACTION_MOVE:
                     if (currentBrush != null) {
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
 
                     }
                     break;
@@ -688,7 +688,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
                         // The stroke is committed before its final UP point is handled. The
                         // reference stays the same, so that point is still drawn.
                         completedStrokes.add(currentBrush);
-                        currentBrush.handleTouch(event);
+                        currentBrush.onTouch(event);
                         currentBrush = null;
                     }
 

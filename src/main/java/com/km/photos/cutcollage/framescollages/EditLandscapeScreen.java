@@ -40,11 +40,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.interstitial.AdHelper;
 import app.storage.paths.BitmapCache;
-import com.km.drawonphotolib.BrushPanel;
-import com.km.drawonphotolib.brushstyles.BrushStyleListener;
+import com.km.drawonphotolib.ColorPicker;
+import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.drawing.DrawingObject;
-import com.km.drawonphotolib.drawing.FreeHandBrush;
+import com.km.drawonphotolib.brushes.BrushBasic;
 import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -83,7 +83,7 @@ import java.util.Random;
  * images, stickers, text and freehand drawing on the DrawView, then renders the view to a PNG and
  * hands it to ShareActivity.
  */
-public class EditLandscapeScreen extends AppCompatActivity implements OnClickListener, DrawView.OnTapListener, DrawView.OnButtonClickListener, GalleryOpener, BrushStyleListener
+public class EditLandscapeScreen extends AppCompatActivity implements OnClickListener, DrawView.OnTapListener, DrawView.OnButtonClickListener, GalleryOpener, DrawingObjectListener
 {
 
     /**
@@ -109,7 +109,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     String sourceUrl = null;
     private boolean keepOriginal = true;
     boolean openCutAfterPick = true;
-    public BrushPanel brushPanel;
+    public ColorPicker brushPanel;
     private BrushSettings brushSettings;
     private DrawingObject currentDrawingObject;
     private int brushColor, brushAlpha, brushSize, brushFlow, brushSpread;
@@ -353,11 +353,10 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                 // The listener removes itself so the default red 15px brush is installed only
                 // once, on the first layout.
                 parentDrawingLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                FreeHandBrush brush = new FreeHandBrush();
+                BrushBasic brush = new BrushBasic();
                 brush.setColor(Color.RED);
-                brush.setStrokeWidth(15.0f);
-                brush.setBrushSize(15.0f);
-                brush.setStyle(BrushStyles.DEFAULT);
+                brush.setSize(15);
+                brush.setStyle(BrushStyles.NORMAL);
                 brush.setAlpha(Color.alpha(Color.RED));
                 drawView.setDrawingObject(brush);
                 drawView.invalidate();
@@ -675,7 +674,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             colorLayout.setClickable(false);
 
         } else if(brushPanel != null){
-            brushPanel.handleBack();
+            brushPanel.handleBackPressed();
 
         }
 
@@ -1158,15 +1157,15 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             currentDrawingObject = (DrawingObject) item;
             brushColor = currentDrawingObject.getColor();
             brushAlpha = currentDrawingObject.getAlpha();
-            brushSize = (int) currentDrawingObject.getStrokeWidth();
-            brushFlow = currentDrawingObject.getFlow();
-            brushSpread = currentDrawingObject.getSpread();
+            brushSize = (int) currentDrawingObject.getSize();
+            brushFlow = currentDrawingObject.getDensity();
+            brushSpread = currentDrawingObject.getSoftness();
             brushSettings = new BrushSettings();
             brushSettings.setColor(brushColor);
             brushSettings.setAlpha(brushAlpha);
             brushSettings.setSize(brushSize);
-            brushSettings.setFlow(brushFlow);
-            brushSettings.setSpread(brushSpread);
+            brushSettings.setDensity(brushFlow);
+            brushSettings.setSoftness(brushSpread);
         }
     }
 
@@ -1205,16 +1204,16 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     public void openBrushPanel() {
 
         // Open brush options
-        brushPanel = new BrushPanel(this, ToolSettings.getColor(this), true, new BrushPanel.OnColorSelectedListener() {
+        brushPanel = new ColorPicker(this, ToolSettings.getColor(this), true, new ColorPicker.OnColorPickerListener() {
 
             @Override
-            public void onColorSelected(BrushPanel dialog, int color) {
+            public void onColorSelected(ColorPicker dialog, int color) {
                 ToolSettings.saveColor(EditLandscapeScreen.this, color);
                 colorLayout.setClickable(false);
             }
 
             @Override
-            public void onDismissed(BrushPanel dialog) {
+            public void onCancel(ColorPicker dialog) {
                 colorLayout.setClickable(false);
             }
         }, this, brushSettings);

@@ -43,9 +43,9 @@ import com.admanager.core.AdHelper;
 import com.appstorage.paths.BitmapCache;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.brushstyles.OnDrawingObjectSelectedListener;
+import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
 import com.km.drawonphotolib.drawing.DrawingObject;
-import com.km.drawonphotolib.drawing.FreeHandObject;
+import com.km.drawonphotolib.brushes.BrushBasic;
 import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -80,7 +80,7 @@ import java.util.Random;
 
 @SuppressWarnings("deprecation")
 public class EditScreen extends AppCompatActivity implements OnClickListener, DrawView.OnTapListener,
-        DrawView.OnButtonClickListener, OnBitmapReadyListener, OnDrawingObjectSelectedListener {
+        DrawView.OnButtonClickListener, OnBitmapReadyListener, DrawingObjectListener {
     /**
      * Saves the edits to a bitmap and opens the share screen.
      */
@@ -402,11 +402,10 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                 // has given the views their sizes.
                 parentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                FreeHandObject drawingObject = new FreeHandObject();
+                BrushBasic drawingObject = new BrushBasic();
                 drawingObject.setColor(Color.RED);
-                drawingObject.setStrokeWidth(15f);
-                drawingObject.setBrushSize(15f);
-                drawingObject.setBrushStyle(BrushStyles.NORMAL);
+                drawingObject.setSize(15);
+                drawingObject.setStyle(BrushStyles.NORMAL);
                 drawingObject.setAlpha(Color.alpha(Color.RED));
                 drawView.setDrawingObject(drawingObject);
                 drawView.invalidate();
@@ -612,25 +611,25 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
 
     @Override
-    public void onDrawingObjectSelected(Object drawingObject) {
+    public void onDrawingObjectChanged(Object drawingObject) {
         if (drawingObject != null) {
             drawView.setDrawingObject(drawingObject);
 
             // Only DrawingObject instances are accepted; any other type throws ClassCastException
             // here.
             this.drawingObject = (DrawingObject) drawingObject;
-            brushColor = this.drawingObject.getBrushColor();
-            brushWidth = this.drawingObject.getBrushWidth();
+            brushColor = this.drawingObject.getColor();
+            brushWidth = this.drawingObject.getSize();
             // The opacity is stored as an int, so any fraction is dropped.
-            brushOpacity = (int) this.drawingObject.getBrushOpacity();
-            brushStyle = this.drawingObject.getBrushStyle();
-            brushType = this.drawingObject.getBrushType();
+            brushOpacity = (int) this.drawingObject.getAlpha();
+            brushStyle = this.drawingObject.getStyle();
+            brushType = this.drawingObject.getDensity();
             brushSettings = new BrushSettings();
-            brushSettings.setBrushColor(brushColor);
-            brushSettings.setBrushWidth(brushWidth);
-            brushSettings.setBrushOpacity(brushOpacity);
-            brushSettings.setBrushStyle(brushStyle);
-            brushSettings.setBrushType(brushType);
+            brushSettings.setColor(brushColor);
+            brushSettings.setSize(brushWidth);
+            brushSettings.setAlpha(brushOpacity);
+            brushSettings.setStyle(brushStyle);
+            brushSettings.setDensity(brushType);
 
         }
     }

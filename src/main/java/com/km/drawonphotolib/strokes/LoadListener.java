@@ -1,0 +1,10 @@
+package com.km.drawonphotolib.strokes;
+
+import com.km.drawonphotolib.brushes.BrushMosaic;
+
+/** The cover view's name for BrushMosaic. */
+public class LoadListener extends BrushMosaic {
+    public LoadListener(int width, int height) {
+        super(width, height);
+    }
+}

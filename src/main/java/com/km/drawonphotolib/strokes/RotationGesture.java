@@ -1,0 +1,12 @@
+package com.km.drawonphotolib.strokes;
+
+import android.content.Context;
+
+import com.km.drawonphotolib.brushes.BrushStamp;
+
+/** The cover view's name for BrushStamp. */
+public class RotationGesture extends BrushStamp {
+    public RotationGesture(Context context) {
+        super(context);
+    }
+}
