@@ -132,7 +132,7 @@ public class AICutScreen extends AppCompatActivity {
         cancelView = findViewById(IdResources.cancelProcess);
         cancelView.setOnClickListener(this::onCancelClick);
 
-        com.bumptech.glide.Glide.with(this).n().D0(DrawableResources.processing).z0(processingView);
+        com.bumptech.glide.Glide.with(this).asGif().load(DrawableResources.processing).into(processingView);
 
         selectedImageView.setImageURI(inputUri);
     }

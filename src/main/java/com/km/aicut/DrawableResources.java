@@ -171,6 +171,7 @@ public final class DrawableResources {
      */
     public static final int processing = 2131231075;
     public static final int round_corner = 2131231077;
+    public static final int semitransparent = com.km.photos.cutcollage.R.drawable.semitransparent;
     public static final int test_custom_background = 2131231089;
     public static final int test_level_drawable = 2131231090;
     public static final int tooltip_frame_dark = 2131231111;

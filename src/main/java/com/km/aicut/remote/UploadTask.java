@@ -105,7 +105,6 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 
 			}
 			else{
-				// Status codes not listed in onProgressUpdate reach no listener callback.
 				publishProgress(response.code());
 			}
 	
@@ -142,6 +141,10 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 			break;
 		case INFO:
 			break;
+		default:
+			// Any other status from the server.
+			cancel(true);
+			listener.onError(values[0]);
 		}
 		super.onProgressUpdate(values);
 	}

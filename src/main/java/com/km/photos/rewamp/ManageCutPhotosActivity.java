@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage.collage.CollagePrefs;
+import app.storage.prefs.CollagePrefs;
 import app.storage.collage.PickImageContract;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -87,8 +87,8 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
      */
     @Override
     public void onBackPressed() {
-        if (AdManager.isInterstitialLoaded(getApplication())) {
-            AdManager.showInterstitial(this);
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd(this);
         }
         super.onBackPressed();
     }
@@ -182,10 +182,10 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
         BottomSheetManageCutBinding dialogView = BottomSheetManageCutBinding.inflate(getLayoutInflater());
         mBottomSheetDialog.setContentView(dialogView.getRoot());
         mBottomSheetDialog.show();
-        dialogView.deleteCutButton.setOnClickListener(view -> deletePhoto(photoPath, mBottomSheetDialog, view));
-        dialogView.collageButton.setOnClickListener(view -> onEditClick(photoPath, mBottomSheetDialog, view));
+        dialogView.btnDeleteCut.setOnClickListener(view -> deletePhoto(photoPath, mBottomSheetDialog, view));
+        dialogView.btnCollage.setOnClickListener(view -> onEditClick(photoPath, mBottomSheetDialog, view));
 
-        dialogView.backgroundChangerButton.setOnClickListener(view -> onChangeBackgroundClick(photoPath, mBottomSheetDialog, view));
+        dialogView.btnBackgroundChanger.setOnClickListener(view -> onChangeBackgroundClick(photoPath, mBottomSheetDialog, view));
     }
 
     /**
@@ -244,10 +244,10 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
         setContentView(binding.getRoot());
         setupViews();
         // Starting billing here means billingClient exists before purchaseLauncher can hand it to
-        // launchPurchaseFlow.
+        // launchPurchase.
         startBillingConnection();
-        if (AdManager.isInterstitialLoaded(getApplication())) {
-            AdManager.showInterstitial(this);
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd(this);
         }
     }
 
@@ -297,7 +297,7 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // only handle purchases started from this screen
-        if (!BillingHelper.developerPayload.equals(ManageCutPhotosActivity.class.getSimpleName())) return;
+        if (!BillingHelper.purchaseOrigin.equals(ManageCutPhotosActivity.class.getSimpleName())) return;
 
         // Past the screen check, a non-OK acknowledgement counts as a failure only while
         // hasPurchases is false; otherwise AcknowledgeTask runs with success true, premium is
@@ -311,7 +311,7 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
         } else {
             new BillingHelper.AcknowledgeTask(this, responseCode, billingResponseCode, true).execute();
             BillingHelper.setPremium(this, true);
-            AdManager.setAdsRemoved(true);
+            AdManager.setAdFree(true);
             Intent intent = new Intent(this, SplashScreen.class);
             // CLEAR_TASK together with NEW_TASK drops every activity in the task, so the app
             // starts fresh in its premium state instead of returning to screens opened before the
@@ -380,11 +380,11 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
                             if (type == null) {
                                 type = "copypaste.freetrial.weekly01";
                             }
-                            BillingHelper.developerPayload = ManageCutPhotosActivity.class.getSimpleName();
+                            BillingHelper.purchaseOrigin = ManageCutPhotosActivity.class.getSimpleName();
                             if (type.equals("copypaste.restore")) {
                                 BillingHelper.restorePurchases(ManageCutPhotosActivity.this);
                             } else {
-                                BillingHelper.launchPurchaseFlow(billingClient, ManageCutPhotosActivity.this, type, ManageCutPhotosActivity.this);
+                                BillingHelper.launchPurchase(billingClient, ManageCutPhotosActivity.this, type, ManageCutPhotosActivity.this);
                             }
                         }
                     }

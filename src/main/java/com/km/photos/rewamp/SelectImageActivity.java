@@ -46,9 +46,9 @@ import com.km.photos.cutcollage.layout.SelectImageBinding;
 import com.km.photos.rewamp.adapter.SimpleImageAdapter;
 
 import app.storage.FilePaths;
-import app.common.storage.util.CaptureImageContract;
-import app.common.storage.util.CollagePrefs;
-import app.common.storage.util.PickImageContract;
+import app.storage.collage.TakePictureContract;
+import app.storage.prefs.CollagePrefs;
+import app.storage.collage.PickImageContract;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,12 +159,12 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
             binding.group.setVisibility(View.VISIBLE);
         }
 
-        binding.recentCutList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        binding.recentCutList.setAdapter(new SimpleImageAdapter(this, validCutPhotoList, path -> openBackgroundChanger(path)));
-        binding.galleryCard.setOnClickListener(this::onPickFromGalleryClick);
-        binding.cameraCard.setOnClickListener(this::onCameraClick);
-        binding.viewAllButton.setOnClickListener(this::onManageClick);
-        binding.closeIcon.setOnClickListener(this::onBackClick);
+        binding.rvRecentCut.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        binding.rvRecentCut.setAdapter(new SimpleImageAdapter(this, validCutPhotoList, path -> openBackgroundChanger(path)));
+        binding.cardGallery.setOnClickListener(this::onPickFromGalleryClick);
+        binding.cardCamera.setOnClickListener(this::onCameraClick);
+        binding.viewAllCutPhotos.setOnClickListener(this::onManageClick);
+        binding.ivClose.setOnClickListener(this::onBackClick);
     }
 
     /**
@@ -212,8 +212,8 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
                         // The count is raised only in cutLauncher after a finished cutout, so a
                         // free user gets exactly one. With a count of 0 the cutout opens; with a
                         // count of 1 the purchase screen opens instead.
-                        int launchCount = CollagePrefs.getLaunchCount(SelectImageActivity.this);
-                        if (!BillingHelper.isPremiumUser(SelectImageActivity.this) && launchCount > 0)
+                        int launchCount = CollagePrefs.getCutCount(SelectImageActivity.this);
+                        if (!BillingHelper.isPremium(SelectImageActivity.this) && launchCount > 0)
                             purchaseLauncher.launch(new Intent(SelectImageActivity.this, InAppPurchaseOptionsActivity.class));
                         else
                             cutLauncher.launch(new Intent(SelectImageActivity.this, AICutScreen.class).setData(uri).putExtra("result_return", true));
@@ -225,12 +225,12 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
      * before launching.
      */
     private final ActivityResultLauncher<Uri> takePhotoLauncher =
-            registerForActivityResult(new CaptureImageContract(), new ActivityResultCallback<Boolean>() {
+            registerForActivityResult(new TakePictureContract(), new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean result) {
                     if (result != null && result) {
-                        int launchCount = CollagePrefs.getLaunchCount(SelectImageActivity.this);
-                        if (!BillingHelper.isPremiumUser(SelectImageActivity.this) && launchCount > 0)
+                        int launchCount = CollagePrefs.getCutCount(SelectImageActivity.this);
+                        if (!BillingHelper.isPremium(SelectImageActivity.this) && launchCount > 0)
                             purchaseLauncher.launch(new Intent(SelectImageActivity.this, InAppPurchaseOptionsActivity.class));
                         else
                             cutLauncher.launch(new Intent(SelectImageActivity.this, AICutScreen.class).setData(photoUri).putExtra("result_return", true));
@@ -249,10 +249,10 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
                             result.getData().hasExtra("trimmedPath")) {
                         startActivity(new Intent(SelectImageActivity.this, BackgroundChangerActivity.class)
                                 .putExtra("cutPath", result.getData().getStringExtra("trimmedPath")));
-                        int launchCount = CollagePrefs.getLaunchCount(SelectImageActivity.this);
+                        int launchCount = CollagePrefs.getCutCount(SelectImageActivity.this);
                         // Counting only finished cutouts means a cancelled cutout does not use up
                         // the free try.
-                        CollagePrefs.setLaunchCount(SelectImageActivity.this, launchCount + 1);
+                        CollagePrefs.setCutCount(SelectImageActivity.this, launchCount + 1);
                         finish();
                     }
                 }
@@ -278,8 +278,8 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
         setContentView(binding.getRoot());
         // LinkMovementMethod makes the link in the HTML disclaimer tappable. The privacy URL fills
         // the placeholder in the string resource.
-        binding.disclaimerText.setMovementMethod(new LinkMovementMethod());
-        binding.disclaimerText.setText(Html.fromHtml(getString(R.string.photo_processing_disclaimer,"https://www.company.example/privacycloudbasic.html")));
+        binding.tvDisclaimer.setMovementMethod(new LinkMovementMethod());
+        binding.tvDisclaimer.setText(Html.fromHtml(getString(R.string.photo_processing_disclaimer,"https://www.company.example/privacycloudbasic.html")));
         loadCutPhotos();
         // Creates billingClient, which purchaseLauncher's callback later hands to launchPurchase.
         // The connection callbacks are empty, so nothing waits for setup to finish.
@@ -304,7 +304,7 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
                     // Marks this screen as the origin of the purchase.
                     // onAcknowledgePurchaseResponse returns early when the shared payload names a
                     // different screen.
-                    BillingHelper.developerPayload = SelectImageActivity.class.getSimpleName();
+                    BillingHelper.purchaseOrigin = SelectImageActivity.class.getSimpleName();
                     if (purchaseType.equals("copypaste.restore")) {
                         BillingHelper.restorePurchases(SelectImageActivity.this);
                     } else {
@@ -375,7 +375,7 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
 
         // developerPayload is static and shared, so acknowledgements begun by another screen are
         // ignored here.
-        if (!BillingHelper.developerPayload.equals(SelectImageActivity.class.getSimpleName()))
+        if (!BillingHelper.purchaseOrigin.equals(SelectImageActivity.class.getSimpleName()))
             return;
         int responseCode = billingResult.getResponseCode();
         String logMessage = "onAcknowledgePurchaseResponse: responseCode:" + responseCode + ",debugMessage" + billingResult.getDebugMessage();
@@ -383,7 +383,7 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
         // Either an OK acknowledgement or a prior non-empty OK update counts as success.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK || hasPurchasedItems) {
             new BillingHelper.AcknowledgeTask(this, billingResponseCode, responseCode, true).execute();
-            BillingHelper.setPremiumUser(this, true);
+            BillingHelper.setPremium(this, true);
             AdManager.setAdFree(true);
             Intent jumpMainActivity = new Intent(SelectImageActivity.this, SplashScreen.class);
             // NEW_TASK with CLEAR_TASK drops the whole back stack, so the app restarts from

@@ -55,7 +55,7 @@ public class ImageUrlAdapter extends RecyclerView.Adapter<ImageUrlAdapter.ImageU
     public void onBindViewHolder(@NonNull ImageUrlViewHolder holder, int position) {
         Glide.with(context)
                 .load(items.get(position))
-                .f()
+                .fitCenter()
                 .into(holder.binding.ivCut);
 
         holder.binding.cardCut.setOnClickListener(view -> onItemClicked(position, view));
@@ -66,7 +66,7 @@ public class ImageUrlAdapter extends RecyclerView.Adapter<ImageUrlAdapter.ImageU
      */
     public void setItems(List<String> items) {
         this.items = items;
-        h();
+        notifyDataSetChanged();
     }
 
     public interface OnUrlSelectedListener {

@@ -49,11 +49,11 @@ public class SimpleImageAdapter extends RecyclerView.Adapter<SimpleImageAdapter.
                 .into(holder.binding.ivCut);
 
         // The path is read at tap time through the holder position rather than the bind position.
-        holder.b_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onPathSelected(items.get(holder.j()));
+                    listener.onPathSelected(items.get(holder.getAdapterPosition()));
                 }
             }
         });
