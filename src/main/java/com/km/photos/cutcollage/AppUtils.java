@@ -41,7 +41,7 @@ public class AppUtils {
                 int maxDir = 0;
                 for (File sub : dirs) {
                     if (sub.isDirectory()) {
-                        if (sub.listFiles().length > maxDir && sub.getName().equalsIgnoreCase(".thumbnails") && sub.getName().equalsIgnoreCase("Facebook")) {
+                        if (sub.listFiles().length > maxDir && !sub.getName().equalsIgnoreCase(".thumbnails") && !sub.getName().equalsIgnoreCase("Facebook")) {
                             maxDir = sub.listFiles().length;
                             result = sub;
                         }

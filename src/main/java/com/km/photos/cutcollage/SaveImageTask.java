@@ -87,8 +87,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Scans every pixel for non-transparent content. If there is none, or the content is one row
-     * or column thin, the bitmap comes back unchanged.
+     * Scans every pixel for non-transparent content. If there is none, the bitmap comes back
+     * unchanged.
      */
     private Bitmap cropToContent(Bitmap bm) {
         int smallX = bm.getWidth();
@@ -105,8 +105,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         }
-        final int w = bigX - smallX;
-        final int h = bigY - smallY;
+        final int w = bigX - smallX + 1;
+        final int h = bigY - smallY + 1;
         if (w > 0 && h > 0) {
             bm = Bitmap.createBitmap(bm, smallX, smallY, w, h);
         }
@@ -150,7 +150,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
                 ContentResolver resolver = activity.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFile.getName());
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 values.put(MediaStore.MediaColumns.ALBUM, activity.getString(R.string.app_name));
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + activity.getString(R.string.app_name));
 

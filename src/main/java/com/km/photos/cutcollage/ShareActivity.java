@@ -14,14 +14,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import lib.ads.core.AdHelper;
+import com.dexati.adclient.AdManager;
 
 import java.io.File;
 
-public class ImageDisplayScreen extends AppCompatActivity{
+public class ShareActivity extends AppCompatActivity{
     private ImageView imageView;
     String imagePath;
-    public ImageDisplayScreen()
+    public ShareActivity()
     {
     }
 
@@ -39,7 +39,7 @@ public class ImageDisplayScreen extends AppCompatActivity{
                 int amx=0;
                 for(File f1:listFiles){
                     if(f1.isDirectory()&&(f1.listFiles().length>amx)){
-                        if(f1.getName().equalsIgnoreCase(".thumbnails")&& f1.getName().equalsIgnoreCase("Facebook")){
+                        if(!f1.getName().equalsIgnoreCase(".thumbnails")&& !f1.getName().equalsIgnoreCase("Facebook")){
                             amx=f1.listFiles().length;
                             ft=f1;
                         }
@@ -57,8 +57,8 @@ public class ImageDisplayScreen extends AppCompatActivity{
     }
 
     public void onBackPressed() {
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd(this);
         }
         super.onBackPressed();
     }
@@ -67,21 +67,21 @@ public class ImageDisplayScreen extends AppCompatActivity{
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_image_display_screen);
         this.imageView = (ImageView) findViewById(R.id.imageview_showimage);
-        this.imagePath=getIntent().getStringExtra("imgPath");
+        this.imagePath=getIntent().getStringExtra("imageUrl");
         this.imageView.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         this.imageView.invalidate();
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd(this);
         }
     }
 
     public void onDelete(View view) {
         new AlertDialog.Builder(this).setIcon(17301543).setTitle((CharSequence) getString(R.string.txt_dele_file)).setMessage((CharSequence) getString(R.string.txt_are_you_sure_want_to_del_your_creation)).setPositiveButton((CharSequence) getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (new File(ImageDisplayScreen.this.imagePath).delete()) {
-                    Toast.makeText(ImageDisplayScreen.this, ImageDisplayScreen.this.getString(R.string.txt_creation_deleted), 0).show();
+                if (new File(ShareActivity.this.imagePath).delete()) {
+                    Toast.makeText(ShareActivity.this, ShareActivity.this.getString(R.string.txt_creation_deleted), 0).show();
                 }
-                ImageDisplayScreen.this.finish();
+                ShareActivity.this.finish();
             }
         }).setNegativeButton((CharSequence) getString(R.string.txt_no), (DialogInterface.OnClickListener) null).show();
     }
@@ -89,15 +89,15 @@ public class ImageDisplayScreen extends AppCompatActivity{
     public void onMoveGallery(View view) {
         new AlertDialog.Builder(this).setIcon(17301543).setTitle((CharSequence) getString(R.string.txt_move_file)).setMessage((CharSequence) getString(R.string.txt_are_you_sure_want_t0_mv_gall)).setPositiveButton((CharSequence) getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                File file = new File(ImageDisplayScreen.this.imagePath);
-                File file2 = new File(ImageDisplayScreen.this.getGalleryDirectory(), file.getName());
+                File file = new File(ShareActivity.this.imagePath);
+                File file2 = new File(ShareActivity.this.getGalleryDirectory(), file.getName());
                 if (file.renameTo(file2)) {
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     intent.setData(Uri.fromFile(file2));
-                    ImageDisplayScreen.this.sendBroadcast(intent);
-                    Toast.makeText(ImageDisplayScreen.this, ImageDisplayScreen.this.getString(R.string.txt_you_photo_moved_to_galery_you_can_see), 0).show();
+                    ShareActivity.this.sendBroadcast(intent);
+                    Toast.makeText(ShareActivity.this, ShareActivity.this.getString(R.string.txt_you_photo_moved_to_galery_you_can_see), 0).show();
                 }
-                ImageDisplayScreen.this.finish();
+                ShareActivity.this.finish();
             }
         }).setNegativeButton((CharSequence) getString(R.string.txt_no), (DialogInterface.OnClickListener) null).show();
     }
@@ -110,7 +110,7 @@ public class ImageDisplayScreen extends AppCompatActivity{
             File file = new File(this.imagePath);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setFlags(268435456);
-            Uri uri= FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileProvider", file);
+            Uri uri= FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".FileProvider", file);
             intent.addFlags(1);
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.setType("image/*");
