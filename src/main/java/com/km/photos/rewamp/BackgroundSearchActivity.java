@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dexati.adclient.AdManager;
 import com.km.photos.cutcollage.R;
-import com.km.photos.cutcollage.freecollage.data.SearchCategories;
+import com.km.photos.cutcollage.freecollage.i.SearchCategories;
 import com.km.photos.cutcollage.layout.ActivityBackgroundSearchBinding;
 import com.km.photos.cutcollage.model.CollageInfo;
 import com.km.photos.rewamp.adapter.CollageListAdapter;
@@ -34,7 +34,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -88,25 +87,25 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
 
         switch (category) {
             case 101:
-                categoryNames = Arrays.asList(SearchCategories.waterfallNames);
+                categoryNames = Arrays.asList(SearchCategories.waterfallTitles);
                 categoryAdapter = new TextListAdapter(BackgroundSearchActivity.this, categoryNames, this);
                 binding.rvPopularCategory.setAdapter(categoryAdapter);
                 binding.etSearch.setHint(getString(R.string.txt_search_waterfall_bg));
                 break;
             case 102:
-                categoryNames = Arrays.asList(SearchCategories.beachNames);
+                categoryNames = Arrays.asList(SearchCategories.sceneTitles);
                 categoryAdapter = new TextListAdapter(BackgroundSearchActivity.this, categoryNames, this);
                 binding.rvPopularCategory.setAdapter(categoryAdapter);
                 binding.etSearch.setHint(getString(R.string.txt_search_beach_bg));
                 break;
             case 103:
-                categoryNames = Arrays.asList(SearchCategories.natureNames);
+                categoryNames = Arrays.asList(SearchCategories.natureTitles);
                 categoryAdapter = new TextListAdapter(BackgroundSearchActivity.this, categoryNames, this);
                 binding.rvPopularCategory.setAdapter(categoryAdapter);
                 binding.etSearch.setHint(getString(R.string.txt_search_nature_bg));
                 break;
             case 104:
-                categoryNames = Arrays.asList(SearchCategories.travelNames);
+                categoryNames = Arrays.asList(SearchCategories.travelTitles);
                 categoryAdapter = new TextListAdapter(BackgroundSearchActivity.this, categoryNames, this);
                 binding.rvPopularCategory.setAdapter(categoryAdapter);
                 binding.etSearch.setHint(getString(R.string.txt_search_travel_bg));
@@ -131,7 +130,6 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
                 products.add(photo);
             }
         } catch (JSONException e) {
-            return null;
         }
 
         return products;
@@ -142,20 +140,20 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
         String item = "Waterfall";
         switch (category) {
             case 101:
-                item = SearchCategories.waterfallNames[position] + " Waterfall";
+                item = SearchCategories.waterfallTitles[position] + " Waterfall";
                 break;
             case 102:
-                item = SearchCategories.beachNames[position] + " Beach";
+                item = SearchCategories.sceneTitles[position] + " Beach";
                 break;
             case 103:
-                item = SearchCategories.natureNames[position];
+                item = SearchCategories.natureTitles[position];
                 break;
         }
 
         switch (category) {
 
             case 104:
-                item = SearchCategories.travelNames[position];
+                item = SearchCategories.travelTitles[position];
                 break;
         }
 
@@ -204,7 +202,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
 
     @Override
     public void onBackPressed() {
-        if (AdManager.isAdAvailable(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd(this);
         }
         super.onBackPressed();
@@ -239,7 +237,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
 
         binding.ivClose.setOnClickListener(view -> onBackButtonClicked(view));
 
-        if (AdManager.isAdAvailable(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd(this);
         }
 
@@ -313,7 +311,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
         protected String doInBackground(String... params) {
             try {
                 URL url = new URL(params[0]);
-                Bitmap bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+                Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
                 if (bmp != null) {
                     isLandscape = bmp.getWidth() > bmp.getHeight();
                     saveBitmap(bmp);
@@ -328,7 +326,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BackgroundSearchActivity.this.setResult(RESULT_OK, new Intent().putExtra("bgPath",savedPath));
+                    BackgroundSearchActivity.this.setResult(savedPath == null ? RESULT_CANCELED : RESULT_OK, new Intent().putExtra("bgPath",savedPath));
                     BackgroundSearchActivity.this.finish();
                 }
             });
@@ -347,7 +345,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
         progressDialog.show();
         final ImageDownloadTask task = new ImageDownloadTask();
         flickrPageUrl = "https://www.flickr.com/photos/" + photos.get(position).getOwner() + "/" + photos.get(position).getId() + "/";
-        task.execute(photos.get(position).getImageUrl());
+        task.execute(photos.get(position).getPath());
     }
 
 }

@@ -33,7 +33,10 @@ import com.km.photos.rewamp.adapter.StickerAdapter2;
 import com.km.photos.rewamp.model.Sticker;
 import com.km.photos.rewamp.model.StickerCatalog;
 
+import app.net.security.ssl.hostname.AppHostnameVerifier;
+
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -42,6 +45,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 public class SelectStickerActivity extends AppCompatActivity implements StickerAdapter2.OnStickerSelectedListener {
+    /** The sticker CDN: catalog, category lists, icons and images are paths under it. */
+    public static final String STICKER_BASE_URL = "https://cdn3.company.example/stickers/v1/";
 
     private SelectStickerBinding binding;
     StickerAdapter2 stickerAdapter;
@@ -65,15 +70,15 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
 
         // layoutManager is created in setupViews, which therefore must run before any catalog
         // arrives.
-        binding.categoryList.setLayoutManager(layoutManager);
+        binding.rvStickerCategory.setLayoutManager(layoutManager);
         stickerAdapter = new StickerAdapter2(this, stickerCatalog.getCategories(),this);
-        binding.categoryList.setHasFixedSize(true);
-        binding.categoryList.setAdapter(stickerAdapter);
+        binding.rvStickerCategory.setHasFixedSize(true);
+        binding.rvStickerCategory.setAdapter(stickerAdapter);
 
         String url=stickerCatalog.getCategories().get(0).getUrl();
-        binding.titleText.setText(stickerCatalog.getCategories().get(0).getName());
+        binding.tvTitleStickerCategory.setText(stickerCatalog.getCategories().get(0).getName());
 
-        fetchStickerList("https://cdn3.company.example/stickers/v1/"+url);
+        fetchStickerList(STICKER_BASE_URL + url);
 
     }
 
@@ -87,7 +92,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
             @SuppressLint("StaticFieldLeak")
             @Override
             protected String doInBackground(Void... voids) {
-                String downloadedData = downloadText(getApplicationContext(), "https://cdn3.company.example/stickers/v1/" + stickerFile);
+                String downloadedData = downloadText(getApplicationContext(), STICKER_BASE_URL + stickerFile);
                 return downloadedData;
             }
 
@@ -102,7 +107,8 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
                 Gson gson = new Gson();
                 stickerCatalog = gson.fromJson(s, StickerCatalog.class);
 
-                setupStickerGrid(stickerCatalog);
+                // An empty body (a failed download) parses to null.
+                if (stickerCatalog != null) setupStickerGrid(stickerCatalog);
 
             }
         }.execute();
@@ -133,7 +139,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
                 Gson gson = new Gson();
                 selectedStickerList = gson.fromJson(s, StickerCatalog.class);
 
-                updateCategoryList(selectedStickerList);
+                if (selectedStickerList != null) updateCategoryList(selectedStickerList);
                 progressDialog.cancel();
 
             }
@@ -168,7 +174,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("X-Environment", "android");
             conn.setRequestProperty("User-Agent", System.getProperty("http.agent"));
-            conn.setHostnameVerifier(new j.a.a.a.a.c_2());
+            conn.setHostnameVerifier(new AppHostnameVerifier());
 
             if (conn instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) conn).setSSLSocketFactory(
@@ -180,7 +186,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
             InputStream stream = new BufferedInputStream(conn.getInputStream(), 8192);
             int bufferSize = 1024;
             byte[] bytes = new byte[bufferSize];
-            StringBuilder out = new StringBuilder();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             long totalReadBytes = 0;
             for (int numReadBytes; (numReadBytes = stream.read(bytes)) != -1; ) {
                 // The limit is checked before each new chunk is added. Once 1048576 bytes have
@@ -189,13 +195,11 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
                 if(totalReadBytes >= 1048576 /* 1MB limit */){
                     return "";
                 }
-                // Each chunk is decoded on its own with the platform default charset.
-                String readData = new String(bytes, 0, numReadBytes);
-                out.append(readData);
+                out.write(bytes, 0, numReadBytes);
                 totalReadBytes += numReadBytes;
             }
             stream.close();
-            return out.toString();
+            return out.toString("UTF-8");
         } catch (Exception e) {
         }
         return result;
@@ -213,16 +217,16 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
         categoryLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(this, 3);
 
         categoryAdapter = new StickerAdapter(this, new ArrayList<Sticker>());
-        binding.stickerList.setLayoutManager(categoryLayoutManager);
-        binding.stickerList.setHasFixedSize(true);
-        binding.stickerList.setAdapter(categoryAdapter);
+        binding.rvSticker.setLayoutManager(categoryLayoutManager);
+        binding.rvSticker.setHasFixedSize(true);
+        binding.rvSticker.setAdapter(categoryAdapter);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait ...");
         progressDialog.setMessage("Loading ...");
         progressDialog.setCancelable(false);
 
-        binding.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        binding.toolbarStickers.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_purchase) {
@@ -264,7 +268,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
         loadCategory("start1.json");
 
 
-        binding.toolbar.setNavigationOnClickListener(this::onNavigateBack);
+        binding.toolbarStickers.setNavigationOnClickListener(this::onNavigateBack);
 
 
 
@@ -275,8 +279,8 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
         // pos indexes the same category list given to StickerAdapter2, so it stays within
         // stickerCatalog's categories.
         String url = stickerCatalog.getCategories().get(pos).getUrl();
-        binding.titleText.setText(stickerCatalog.getCategories().get(pos).getName());
-        fetchStickerList("https://cdn3.company.example/stickers/v1/" + url);
+        binding.tvTitleStickerCategory.setText(stickerCatalog.getCategories().get(pos).getName());
+        fetchStickerList(STICKER_BASE_URL + url);
 
     }
 }

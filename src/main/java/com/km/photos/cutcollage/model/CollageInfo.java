@@ -9,11 +9,13 @@ public class CollageInfo {
     private String title;
     private String path;
     private String folder;
+    private String id;
+    private String owner;
 
     /**
-     * Argument order is path, title, thumbnail.
+     * Argument order is title, thumbnail, path (the full-size image).
      */
-    public CollageInfo(String path, String title, String thumbnail) {
+    public CollageInfo(String title, String thumbnail, String path) {
         this.title = title;
         this.path = path;
         this.thumbnail = thumbnail;
@@ -45,5 +47,21 @@ public class CollageInfo {
 
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
     }
 }

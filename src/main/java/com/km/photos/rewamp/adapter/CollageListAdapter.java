@@ -47,18 +47,18 @@ public class CollageListAdapter extends RecyclerView.Adapter<CollageListAdapter.
      * No null check, so a listener is required; the position refers to the current items list.
      */
     private void onItemClicked(CollageListViewHolder holder, View view) {
-        listener.onPositionClicked(holder.j());
+        listener.onPositionClicked(holder.getAdapterPosition());
     }
 
     @Override
     public void onBindViewHolder(@NonNull CollageListViewHolder holder, int position) {
-        holder.binding.tvTitle.setText(items.get(position).getTitle());
+        holder.binding.tvCategoryName.setText(items.get(position).getTitle());
 
         Glide.with(context)
                 .load(items.get(position).getThumbnail())
                 .into(holder.binding.ivThumb);
 
-        holder.binding.cardView.setOnClickListener(
+        holder.binding.cardThumb.setOnClickListener(
                 view -> onItemClicked(holder, view));
     }
 
@@ -67,7 +67,7 @@ public class CollageListAdapter extends RecyclerView.Adapter<CollageListAdapter.
      */
     public void setItems(ArrayList<CollageInfo> items) {
         this.items = items;
-        h();
+        notifyDataSetChanged();
     }
 
     public interface OnCollageListClickListener {
@@ -82,7 +82,7 @@ public class CollageListAdapter extends RecyclerView.Adapter<CollageListAdapter.
 
         public CollageListViewHolder(@NonNull ItemCollageListBinding binding,
                                      @Nullable OnCollageListClickListener listener) {
-            super(binding.getRoot());
+            super(binding.getRootView());
 
             this.binding = binding;
             this.listener = listener;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.km.photos.rewamp.SelectStickerActivity;
 import com.km.photos.cutcollage.layout.ItemStickerBinding;
 import com.km.photos.rewamp.model.Sticker;
 
@@ -39,7 +40,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         this.items = items;
         selectedItems.clear();
 
-        h();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -66,25 +67,26 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
         // The item's url field is a path relative to the sticker base address.
-        String url = "https://cdn.collage-assets.example/stickers/v1/" + items.get(position).getUrl();
+        String url = SelectStickerActivity.STICKER_BASE_URL + items.get(position).getUrl();
 
         Glide.with(context)
                 .load(url)
-                .into(holder.binding.ivSticker);
+                .into(holder.binding.ivThumb);
 
+        holder.binding.cardView.setChecked(selectedItems.contains(items.get(position)));
         // A tap toggles membership by equals(), so equal stickers count as the same selection.
-        holder.binding.cardSticker.setOnClickListener(new View.OnClickListener() {
+        holder.binding.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Sticker sticker = items.get(holder.j());
+                Sticker sticker = items.get(holder.getAdapterPosition());
 
                 int index = selectedItems.indexOf(sticker);
                 if (index == -1) {
                     selectedItems.add(sticker);
-                    holder.binding.cardSticker.setChecked(true);
+                    holder.binding.cardView.setChecked(true);
                 } else {
                     selectedItems.remove(index);
-                    holder.binding.cardSticker.setChecked(false);
+                    holder.binding.cardView.setChecked(false);
                 }
             }
         });
@@ -95,7 +97,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         ItemStickerBinding binding;
 
         public StickerViewHolder(@NonNull ItemStickerBinding binding) {
-            super(binding.getRoot());
+            super(binding.getRootView());
 
             this.binding = binding;
         }

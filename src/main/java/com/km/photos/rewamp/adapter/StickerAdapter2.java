@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.km.photos.cutcollage.R;
+import com.km.photos.rewamp.SelectStickerActivity;
 import com.km.photos.cutcollage.layout.RowItemStickerCategoryBinding;
 import com.km.photos.rewamp.model.StickerCategory;
 
@@ -42,7 +43,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
     public void onBindViewHolder(StickerHolder holder, int position) {
         // The icon field is appended to a fixed base path, so it must be a relative file name and
         // not a full URL.
-        String stickerIconUrl = "https://cdn3.photoapp.example/stickers/v1/" + stickers.get(position).getIcon();
+        String stickerIconUrl = SelectStickerActivity.STICKER_BASE_URL + stickers.get(position).getIcon();
         Glide.with(context).load(stickerIconUrl).into(holder.binding.ivThumb);
         holder.binding.tvCategoryName.setText(stickers.get(position).getName());
         // Check if this item is the selected one if yes then highlight it

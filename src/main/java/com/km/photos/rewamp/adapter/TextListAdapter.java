@@ -47,7 +47,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
     private void onItemClicked(TextViewHolder holder, View view) {
         // Holder position is read at tap time and can be -1 if the row is no longer part of the
         // list.
-        listener.onPositionClicked2(holder.j());
+        listener.onPositionClicked2(holder.getAdapterPosition());
     }
 
     @Override

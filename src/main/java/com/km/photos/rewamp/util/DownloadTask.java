@@ -39,8 +39,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     public DownloadTask(DownloadItem stickerItem, Context context, String url, DownloadCallback callback) {
         this.item = stickerItem;
         this.context = context;
-        // baseUrl is static, so a second task created before this one runs replaces the URL this
-        // one downloads.
         baseUrl = url;
         new File(FilePaths.create(context).bgPackDir).mkdirs();
         // The zip name comes from the item's url field plus ".zip", inside the pack directory.
@@ -48,7 +46,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         this.callback = callback;
     }
 
-    private static String baseUrl;
+    private final String baseUrl;
 
     @Override
     protected void onPreExecute() {
@@ -61,7 +59,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry ze;
             byte[] buffer = new byte[4096];
-            String canonicalPath = targetDirectory.getPath() + File.separatorChar;
+            String canonicalPath = targetDirectory.getCanonicalPath() + File.separatorChar;
             while ((ze = zis.getNextEntry()) != null) {
                 File file = new File(canonicalPath, ze.getName());
                 String canonicalPath2 = file.getCanonicalPath();
