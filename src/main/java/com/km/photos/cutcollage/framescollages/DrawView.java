@@ -173,27 +173,27 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         TextSticker text1 = null;
         if (item instanceof TextSticker) {
             text1 = (TextSticker) item;
-            itemRenderer.set(text1.getCenterX(), text1.getCenterY(), (this.flags & 2) == 0,
+            itemRenderer.setTransformWithFlags(text1.getCenterX(), text1.getCenterY(), (this.flags & 2) == 0,
                     (text1.getScaleX() + text1.getScaleY()) / 2.0F, (this.flags & 2) != 0,
-                    text1.getScaleX(), text1.getScaleY(), (this.flags & 1) != 0, text1.getAngle());
+                    text1.getScaleX(), text1.getScaleY(), (this.flags & 1) != 0, text1.getRotation());
         }
         if (item instanceof TextSticker) {
             text1 = (TextSticker) item;
-            itemRenderer.set(text1.getCenterX(), text1.getCenterY(), (this.flags & 2) == 0,
+            itemRenderer.setTransformWithFlags(text1.getCenterX(), text1.getCenterY(), (this.flags & 2) == 0,
                     (text1.getScaleX() + text1.getScaleY()) / 2.0F, (this.flags & 2) != 0,
-                    text1.getScaleX(), text1.getScaleY(), (this.flags & 1) != 0, text1.getAngle());
+                    text1.getScaleX(), text1.getScaleY(), (this.flags & 1) != 0, text1.getRotation());
         } else if (item instanceof BitmapSticker) {
             BitmapSticker sticker = (BitmapSticker) item;
-            itemRenderer.set(sticker.getCenterX(), sticker.getCenterY(), (this.flags & 2) == 0,
+            itemRenderer.setTransformWithFlags(sticker.getCenterX(), sticker.getCenterY(), (this.flags & 2) == 0,
                     (sticker.getScaleX() + sticker.getScaleY()) / 2.0F, (this.flags & 2) != 0,
-                    sticker.getScaleX(), sticker.getScaleY(), (this.flags & 1) != 0, sticker.getAngle());
+                    sticker.getScaleX(), sticker.getScaleY(), (this.flags & 1) != 0, sticker.getRotation());
         } else {
             // Any item that is neither a TextSticker nor a BitmapSticker is cast to ImageItem, so
             // any other type throws ClassCastException here.
             ImageItem image = (ImageItem) item;
-            itemRenderer.set(image.getCenterX(), image.getCenterY(), (this.flags & 2) == 0,
+            itemRenderer.setTransformWithFlags(image.getCenterX(), image.getCenterY(), (this.flags & 2) == 0,
                     (image.getScaleX() + image.getScaleY()) / 2.0F, (this.flags & 2) != 0,
-                    image.getScaleX(), image.getScaleY(), (this.flags & 1) != 0, image.getAngle());
+                    image.getScaleX(), image.getScaleY(), (this.flags & 1) != 0, image.getRotation());
         }
     }
 
@@ -223,15 +223,15 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         boolean modified = false;
         touchState.set(state);
         if (item instanceof ImageItem) {
-            modified = ((ImageItem) item).applyTransform(itemRenderer);
+            modified = ((ImageItem) item).applyState(itemRenderer);
         } else if (item instanceof TextSticker) {
-            modified = ((TextSticker) item).applyTransform(itemRenderer);
+            modified = ((TextSticker) item).applyPlacement(itemRenderer);
         } else if (item instanceof BitmapSticker) {
-            modified = ((BitmapSticker) item).applyTransform(itemRenderer);
+            modified = ((BitmapSticker) item).applyState(itemRenderer);
         } else {
             // Any type that is not matched above is cast to TextSticker and throws
             // ClassCastException.
-            modified = ((TextSticker) item).applyTransform(itemRenderer);
+            modified = ((TextSticker) item).applyPlacement(itemRenderer);
         }
         if (modified) {
             invalidate();
@@ -316,17 +316,17 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         for (; i >= 0; i--) {
             Object item = getImages().get(i);
             if (item instanceof BitmapSticker) {
-                if (((BitmapSticker) item).hitsSelectHandle(x, y)) {
+                if (((BitmapSticker) item).hitsContent(x, y)) {
                     this.tapListener.onItemSelected(item);
                     return true;
                 }
             } else if (item instanceof ImageItem) {
-                if (((ImageItem) item).hitsSelectHandle(x, y)) {
+                if (((ImageItem) item).hitsContent(x, y)) {
                     this.tapListener.onItemSelected(item);
                     return true;
                 }
             } else if (item instanceof TextSticker) {
-                if (((TextSticker) item).hitsSelectHandle(x, y)) {
+                if (((TextSticker) item).onDown(x, y)) {
                     this.tapListener.onItemSelected(item);
                     return true;
                 }
@@ -357,17 +357,17 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         for (; i >= 0; i--) {
             Object item = getImages().get(i);
             if (item instanceof BitmapSticker) {
-                if (((BitmapSticker) item).hitsMoveHandle(x, y)) {
+                if (((BitmapSticker) item).hitsBottomIcon(x, y)) {
                     this.tapListener.onItemMoved(item);
                     return true;
                 }
             } else if (item instanceof ImageItem) {
-                if (((ImageItem) item).hitsMoveHandle(x, y)) {
+                if (((ImageItem) item).hitsBottomIcon(x, y)) {
                     this.tapListener.onItemMoved(item);
                     return true;
                 }
             } else if (item instanceof TextSticker) {
-                if (((TextSticker) item).hitsMoveHandle(x, y)) {
+                if (((TextSticker) item).onMove(x, y)) {
                     this.tapListener.onItemMoved(item);
                     return true;
                 }
@@ -386,17 +386,17 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         for (; i >= 0; i--) {
             Object item = getImages().get(i);
             if (item instanceof BitmapSticker) {
-                if (((BitmapSticker) item).hitsReleaseHandle(x, y)) {
+                if (((BitmapSticker) item).hitsTopIcon(x, y)) {
                     this.tapListener.onItemRelease(item);
                     return true;
                 }
             } else if (item instanceof ImageItem) {
-                if (((ImageItem) item).hitsReleaseHandle(x, y)) {
+                if (((ImageItem) item).hitsTopIcon(x, y)) {
                     this.tapListener.onItemRelease(item);
                     return true;
                 }
             } else if (item instanceof TextSticker) {
-                if (((TextSticker) item).hitsReleaseHandle(x, y)) {
+                if (((TextSticker) item).hitIcon(x, y)) {
                     this.tapListener.onItemRelease(item);
                     return true;
                 }
@@ -435,7 +435,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         int last = images.size();
         if (applyToLast) {
             if (images.get(last - 1) instanceof BitmapSticker) {
-                ((BitmapSticker) images.get(last - 1)).setColors(r, colors);
+                ((BitmapSticker) images.get(last - 1)).layout(r, colors);
             }
         } else {
             // The loop stops at the first selected sticker, or at the last item when none is
@@ -443,12 +443,12 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
             // is first. Any item that is not a BitmapSticker is cast to TextSticker.
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i) instanceof BitmapSticker) {
-                    if (!((BitmapSticker) images.get(i)).isSelected()) {
+                    if (!((BitmapSticker) images.get(i)).getShowBorder()) {
                         if (images.size() != (i + 1)) {
                             continue;
                         }
                     }
-                    ((BitmapSticker) images.get(i == 0 ? i : (i - 1))).setColors(r, colors);
+                    ((BitmapSticker) images.get(i == 0 ? i : (i - 1))).layout(r, colors);
                     break;
                 } else {
                     if (!((TextSticker) images.get(i)).isSelected()) {
@@ -456,7 +456,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
                             continue;
                         }
                     }
-                    ((TextSticker) images.get(i == 0 ? i : (i - 1))).setColors(r, colors);
+                    ((TextSticker) images.get(i == 0 ? i : (i - 1))).layoutDefault(r, colors);
                     break;
                 }
             }
@@ -464,11 +464,11 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
     }
 
     /**
-     * undo moves the most recent entry from undoneStrokes back into completedStrokes. Strokes are
-     * first taken off completedStrokes by redo, so each method reverses the other. Both methods do
+     * redo moves the most recent entry from undoneStrokes back into completedStrokes. Strokes are
+     * first taken off completedStrokes by undo, so each method reverses the other. Both methods do
      * nothing when their source list is empty.
      */
-    public void undo() {
+    public void redo() {
         if (this.undoneStrokes.size() > 0) {
             this.completedStrokes.add(this.undoneStrokes.remove(this.undoneStrokes.size() - 1));
             this.invalidate();
@@ -476,7 +476,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
 
     }
 
-    public void redo() {
+    public void undo() {
         if (this.completedStrokes.size() > 0) {
             this.undoneStrokes.add(this.completedStrokes.remove(this.completedStrokes.size() - 1));
             this.invalidate();

@@ -27,6 +27,7 @@ public class BitmapSticker {
     private Drawable bottomIcon;
     private boolean showBorder;
     private boolean selectable;
+    private boolean deletable;
     private int flags = 1;
     private int borderWidth = 12;
     private int alpha = 255;
@@ -392,5 +393,14 @@ public class BitmapSticker {
 
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
+    }
+
+    /** Whether the user may delete this sticker (the cut-out itself may not). */
+    public boolean isDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
     }
 }

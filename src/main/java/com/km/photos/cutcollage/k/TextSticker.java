@@ -446,8 +446,8 @@ public class TextSticker
     }
 
 
-    public boolean applyPlacement(TouchController.Placement p){
-        return placeInBounds(p.getCenterX(), p.getCenterY(), p.getScale(), p.getScale(), p.getRotation());
+    public boolean applyPlacement(ImageItem.ItemRenderer p){
+        return placeInBounds(p.getX(), p.getY(), p.getScaleX(), p.getScaleX(), p.getRotation());
     }
 
     public boolean onDown(float x, float y){

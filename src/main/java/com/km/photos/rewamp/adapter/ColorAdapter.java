@@ -82,19 +82,19 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * its highlight.
      */
     private void onItemClicked(RecyclerView.ViewHolder holder, ColorViewHolder colorViewHolder, View view) {
-        if (selectedIndex == holder.j()) {
+        if (selectedIndex == holder.getAdapterPosition()) {
             return;
         }
 
         colorViewHolder.updateSelection(true);
         int previous = selectedIndex;
-        selectedIndex = holder.j();
-        i(previous);
+        selectedIndex = holder.getAdapterPosition();
+        notifyItemChanged(previous);
 
         if (listener != null) {
             listener.onColorSelected(
-                    holder.j(),
-                    colors.getColor(holder.j(), -1));
+                    holder.getAdapterPosition(),
+                    colors.getColor(holder.getAdapterPosition(), -1));
         }
     }
 
@@ -104,7 +104,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void notifyColorSelected(RecyclerView.ViewHolder holder, int color) {
         if (listener != null) {
-            listener.onColorSelected(holder.j(), color);
+            listener.onColorSelected(holder.getAdapterPosition(), color);
         }
     }
 
@@ -116,14 +116,14 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder.l() == TYPE_COLOR) {
+        if (holder.getItemViewType() == TYPE_COLOR) {
             ColorViewHolder colorHolder = (ColorViewHolder) holder;
             colorHolder.updateSelection(position == selectedIndex);
             colorHolder.image.setOnClickListener(view -> onItemClicked(holder, colorHolder, view));
 
             Glide.with(colorHolder.image)
-                    .load(colors.getDrawable(holder.j()))
-                    .e()
+                    .load(colors.getDrawable(holder.getAdapterPosition()))
+                    .centerCrop()
                     .into(colorHolder.image);
         } else {
             PlaceholderViewHolder placeholderViewHolder = (PlaceholderViewHolder) holder;
@@ -155,11 +155,11 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Both the old row and the new row are rebound so only one stays highlighted.
         if (previous != -1) {
-            i(previous);
+            notifyItemChanged(previous);
         }
 
         if (this.selectedIndex != -1) {
-            i(this.selectedIndex);
+            notifyItemChanged(this.selectedIndex);
         }
     }
 

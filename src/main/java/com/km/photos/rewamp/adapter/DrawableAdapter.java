@@ -67,21 +67,21 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.Drawab
      * Ignores taps on the current selection, highlights the tapped row, and rebinds the old one.
      */
     private void onItemClicked(DrawableViewHolder holder, View view) {
-        if (selectedIndex == holder.j()) {
+        if (selectedIndex == holder.getAdapterPosition()) {
             return;
         }
 
         holder.updateSelection(true);
         int previous = selectedIndex;
-        selectedIndex = holder.j();
-        i(previous);
+        selectedIndex = holder.getAdapterPosition();
+        notifyItemChanged(previous);
 
         if (listener != null) {
             // Reports both the resource id and the drawable; the id can be -1 if the entry has
             // none.
             listener.onDrawableSelected(
-                    drawables.getResourceId(holder.j(), -1),
-                    drawables.getDrawable(holder.j()));
+                    drawables.getResourceId(holder.getAdapterPosition(), -1),
+                    drawables.getDrawable(holder.getAdapterPosition()));
         }
     }
 
@@ -91,8 +91,8 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.Drawab
         holder.image.setOnClickListener(view -> onItemClicked(holder, view));
 
         Glide.with(holder.image)
-                .load(drawables.getDrawable(holder.j()))
-                .e()
+                .load(drawables.getDrawable(holder.getAdapterPosition()))
+                .centerCrop()
                 .into(holder.image);
     }
 
@@ -118,11 +118,11 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.Drawab
         }
 
         if (previous != -1) {
-            i(previous);
+            notifyItemChanged(previous);
         }
 
         if (this.selectedIndex != -1) {
-            i(this.selectedIndex);
+            notifyItemChanged(this.selectedIndex);
         }
     }
 

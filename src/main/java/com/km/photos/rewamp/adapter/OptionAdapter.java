@@ -1,6 +1,7 @@
 package com.km.photos.rewamp.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.shared.text.StringUtils;
 
 import com.google.android.material.card.MaterialCardView;
 import com.km.photos.cutcollage.R;
@@ -43,7 +43,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
         // Finds the first key, in sorted order, whose value equals selectedValue; with no match
         // the index stays -1.
-        if (StringUtils.hasText(selectedValue) && StringUtils.hasItems(options)) {
+        if (!TextUtils.isEmpty(selectedValue) && !options.isEmpty()) {
             int i = 0;
             for (String k : options.keySet()) {
                 String value = options.get(k);
@@ -73,18 +73,18 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             @Override
             public void onClick(View view) {
                 // A second tap on the selected row is ignored.
-                if (selectedIndex == holder.j()) {
+                if (selectedIndex == holder.getAdapterPosition()) {
                     return;
                 }
 
                 holder.setSelectedState(true);
 
                 int previous = selectedIndex;
-                selectedIndex = holder.j();
-                i(previous);
+                selectedIndex = holder.getAdapterPosition();
+                notifyItemChanged(previous);
 
                 if (listener != null) {
-                    listener.onOptionSelected(keys[holder.j()], options.get(keys[holder.j()]));
+                    listener.onOptionSelected(keys[holder.getAdapterPosition()], options.get(keys[holder.getAdapterPosition()]));
                 }
             }
         });
@@ -98,7 +98,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
      * A blank value or an empty map leaves the selection unchanged and refreshes nothing.
      */
     public void setSelectedOption(String value) {
-        if (StringUtils.hasText(value) && StringUtils.hasItems(options)) {
+        if (!TextUtils.isEmpty(value) && !options.isEmpty()) {
             int previous = selectedIndex;
             selectedIndex = -1;
 
@@ -115,10 +115,10 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             }
 
             if (previous != -1) {
-                i(previous);
+                notifyItemChanged(previous);
             }
             if (selectedIndex != -1) {
-                i(selectedIndex);
+                notifyItemChanged(selectedIndex);
             }
         }
     }
@@ -156,7 +156,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             card.setChecked(isSelected);
             label.setTextColor(
                     ResourcesCompat.getColor(
-                            b_4.getContext().getResources(),
+                            itemView.getContext().getResources(),
                             isSelected ? R.color.white : R.color.white_25_percent,
                             null));
         }

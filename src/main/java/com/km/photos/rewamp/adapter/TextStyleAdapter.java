@@ -10,7 +10,7 @@ import androidx.annotation.StyleRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
-import com.km.photos.cutcollage.Styleable;
+import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.layout.ShadowPresetItemBinding;
 
 /**
@@ -142,7 +142,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Text
             // Only the shadow values are taken from the style; the passed-in shadowColor always
             // replaces the style's own shadow color.
             final TypedArray styledAttrs =
-                    context.obtainStyledAttributes(styleId, Styleable.TextAppearance);
+                    context.obtainStyledAttributes(styleId, R.styleable.TextAppearance);
             // shadow radius, dx and dy of the text appearance
             final float shadowRadius =
                     styledAttrs.getFloat(9, 0f);
@@ -150,7 +150,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Text
                     styledAttrs.getFloat(7, 0f);
             final float shadowDy =
                     styledAttrs.getFloat(8, 0f);
-            // The attribute indexes follow the order of Styleable.TextAppearance; reordering that
+            // The attribute indexes follow the order of R.styleable.TextAppearance; reordering that
             // array changes which values are read here.
             textView.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
             // The TypedArray is recycled after its last read, and it must not be used after this
