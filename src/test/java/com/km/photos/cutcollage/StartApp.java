@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.StubServerHarness;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app as Android would, with Robolectric as the host: the manifest's launcher activity
  * in the manifest's Application, then each activity that the showing one starts, running the main
- * looper in between. Prints the activity showing at the end and writes its screen to
+ * looper in between, with the stand-in server answering the app's addresses. Prints the activity showing at the end and writes its screen to
  * target/start-screen.png. Run: mvn test -Dtest=StartApp (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServerHarness.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity showing = null;
