@@ -33,7 +33,7 @@ import com.km.drawonphotolib.brushes.BrushTile;
 import com.km.drawonphotolib.brushes.BrushLine;
 import com.km.drawonphotolib.brushes.BrushDotted;
 import com.km.drawonphotolib.brushes.BrushCalligraphy;
-import com.km.photos.cutcollage.freecollage.touch.StickerActions;
+import com.km.photos.cutcollage.framescollages.TouchTracker;
 import com.km.photos.cutcollage.k.BitmapSticker;
 import com.km.photos.cutcollage.k.ImageItem;
 import com.km.photos.cutcollage.k.TextSticker;
@@ -41,15 +41,15 @@ import com.km.photos.cutcollage.k.TextSticker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerViewFreeCollage extends View implements StickerActions.TouchListener {
+public class StickerViewFreeCollage extends View implements TouchTracker.TouchCallback {
 
 	private ArrayList<Object> images = new ArrayList<Object>();
 	private Bitmap texture;
 	private Bitmap bitmap;
 
 	private Bitmap frame;
-	private StickerActions touchHandler = new StickerActions(this);
-	private StickerActions.StickerActionCallback touchState = new StickerActions.StickerActionCallback();
+	private TouchTracker touchHandler = new TouchTracker(this);
+	private TouchTracker.TouchState touchState = new TouchTracker.TouchState();
 
 	private boolean showGuides = true;
 
@@ -86,9 +86,9 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 
 		void onObjectLongPress(Object object);
 
-		void onObjectDrag(Object Object, StickerActions.StickerActionCallback data);
+		void onObjectDrag(Object Object, TouchTracker.TouchState data);
 
-		public void onObjectDragEnd(Object object, StickerActions.StickerActionCallback data);
+		public void onObjectDragEnd(Object object, TouchTracker.TouchState data);
 
 	}
 
@@ -126,18 +126,18 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	}
 
 	private void drawTouchGuides(Canvas canvas) {
-		if (!touchState.hasGuides())
+		if (!touchState.isDown())
 			return;
 		guidePaint.setColor(Color.GREEN);
 		guidePaint.setStrokeWidth(1.0f);
 		guidePaint.setStyle(Paint.Style.STROKE);
 		guidePaint.setAntiAlias(true);
-		float[] xs = touchState.getGuideXs();
-		float[] ys = touchState.getGuideYs();
-		float[] rs = touchState.getGuideRadii();
+		float[] xs = touchState.getXs();
+		float[] ys = touchState.getYs();
+		float[] rs = touchState.getPressures();
 		// At most two touch points are drawn. Each circle's radius is the guide radius times 40
 		// px, so a radius of 0.5 gives 20 px.
-		int count = Math.min(touchState.getGuideCount(), 2);
+		int count = Math.min(touchState.getNumPoints(), 2);
 		for (int i = 0; i < count; i++) {
 			canvas.drawCircle(xs[i], ys[i], rs[i] * 20.0f * 2.0f, guidePaint);
 		}
@@ -149,8 +149,8 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	}
 
 	@Override
-	public void onSelectionChanged(Object object, StickerActions.StickerActionCallback state) {
-		touchState.setState(state);
+	public void bringToFront(Object object, TouchTracker.TouchState state) {
+		touchState.set(state);
 		if (object != null) {
 			// Removing and re-adding moves the selected object to the end of the list, so it is
 			// drawn last (on top) and is found first by the reverse-order hit tests.
@@ -162,31 +162,31 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	}
 
 	@Override
-	public void applyObjectState(Object object, ImageItem.ItemRenderer item) {
+	public void drawObject(Object object, ImageItem.ItemRenderer item) {
 		if (object instanceof TextSticker) {
 			TextSticker m_btm_img = (TextSticker) object;
 			// Bit 2 of editMode picks between uniform scale (the mean of the x and y scales, e.g.
 			// 1.0 and 2.0 give 1.5) and separate x/y scaling. Bit 1 enables rotation. The default
 			// value 1 gives uniform scale with rotation.
-			item.setGeometry(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
+			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
 					 / 2.0f, (editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
 		} else if (object instanceof TextSticker) {
 			TextSticker m_btm_img = (TextSticker) object;
-			item.setGeometry(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
+			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
 					 / 2.0f, (editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
 		} else if (object instanceof BitmapSticker) {
 			BitmapSticker m_btm_img = (BitmapSticker) object;
-			item.setGeometry(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
+			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
 					 / 2.0f, (editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
 		} else {
 			ImageItem m_btm_img = (ImageItem) object;
-			item.setGeometry(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY()) / 2.0f,
+			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY()) / 2.0f,
 					(editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
 		}
 	}
 
 	@Override
-	public boolean hitTestTap(StickerActions.StickerActionCallback state) {
+	public boolean tapObjectAt(TouchTracker.TouchState state) {
 		float px = state.getX();
 		float py = state.getY();
 		// Walks from the end of the list so the topmost drawn object wins the tap. Only the first
@@ -194,12 +194,12 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 		for (int i = getImages().size() - 1; i >= 0; --i) {
 			Object object = getImages().get(i);
 			if (object instanceof BitmapSticker) {
-				if (((BitmapSticker) object).hitTapArea(px, py)) {
+				if (((BitmapSticker) object).hitsTopIcon(px, py)) {
 					tapListener.onObjectTap(object);
 					return true;
 				}
 			} else if (object instanceof ImageItem) {
-				if (((ImageItem) object).hitTapArea(px, py)) {
+				if (((ImageItem) object).hitsTopIcon(px, py)) {
 					tapListener.onObjectTap(object);
 					return true;
 				}
@@ -214,7 +214,7 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	}
 
 	@Override
-	public boolean hitTestDoubleTap(StickerActions.StickerActionCallback state) {
+	public boolean startDragAt(TouchTracker.TouchState state) {
 		float px = state.getX();
 		float py = state.getY();
 		// Same top-down order as the tap test. For a TextSticker the double tap is matched through
@@ -222,12 +222,12 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 		for (int i = getImages().size() - 1; i >= 0; --i) {
 			Object object = getImages().get(i);
 			if (object instanceof BitmapSticker) {
-				if (((BitmapSticker) object).hitIcon(px, py)) {
+				if (((BitmapSticker) object).hitsBottomIcon(px, py)) {
 					tapListener.onObjectDoubleTap(object);
 					return true;
 				}
 			} else if (object instanceof ImageItem) {
-				if (((ImageItem) object).hitIcon(px, py)) {
+				if (((ImageItem) object).hitsBottomIcon(px, py)) {
 					tapListener.onObjectDoubleTap(object);
 					return true;
 				}
@@ -242,21 +242,21 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	}
 
 	@Override
-	public void notifyObjectDrag(Object object, StickerActions.StickerActionCallback state) {
+	public void dragObject(Object object, TouchTracker.TouchState state) {
 		// Assumes a listener was set with setOnTapListener, unlike the drag-end path below, which
 		// checks for null.
 		tapListener.onObjectDrag(object, state);
 	}
 
 	@Override
-	public void notifyObjectDragEnd(Object object, StickerActions.StickerActionCallback state) {
+	public void forwardTap(Object object, TouchTracker.TouchState state) {
 		if (tapListener != null) {
 			tapListener.onObjectDragEnd(object, state);
 		}
 	}
 
 	@Override
-	public boolean hitTestLongPress(StickerActions.StickerActionCallback state) {
+	public boolean selectObjectAt(TouchTracker.TouchState state) {
 		float px = state.getX();
 		float py = state.getY();
 		// Top-down search. A TextSticker counts as long-pressed when its onMove check returns
@@ -264,12 +264,12 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 		for (int i = getImages().size() - 1; i >= 0; --i) {
 			Object object = getImages().get(i);
 			if (object instanceof BitmapSticker) {
-				if (((BitmapSticker) object).hitBorder(px, py)) {
+				if (((BitmapSticker) object).hitsContent(px, py)) {
 					tapListener.onObjectLongPress(object);
 					return true;
 				}
 			} else if (object instanceof ImageItem) {
-				if (((ImageItem) object).hitBorder(px, py)) {
+				if (((ImageItem) object).hitsContent(px, py)) {
 					tapListener.onObjectLongPress(object);
 					return true;
 				}
@@ -304,19 +304,19 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	}
 
 	@Override
-	public boolean applyObjectEdit(Object obj, ImageItem.ItemRenderer item, StickerActions.StickerActionCallback state) {
+	public boolean transformObject(Object obj, ImageItem.ItemRenderer item, TouchTracker.TouchState state) {
 		// The gesture state is stored before the edit so that the guides drawn in onDraw follow
 		// the current touch points.
-		touchState.setState(state);
+		touchState.set(state);
 
 		boolean changed;
 		if (obj instanceof BitmapSticker) {
 			BitmapSticker mposition = (BitmapSticker) obj;
-			changed = mposition.applyPlacement(item);
+			changed = mposition.applyState(item);
 
 		} else if (obj instanceof ImageItem) {
 			ImageItem mposition = (ImageItem) obj;
-			changed = mposition.applyPlacement(item);
+			changed = mposition.applyState(item);
 		}
 		else if (obj instanceof TextSticker) {
 			TextSticker mposition = (TextSticker) obj;
@@ -332,7 +332,7 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	}
 
 	@Override
-	public Object findObjectAt(StickerActions.StickerActionCallback state) {
+	public Object findObjectAt(TouchTracker.TouchState state) {
 		float px = state.getX();
 		float py = state.getY();
 
@@ -422,12 +422,12 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 		if (bounds == null) {
 			if (images.get(last) instanceof ImageItem) {
 				ImageItem mposition = (ImageItem) images.get(last);
-				mposition.layoutDefault(res);
+				mposition.layout(res);
 			}
 		} else {
 			if (images.get(last) instanceof ImageItem) {
 				ImageItem imgitem = (ImageItem) images.get(last);
-				imgitem.layout(res, bounds, false);
+				imgitem.placeInRect(res, bounds, false);
 			}
 		}
 	}
@@ -441,7 +441,7 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 			if (images.get(count - 1) instanceof BitmapSticker) {
 				BitmapSticker x = (BitmapSticker) images.get(count - 1);
 
-				x.applyColors(res, colors);
+				x.layout(res, colors);
 
 			}
 		}
@@ -455,11 +455,11 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 					// The target is the entry just before the first locked one, or before the last
 					// entry. When that entry is at index 0, index 0 itself is used. For example,
 					// with three stickers and none locked, index 1 is recoloured.
-					if (x.isLocked() || images.size() == i + 1) {
+					if (x.getShowBorder() || images.size() == i + 1) {
 						// The cast assumes the preceding entry has the same type as the current
 						// one; a mixed list throws ClassCastException here.
 						x = (BitmapSticker) images.get(i != 0 ? i - 1 : i);
-						x.applyColors(res, colors);
+						x.layout(res, colors);
 						break;
 					}
 				} else if (images.get(i) instanceof TextSticker) {
@@ -477,7 +477,7 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 
 					if (x.isLocked() || images.size() == i + 1) {
 						BitmapSticker target = (BitmapSticker) images.get(i != 0 ? i - 1 : i);
-						target.applyColors(res, colors);
+						target.layout(res, colors);
 						break;
 					}
 				}
@@ -634,7 +634,7 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 					currentStroke = new BrushSoft();
 					((BrushBase) currentStroke).setColor(drawColor);
 					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setSpread(brushSpread);
+					((BrushBase) currentStroke).setSoftness(brushSpread);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.BASIC) {
 					currentStroke = new BrushBasic();
@@ -670,31 +670,31 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 					currentStroke = new BrushGlow();
 					((BrushBase) currentStroke).setColor(drawColor);
 					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setEffect(brushEffect);
+					((BrushBase) currentStroke).setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.NEON) {
 					currentStroke = new BrushNeon();
 					((BrushBase) currentStroke).setColor(drawColor);
 					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setEffect(brushEffect);
+					((BrushBase) currentStroke).setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.SPRAY) {
 					currentStroke = new BrushSpray();
 					((BrushBase) currentStroke).setColor(drawColor);
 					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setEffect(brushEffect);
+					((BrushBase) currentStroke).setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.DOTTED) {
 					currentStroke = new BrushDotted();
 					((BrushBase) currentStroke).setColor(drawColor);
 					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setEffect(brushEffect);
+					((BrushBase) currentStroke).setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.STAMP) {
 					currentStroke = new BrushStamp(context);
 					((BrushBase) currentStroke).setColor(drawColor);
 					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setEffect(brushEffect);
+					((BrushBase) currentStroke).setDensity(brushEffect);
 					currentStroke.setCap(Paint.Cap.ROUND);
 					currentStroke.onTouch(e);
 				}
@@ -730,7 +730,7 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	/**
 	 * Moves the most recently removed stroke back onto the canvas
 	 */
-	public void undo() {
+	public void redo() {
 		// Does nothing when the list is empty. strokes and undoneStrokes exchange their last
 		// elements, so each call moves exactly one stroke.
 		if (undoneStrokes.size() > 0) {
@@ -742,7 +742,7 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 	/**
 	 * Removes the most recent stroke from the canvas
 	 */
-	public void redo() {
+	public void undo() {
 		// Does nothing when there are no strokes.
 		if (strokes.size() > 0) {
 			undoneStrokes.add(strokes.remove(strokes.size() - 1));
@@ -788,8 +788,8 @@ public class StickerViewFreeCollage extends View implements StickerActions.Touch
 		currentStroke = (BrushBase) obj;
 		drawColor = currentStroke.getColor();
 		brushSize = currentStroke.getSize();
-		brushSpread = currentStroke.getSpread();
-		brushEffect = currentStroke.getEffect();
+		brushSpread = currentStroke.getSoftness();
+		brushEffect = currentStroke.getDensity();
 		brushStyle = currentStroke.getStyle();
 		currentStroke = null;
 	}
