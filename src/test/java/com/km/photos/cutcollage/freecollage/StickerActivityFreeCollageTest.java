@@ -150,6 +150,28 @@ public class StickerActivityFreeCollageTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_edit_text));
     }
 
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void tapSelectsAndTheIconsFlipAndDelete() throws Exception {
+        StickerActivityFreeCollage activity = start(intent().putExtra("cutPath", png(BLUE)), 1);
+        StickerViewFreeCollage view = canvas(activity);
+        BitmapSticker sticker = (BitmapSticker) view.getImages().get(0);
+        Bitmap shown = sticker.getBitmap();
+        float left = sticker.getCenterX() - shown.getWidth() / 2f - 12, top = sticker.getCenterY() - shown.getHeight() / 2f - 12;
+        tap(view, sticker.getCenterX(), sticker.getCenterY());
+        assertTrue(sticker.getShowBorder());
+        render(activity);
+        tap(view, left, top + shown.getHeight() + 24);
+        assertFalse(sticker.getBitmap() == shown);
+        tap(view, left, top);
+        assertTrue(view.getImages().isEmpty());
+    }
+
     private static void stroke(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
