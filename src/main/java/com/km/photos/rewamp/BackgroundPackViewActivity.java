@@ -70,7 +70,7 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
         // For a BitmapDrawable the listener returns true and uses the bitmap only as the sticker
         // view's background. The cut preview loads after it, so it draws over the new background.
         // Other drawable types do not trigger the preview.
-        Glide.with(this).load(bgPath).B0(new RequestListener<Drawable>() {
+        Glide.with(this).load(bgPath).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (e != null)
@@ -83,20 +83,20 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
                 if (resource instanceof BitmapDrawable) {
                     Bitmap bgBitmap = ((BitmapDrawable) resource).getBitmap();
 
-                    binding.stickerView.setBackgroundBitmap(bgBitmap);
+                    binding.stickerView.fitBitmap(bgBitmap);
                     loadCutPreview();
                     return true;
                 }
                 return false;
             }
-        }).I0();
+        }).preload();
     }
 
     private void loadCutPreview() {
         // Requested at 80% of the frame rect; for example, a 1000x800 frame gives 800x640. The
         // frame rect must already be laid out, which is why this runs only after the
         // layout-triggered background load.
-        Glide.with(this).load(cutPath).override((int) (binding.stickerView.getFrameRect().width() * 0.8f), (int) (binding.stickerView.getFrameRect().height() * 0.8f)).f().B0(new RequestListener<Drawable>() {
+        Glide.with(this).load(cutPath).override((int) (binding.stickerView.getFrameRect().width() * 0.8f), (int) (binding.stickerView.getFrameRect().height() * 0.8f)).fitCenter().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (e != null)
@@ -112,12 +112,12 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
                 // including each onPathSelected.
                 if (o2 != null) {
                     BitmapSticker cutSticker = (BitmapSticker) o2;
-                    binding.stickerView.addSticker(cutSticker);
+                    binding.stickerView.addObject(cutSticker);
                     binding.stickerView.invalidate();
                 }
                 return false;
             }
-        }).I0();
+        }).preload();
     }
 
     private void finishWithSelection(View view) {
@@ -138,7 +138,7 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
     public void onBackPressed() {
 
         // The ad check runs before super.onBackPressed() finishes the activity.
-        if (AdManager.shouldShowAd(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd(this);
         }
 
@@ -214,7 +214,7 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
             }
         });
 
-        if (AdManager.shouldShowAd(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd(this);
         }
 

@@ -2,7 +2,7 @@
  * Lets the user choose a background image and returns its absolute path to the caller as "bgPath"
  * with RESULT_OK. Four fixed packs are listed, and choosing a pack or the search icon opens
  * another screen whose "bgPath" result is passed straight back. The gallery card turns the picked
- * image into a file through ImportFileTask. The camera card captures into a newly created file
+ * image into a file through ImageCopyTask. The camera card captures into a newly created file
  * whose path waits in currentPhotoPath until the capture result arrives. The caller's "cutPath"
  * extra is forwarded to the pack view screen.
  */
@@ -23,10 +23,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.storage.FilePaths;
-import app.storage.collage.ImportFileTask;
 import app.storage.collage.PickImageContract;
 import app.storage.collage.TakePictureContract;
 
+import com.km.aicut.utils.ImageCopyTask;
 import com.km.photos.cutcollage.layout.SelectBackgroundBinding;
 import com.km.photos.rewamp.adapter.CollageDownloadAdapter;
 import com.km.photos.rewamp.model.DownloadItem;
@@ -87,12 +87,12 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
         public void onActivityResult(Uri uri) {
             // A null Uri means the picker was cancelled; otherwise the listener receives the
             // imported output File, and that file's absolute path is returned rather than the
-            // content Uri.
+            // content Uri; a failed copy returns nothing.
             if (uri != null) {
-                ImportFileTask task = new ImportFileTask(SelectBackgroundPackActivity.this, uri, new ImportFileTask.OnFileImportedListener() {
+                ImageCopyTask task = new ImageCopyTask(SelectBackgroundPackActivity.this, uri, new ImageCopyTask.ResultCallback() {
                     @Override
-                    public void onFileImported(Uri uri, File outputFile, boolean showFpExitScreen) {
-                        returnBackgroundPath(outputFile.getAbsolutePath());
+                    public void onResult(Uri uri, File outputFile, boolean success) {
+                        if (success) returnBackgroundPath(outputFile.getAbsolutePath());
                     }
                 });
                 task.execute();
@@ -147,8 +147,8 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
 
     @Override
     public void onBackPressed() {
-        if (com.dexati.adclient.AdManager.isInterstitialLoaded(getApplication())) {
-            com.dexati.adclient.AdManager.showInterstitial(this);
+        if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
+            com.dexati.adclient.AdManager.showAd(this);
         }
         super.onBackPressed();
     }
@@ -180,20 +180,20 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
             downloadItem.setPending(outFile.exists());
         }
         adapter = new CollageDownloadAdapter(this, items, this);
-        binding.bgPackList.setLayoutManager(new LinearLayoutManager(this));
-        binding.bgPackList.setAdapter(adapter);
-        binding.cameraCard.setOnClickListener(this::onTakePhotoClick);
-        binding.galleryCard.setOnClickListener(new View.OnClickListener() {
+        binding.rvBgPack.setLayoutManager(new LinearLayoutManager(this));
+        binding.rvBgPack.setAdapter(adapter);
+        binding.cardCamera.setOnClickListener(this::onTakePhotoClick);
+        binding.cardGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pickBackgroundLauncher.launch("Select background");
             }
         });
-        binding.closeIcon.setOnClickListener(this::onBackClick);
+        binding.ivClose.setOnClickListener(this::onBackClick);
         setContentView(binding.getRoot());
-        binding.searchIcon.setOnClickListener(this::onSearchClick);
-        if (com.dexati.adclient.AdManager.isInterstitialLoaded(getApplication())) {
-            com.dexati.adclient.AdManager.showInterstitial(this);
+        binding.ivSearch.setOnClickListener(this::onSearchClick);
+        if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
+            com.dexati.adclient.AdManager.showAd(this);
         }
     }
 

@@ -85,12 +85,12 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
                 // the list has since shrunk below it.
                 if (position < items.size()) {
                     items.set(position, downloadItem);
-                    i(position);
+                    notifyItemChanged(position);
                     // The listener is called only if this row is still the one waiting, and the
                     // wait is cleared after it is delivered.
                     if (selectedPosition == position) {
                         if (listener != null) {
-                            listener.onCollageSelected(items.get(holder.j()));
+                            listener.onCollageSelected(items.get(holder.getAdapterPosition()));
                         }
                         selectedPosition = -1;
                     }
@@ -101,7 +101,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
             public void onFailure() {
                 holder.binding.ivDownload.setVisibility(View.VISIBLE);
                 holder.item.setStatus(DownloadItem.DownloadStatus.NOT_STARTED);
-                CollageDownloadAdapter.this.i(position);
+                CollageDownloadAdapter.this.notifyItemChanged(position);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -111,9 +111,9 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
      * download starts.
      */
     private void onItemClicked(@NonNull CollageViewHolder holder, View view) {
-        DownloadItem downloadItem = items.get(holder.j());
+        DownloadItem downloadItem = items.get(holder.getAdapterPosition());
         if (listener != null && downloadItem.isPending()) {
-            listener.onCollageSelected(items.get(holder.j()));
+            listener.onCollageSelected(items.get(holder.getAdapterPosition()));
 
             selectedPosition = -1;
         } else {
@@ -122,10 +122,10 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
 
             if (downloaded.exists()) {
                 downloadItem.setPending(true);
-                i(holder.j());
+                notifyItemChanged(holder.getAdapterPosition());
 
                 if (listener != null) {
-                    listener.onCollageSelected(items.get(holder.j()));
+                    listener.onCollageSelected(items.get(holder.getAdapterPosition()));
                 }
 
                 selectedPosition = -1;
@@ -135,10 +135,10 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
             // Only the first row tapped while nothing is waiting is recorded, so later taps during
             // a download do not take over the pending selection.
             if (selectedPosition == -1) {
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
             }
 
-            startDownload(holder, holder.j(), downloadItem);
+            startDownload(holder, holder.getAdapterPosition(), downloadItem);
         }
     }
 
@@ -148,7 +148,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
         holder.item = downloadItem;
 
         Glide.with(context)
-                .t(items.get(position).getId())
+                .load(items.get(position).getId())
                 .into(holder.binding.ivThumb);
 
         DownloadItem.DownloadStatus tag = downloadItem.getStatus();
@@ -172,7 +172,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
         downloadItem.setProgressBar(holder.binding.pbDownload);
         downloadItem.setImageView(holder.binding.ivDownload);
 
-        holder.b_4.setOnClickListener(view -> onItemClicked(holder, view));
+        holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
     }
 
     static class CollageViewHolder extends RecyclerView.ViewHolder {

@@ -55,7 +55,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
      * for the same path.
      */
     private void onItemClicked(SelectImageViewHolder holder, View view) {
-        if (selectedPosition == holder.j()) {
+        if (selectedPosition == holder.getAdapterPosition()) {
             return;
         }
 
@@ -64,11 +64,11 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
         int previous = selectedPosition;
         // The tapped row is styled at once instead of waiting for a rebind.
         holder.updateSelection(true);
-        selectedPosition = holder.j();
-        i(previous);
+        selectedPosition = holder.getAdapterPosition();
+        notifyItemChanged(previous);
 
         if (listener != null) {
-            listener.onPathSelected(items.get(holder.j()));
+            listener.onPathSelected(items.get(holder.getAdapterPosition()));
         }
     }
 
@@ -76,7 +76,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
     public void onBindViewHolder(@NonNull SelectImageViewHolder holder, int position) {
         Glide.with(context)
                 .load(items.get(position))
-                .e()
+                .centerCrop()
                 .into(holder.binding.ivCut);
 
         holder.binding.cardCut.setChecked(selectedPosition == position);
@@ -84,7 +84,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
 
         // The position is read from the holder when the tap happens, not captured here, because it
         // can change after binding.
-        holder.b_4.setOnClickListener(view -> onItemClicked(holder, view));
+        holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
     }
 
     static class SelectImageViewHolder extends RecyclerView.ViewHolder {
