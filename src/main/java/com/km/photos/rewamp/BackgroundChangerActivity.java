@@ -47,6 +47,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.brushes.BrushBase;
 import com.km.drawonphotolib.brushes.BrushBasic;
@@ -71,6 +72,7 @@ import com.km.photos.rewamp.util.DataHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Listens both to the text editor fragment and to taps, drags and releases on the canvas view, so
@@ -135,8 +137,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                         if (stickers != null && !stickers.isEmpty()) {
                             for (int i = 0; i < stickers.size(); i++) {
                                 Glide.with(BackgroundChangerActivity.this)
-                                        .load("https://cdn3.example/stickers/v1/" + stickers.get(i).getPath())
-                                        .B0(new RequestListener<Drawable>() {
+                                        .load(SelectStickerActivity.STICKER_BASE_URL + stickers.get(i).getUrl())
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
                                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 if (e != null) {
@@ -157,8 +159,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                                                     BitmapSticker sticker = new BitmapSticker(bitmap, getResources());
                                                     sticker.setBorderWidth((int) getResources().getDimension(R.dimen.margin_super_tiny));
                                                     sticker.setBorderColor(ResourcesCompat.getColor(getResources(), R.color.purple_100, null));
-                                                    sticker.setDeleteIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_close_light_24, null));
-                                                    sticker.setFlipIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flip_h, null));
+                                                    sticker.setTopIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_close_light_24, null));
+                                                    sticker.setBottomIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flip_h, null));
                                                     // Picked stickers can be deleted, unlike the cut-out
                                                     // photo; onItemDrag checks this flag before offering
                                                     // deletion.
@@ -177,7 +179,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                                                 }
                                                 return false;
                                             }
-                                        }).I0();
+                                        }).preload();
                             }
                         }
                     }
@@ -304,8 +306,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         binding.optionBackground.setOnClickListener(this::openBackgroundPicker);
         binding.optionDraw.setOnClickListener(this::onFreeHandClick);
         binding.optionSticker.setOnClickListener(this::onStickerClick);
-        binding.toolbarDraw.undoButton.setOnClickListener(this::onUndoClick);
-        binding.toolbarDraw.redoButton.setOnClickListener(this::onRedoClick);
+        binding.toolbarDraw.ivUndo.setOnClickListener(this::onUndoClick);
+        binding.toolbarDraw.ivRedo.setOnClickListener(this::onRedoClick);
         // The brush starts with the saved draw color, full alpha, the starting size and the normal
         // style, and is handed to the canvas view as its drawing object.
         brush = new BrushBasic();
@@ -316,8 +318,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         binding.stickerView.setDrawingObject(brush);
         // The seek bar is set before its listener is attached, so this initial progress does not
         // reach setBrushSize.
-        binding.toolbarDraw.brushSizeSeekBar.setProgress(brushSize);
-        binding.toolbarDraw.brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.toolbarDraw.sliderBrushSize.setProgress(brushSize);
+        binding.toolbarDraw.sliderBrushSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only the canvas view's brush size changes; the brushSize field keeps its
@@ -335,7 +337,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
 
             }
         });
-        binding.toolbarDraw.colorButton.setOnClickListener(this::onColorClick);
+        binding.toolbarDraw.btnPickColor.setOnClickListener(this::onColorClick);
         binding.optionText.setOnClickListener(this::onAddTextClick);
     }
 
@@ -400,7 +402,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     private void recycleStickers() {
         for (Object obj : binding.stickerView.getImages()) {
             if (obj instanceof BitmapSticker) {
-                DataHolder.getInstance().add(obj);
+                DataHolder.getInstance().setData(obj);
             }
         }
     }
@@ -501,16 +503,16 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         binding.stickerView.invalidate();
         textEditor.setState(
                 currentText.getText(),
-                currentText.getPaint().getColor(),
-                currentText.getColorMode(), currentText.getFontName(),
+                currentText.getTextPaint().getColor(),
+                currentText.getIconResId(), currentText.getFontName(),
                 currentText.getShadowRadius(),
                 currentText.getShadowDx(),
-                currentText.getShadowDx(),
+                currentText.getShadowDy(),
                 currentText.getShadowColor(),
-                currentText.getCurvingAngle(),
+                currentText.getCurveAngle(),
                 currentText.getSkewX(),
                 currentText.getSkewY(),
-                currentText.getOpacity());
+                currentText.getAlpha());
         textEditor.refreshControls();
     }
 
@@ -531,16 +533,16 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             } else if (obj instanceof BitmapSticker) {
                 if (obj.equals(o)) {
                     BitmapSticker object = (BitmapSticker) o;
-                    object.setSelected(!object.isSelected());
+                    object.setShowBorder(!object.getShowBorder());
                 } else {
-                    ((BitmapSticker) obj).setSelected(false);
+                    ((BitmapSticker) obj).setShowBorder(false);
                 }
             } else if (obj instanceof ImageItem) {
                 if (obj.equals(o)) {
                     ImageItem object = (ImageItem) o;
-                    object.setSelected(!object.isSelected());
+                    object.setShowBorder(!object.getShowBorder());
                 } else {
-                    ((ImageItem) obj).setSelected(false);
+                    ((ImageItem) obj).setShowBorder(false);
                 }
             }
         }
@@ -566,7 +568,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     private void loadBackgroundFromPath(String path) {
         Glide.with(this)
                 .load(path)
-                .B0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (e != null) {
@@ -585,7 +587,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                         }
                         return false;
                     }
-                }).I0();
+                }).preload();
     }
 
     /**
@@ -597,8 +599,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         Glide.with(this)
                 .load(cutPath)
                 .override((int) (canvasWidth * 0.8f), (int) (canvasHeight * 0.8f))
-                .f()
-                .B0(new RequestListener<Drawable>() {
+                .fitCenter()
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (e != null) {
@@ -614,7 +616,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                             BitmapSticker sticker = new BitmapSticker(bitmap, getResources());
                             sticker.setBorderWidth((int) getResources().getDimension(R.dimen.margin_super_tiny));
                             sticker.setBorderColor(ResourcesCompat.getColor(getResources(), R.color.purple_100, null));
-                            sticker.setFlipIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flip_h, null));
+                            sticker.setBottomIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flip_h, null));
                             // No delete icon is set and the sticker is marked not deletable;
                             // onItemDrag checks this before offering deletion.
                             sticker.setDeletable(false);
@@ -630,7 +632,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                         }
                         return false;
                     }
-                }).I0();
+                }).preload();
     }
 
     /**
@@ -640,7 +642,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     private void loadDefaultBackground() {
         Glide.with(this)
                 .load(R.drawable.bg_nature_6)
-                .B0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (e != null) {
@@ -658,7 +660,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                         }
                         return false;
                     }
-                }).I0();
+                }).preload();
     }
 
     /**
@@ -684,9 +686,9 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             bundle.putInt("textCount", countText);
         }
         bundle.putInt("option", option);
-        textEditor.A1(bundle);
-        transaction.b(R.id.fragment_container_edit_text, textEditor);
-        transaction.h();
+        textEditor.setArguments(bundle);
+        transaction.add(R.id.fragment_container_edit_text, textEditor);
+        transaction.commit();
     }
 
     /**
@@ -694,7 +696,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * again.
      */
     public void hideEditTextFragment() {
-        getSupportFragmentManager().beginTransaction().o(textEditor).j();
+        getSupportFragmentManager().beginTransaction().remove(textEditor).commit();
         binding.stickerView.invalidate();
         textEditor = null;
     }
@@ -705,9 +707,9 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * back here.
      */
     private void shareBitmap(Bitmap bitmap) {
-        new SaveImageTask(this, bitmap, new SaveImageTask.OnSaveListener() {
+        new SaveImageTask(this, bitmap, new SaveImageTask.OnImageSavedListener() {
             @Override
-            public void onSaved(Uri uri, String imageUrl, String creationFilePath) {
+            public void onImageSaved(Uri uri, String imageUrl, String creationFilePath) {
                 Intent intent = new Intent(BackgroundChangerActivity.this, ShareActivity.class);
                 intent.putExtra("imageUrl", imageUrl);
                 intent.putExtra("creationFilePath", creationFilePath);
@@ -726,18 +728,18 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     private void rebuildTextObject(String text) {
         binding.stickerView.getImages().remove(currentText);
         Rect textRect = new Rect();
-        currentText.getPaint().getTextBounds(text, 0, text.length(), textRect);
-        currentText.setModified(true);
-        final Paint.FontMetrics fm = currentText.getPaint().getFontMetrics();
+        currentText.getTextPaint().getTextBounds(text, 0, text.length(), textRect);
+        currentText.setNeedsCentering(true);
+        final Paint.FontMetrics fm = currentText.getTextPaint().getFontMetrics();
         final int textWidth = Double.valueOf(textRect.width()).intValue();
         final int textHeight = Double.valueOf(fm.bottom - fm.top).intValue();
         Log.e(text, "w:" + textWidth + "h:" + textHeight);
         final int offset;
         // The offset moves the reference point to the paint's alignment anchor: for text 300 wide
         // it is 150 for centre, 300 for right and 0 for left.
-        if (currentText.getPaint().getTextAlign() == Paint.Align.CENTER) {
+        if (currentText.getTextPaint().getTextAlign() == Paint.Align.CENTER) {
             offset = textWidth / 2;
-        } else if (currentText.getPaint().getTextAlign() == Paint.Align.RIGHT) {
+        } else if (currentText.getTextPaint().getTextAlign() == Paint.Align.RIGHT) {
             offset = textWidth;
         } else {
             offset = 0;
@@ -792,16 +794,16 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * leaves it in place.
      */
     private void confirmDelete(Object obj, TouchState dragState) {
-        new c.a.a.c.p.b_2(this)
-                .f(R.string.title_dialog)
-                .i(R.string.txt_delete, new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.title_dialog)
+                .setPositiveButton(R.string.txt_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         binding.stickerView.removeObject(obj);
                     }
                 })
-                .g(R.string.text_cancel, null)
-                .m();
+                .setNegativeButton(R.string.text_cancel, null)
+                .show();
     }
 
     @Override
@@ -817,7 +819,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     @Override
     public void onItemMoved(Object obj) {
         if (obj instanceof BitmapSticker) {
-            ((BitmapSticker) obj).flip();
+            ((BitmapSticker) obj).flipHorizontally();
             binding.stickerView.invalidate();
         }
     }
@@ -835,7 +837,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
 
     @Override
     public void onShaderChanged(Shader shader) {
-        currentText.getPaint().setShader(shader);
+        currentText.getTextPaint().setShader(shader);
         textArtView.getPaint().setShader(shader);
         textArtView.invalidate();
         binding.stickerView.invalidate();
@@ -843,7 +845,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
 
     @Override
     public void onTypefaceChanged(Typeface typeface) {
-        currentText.getPaint().setTypeface(typeface);
+        currentText.getTextPaint().setTypeface(typeface);
         textArtView.setTypeface(typeface);
         textArtView.getPaint().setTypeface(typeface);
         textArtView.invalidate();
@@ -854,8 +856,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     public void onTextColorChanged(int color) {
         // A shader on a paint takes over from its plain color, so the shader is cleared on both
         // paints before the color is set.
-        currentText.getPaint().setShader(null);
-        currentText.getPaint().setColor(color);
+        currentText.getTextPaint().setShader(null);
+        currentText.getTextPaint().setColor(color);
         textArtView.getPaint().setShader(null);
         textArtView.setTextColor(color);
         textArtView.getPaint().setColor(color);
@@ -875,7 +877,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
 
     @Override
     public void onCurvingChanged(int angle) {
-        currentText.setCurvingAngle(angle);
+        currentText.setCurveAngle(angle);
         textArtView.setCurvingAngle(angle);
         textArtView.invalidate();
         binding.stickerView.invalidate();
@@ -885,15 +887,15 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     public void onShadowChanged(float radius, float dx, float dy, int color) {
         // The shadow is set on both paints, and its radius and offsets are also stored on
         // currentText so pushTextToEditor and refreshEditor can read them back.
-        currentText.getPaint().setShadowLayer(radius, dx, dy, color);
+        currentText.getTextPaint().setShadowLayer(radius, dx, dy, color);
         textArtView.setShadowLayer(radius, dx, dy, color);
         textArtView.getPaint().setShadowLayer(radius, dx, dy, color);
         textArtView.invalidate();
-        currentText.getPaint().setShadowLayer(radius, dx, dy, color);
+        currentText.getTextPaint().setShadowLayer(radius, dx, dy, color);
         currentText.setShadowRadius(radius);
         currentText.setShadowDx(dx);
         currentText.setShadowDy(dy);
-        currentText.setShadowRadius(color);
+        currentText.setShadowColor(color);
         binding.stickerView.invalidate();
     }
 
@@ -901,8 +903,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     public void onOpacityChanged(int opacity) {
         // Opacity is stored on the sticker and applied as paint alpha; Paint.setAlpha takes values
         // from 0 to 255.
-        currentText.setOpacity(opacity);
-        currentText.getPaint().setAlpha(opacity);
+        currentText.setAlpha2(opacity);
+        currentText.getTextPaint().setAlpha(opacity);
         textArtView.getPaint().setAlpha(opacity);
         textArtView.invalidate();
         binding.stickerView.invalidate();
@@ -919,6 +921,11 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         binding.stickerView.invalidate();
     }
 
+    @Override
+    public void onPreviewCreated(TextArtView preview) {
+        textArtView = preview;
+    }
+
     protected void applyShadowStyle(int style) {
         applyShadowPreset(style);
     }
@@ -928,21 +935,21 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * both of its state checks and a current text is set.
      */
     public void refreshEditor() {
-        if (textEditor != null && textEditor.a0() && !textEditor.h0()) {
+        if (textEditor != null && textEditor.isAdded() && !textEditor.isDetached()) {
             if (currentText != null) {
                 textEditor.setState(
                         currentText.getText(),
-                        currentText.getPaint().getColor(),
-                        currentText.getColorMode(),
+                        currentText.getTextPaint().getColor(),
+                        currentText.getIconResId(),
                         currentText.getFontName(),
                         currentText.getShadowRadius(),
                         currentText.getShadowDx(),
-                        currentText.getShadowDx(),
+                        currentText.getShadowDy(),
                         currentText.getShadowColor(),
-                        currentText.getCurvingAngle(),
+                        currentText.getCurveAngle(),
                         currentText.getSkewX(),
                         currentText.getSkewY(),
-                        currentText.getOpacity());
+                        currentText.getAlpha());
             }
         }
     }
@@ -953,24 +960,24 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      */
     public void applyTextChanges(String text, int color, int align, String typeface, int strokeColor, float skewX, float skewY, int curvingAngle, float shadowRadius, float shadowDx, float shadowDy, int shadowColor, boolean edit, boolean forward) {
         // rebuild stays true while nothing that changes the text's bounds was edited
-        boolean rebuild = c.b.b.c.a.a(currentText.getText(), text);
-        rebuild = rebuild && currentText.getCurvingAngle() == curvingAngle;
+        boolean rebuild = Objects.equals(currentText.getText(), text);
+        rebuild = rebuild && currentText.getCurveAngle() == curvingAngle;
         rebuild = rebuild && currentText.getSkewX() == skewX;
         rebuild = rebuild && currentText.getSkewY() == skewY;
-        rebuild = rebuild && c.b.b.c.a.a(currentText.getFontName(), typeface);
+        rebuild = rebuild && Objects.equals(currentText.getFontName(), typeface);
         // mayDraw starts from rebuild and stays true only while every appearance value also
         // matches the sticker. When it ends true, nothing is written to the sticker.
         boolean mayDraw = rebuild;
         if (rebuild) {
             // The strokeColor argument is compared with, and later stored as, the sticker's
             // opacity.
-            mayDraw = mayDraw && (currentText.getOpacity() == strokeColor);
+            mayDraw = mayDraw && (currentText.getAlpha() == strokeColor);
             mayDraw = mayDraw && (currentText.getShadowRadius() == shadowRadius);
             mayDraw = mayDraw && (currentText.getShadowColor() == shadowColor);
             mayDraw = mayDraw && (currentText.getShadowDx() == shadowDx);
             mayDraw = mayDraw && (currentText.getShadowDy() == shadowDy);
-            mayDraw = mayDraw && (currentText.getColorMode() == align);
-            mayDraw = mayDraw && (currentText.getPaint().getColor() == color);
+            mayDraw = mayDraw && (currentText.getIconResId() == align);
+            mayDraw = mayDraw && (currentText.getTextPaint().getColor() == color);
         }
         if (mayDraw) {
             if (!edit) {
@@ -980,17 +987,17 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             }
         } else {
             currentText.setText(text);
-            currentText.setCurvingAngle(curvingAngle);
+            currentText.setCurveAngle(curvingAngle);
             currentText.setSkewX(skewX);
             currentText.setSkewY(skewY);
-            currentText.setOpacity(strokeColor);
+            currentText.setAlpha2(strokeColor);
             currentText.setShadowRadius(shadowRadius);
             currentText.setShadowDx(shadowDx);
             currentText.setShadowDy(shadowDy);
             currentText.setSelected(false);
             currentText.setShadowColor(shadowColor);
-            currentText.setColorMode(this, align, color);
-            currentText.setTypeface(FontLoader.loadTypeface(this, typeface), typeface);
+            currentText.setFill(this, align, color);
+            currentText.setFont(FontLoader.loadTypeface(this, typeface), typeface);
             // When the bounds are unchanged a redraw is enough. Otherwise the text is re-measured
             // and re-placed, which finishes asynchronously on the next layout pass.
             if (rebuild) {
@@ -1018,43 +1025,43 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             // Index 0 and any value outside 1 to 6 land here, giving a small shadow 3 right and 3
             // down.
             default: {
-                currentText.getPaint().setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
+                currentText.getTextPaint().setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
                 textArtView.setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
                 textArtView.getPaint().setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
                 break;
             }
             case 1: {
-                currentText.getPaint().setShadowLayer(1.5f, 3.0f, -3.0f, shadowColor);
+                currentText.getTextPaint().setShadowLayer(1.5f, 3.0f, -3.0f, shadowColor);
                 textArtView.setShadowLayer(1.5f, 3.0f, -3.0f, shadowColor);
                 textArtView.getPaint().setShadowLayer(1.5f, 3.0f, -3.0f, shadowColor);
                 break;
             }
             case 2: {
-                currentText.getPaint().setShadowLayer(10.0f, 0.0f, 0.0f, shadowColor);
+                currentText.getTextPaint().setShadowLayer(10.0f, 0.0f, 0.0f, shadowColor);
                 textArtView.setShadowLayer(10.0f, 0.0f, 0.0f, shadowColor);
                 textArtView.getPaint().setShadowLayer(10.0f, 0.0f, 0.0f, shadowColor);
                 break;
             }
             case 3: {
-                currentText.getPaint().setShadowLayer(15.0f, 0.0f, 0.0f, shadowColor);
+                currentText.getTextPaint().setShadowLayer(15.0f, 0.0f, 0.0f, shadowColor);
                 textArtView.setShadowLayer(15.0f, 0.0f, 0.0f, shadowColor);
                 textArtView.getPaint().setShadowLayer(15.0f, 0.0f, 0.0f, shadowColor);
                 break;
             }
             case 4: {
-                currentText.getPaint().setShadowLayer(4.0f, 1.0f, 1.0f, shadowColor);
+                currentText.getTextPaint().setShadowLayer(4.0f, 1.0f, 1.0f, shadowColor);
                 textArtView.setShadowLayer(4.0f, 1.0f, 1.0f, shadowColor);
                 textArtView.getPaint().setShadowLayer(4.0f, 1.0f, 1.0f, shadowColor);
                 break;
             }
             case 5: {
-                currentText.getPaint().setShadowLayer(7.0f, 5.0f, 9.0f, shadowColor);
+                currentText.getTextPaint().setShadowLayer(7.0f, 5.0f, 9.0f, shadowColor);
                 textArtView.setShadowLayer(7.0f, 5.0f, 9.0f, shadowColor);
                 textArtView.getPaint().setShadowLayer(7.0f, 5.0f, 9.0f, shadowColor);
                 break;
             }
             case 6: {
-                currentText.getPaint().setShadowLayer(20.0f, 0.0f, 0.0f, shadowColor);
+                currentText.getTextPaint().setShadowLayer(20.0f, 0.0f, 0.0f, shadowColor);
                 textArtView.setShadowLayer(20.0f, 0.0f, 0.0f, shadowColor);
                 textArtView.getPaint().setShadowLayer(20.0f, 0.0f, 0.0f, shadowColor);
                 break;
