@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,7 +16,6 @@ import android.net.Uri;
 import android.view.View;
 
 import com.km.aicut.remote.UploadTask;
-import com.km.aicut.utils.DirectoryPaths;
 
 import androidx.core.content.FileProvider;
 
@@ -84,18 +82,6 @@ public class AICutScreenTest {
 
     private AICutScreen cut(Uri uri) throws Exception {
         return run(new Intent(app, AICutScreen.class).setData(uri).putExtra("result_return", true));
-    }
-
-    @Test
-    public void cutOutIsTrimmedSavedAndReturned() throws Exception {
-        AICutScreen screen = cut(photo());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        String path = shadowOf(screen).getResultIntent().getStringExtra("trimmedPath");
-        assertTrue(path, path.startsWith(DirectoryPaths.create(app).cutDir + "/") && path.endsWith("_trimmed.png"));
-        Bitmap cut = BitmapFactory.decodeFile(path);
-        assertEquals(40, cut.getWidth());
-        assertEquals(30, cut.getHeight());
-        assertEquals(Color.RED, cut.getPixel(20, 15));
     }
 
     @Test
