@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.km.colorpickerview.view.ColorPickerView;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.ShareActivity;
 import com.km.photos.cutcollage.framescollages.DrawView;
@@ -91,17 +93,22 @@ public class BackgroundChangerActivityTest {
     }
 
     @Test
-    public void brushStrokeDrawsAndUndoTakesItBack() throws Exception {
+    public void brushStrokeInThePickedColourDrawsAndUndoTakesItBack() throws Exception {
         BackgroundChangerActivity activity = open();
         DrawView canvas = activity.findViewById(R.id.sticker_view);
         activity.findViewById(R.id.option_draw).performClick();
+        activity.findViewById(R.id.btn_pick_color).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ColorPickerView) picker.findViewById(R.id.color_picker_view)).setColor(Color.GREEN, true);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap before = snapshot(canvas);
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 60, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 110, 110, 0));
         Bitmap drawn = snapshot(canvas);
-        assertEquals(Color.RED, drawn.getPixel(60, 60));
+        assertEquals(Color.GREEN, drawn.getPixel(60, 60));
         activity.findViewById(R.id.iv_undo).performClick();
         assertTrue(snapshot(canvas).sameAs(before));
         activity.findViewById(R.id.iv_redo).performClick();
