@@ -55,6 +55,7 @@ import com.km.photos.cutcollage.freecollage.i.SearchCategories;
 import com.km.photos.cutcollage.k.BitmapSticker;
 import com.km.photos.cutcollage.k.ImageItem;
 import com.km.photos.cutcollage.k.TextSticker;
+import com.km.photos.rewamp.ManageCutPhotosActivity;
 import com.km.photos.rewamp.SelectStickerActivity;
 import com.km.photos.rewamp.model.Sticker;
 import com.km.photos.rewamp.model.TextArtView;
@@ -84,6 +85,13 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Sti
     private final ActivityResultLauncher<String> photoLauncher = registerForActivityResult(new PickImageContract(),
             uri -> {
                 if (uri != null) addPicture(uri, false, null);
+            });
+
+    private final ActivityResultLauncher<Intent> cutLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                    addPicture(result.getData().getStringExtra("selectedCutPhotoPath"), true, null);
+                }
             });
 
     private final ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(
@@ -218,6 +226,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Sti
 
     public void onAddPhoto(View view) {
         photoLauncher.launch(getString(R.string.title_create_collage));
+    }
+
+    public void onAddCut(View view) {
+        cutLauncher.launch(new Intent(this, ManageCutPhotosActivity.class).putExtra("isCallFromSetting", false));
     }
 
     public void onAddSticker(View view) {

@@ -128,25 +128,28 @@ public class StickerActivityFreeCollageTest {
     }
 
     @Test
-    public void photoStickerAndTextAreAdded() throws Exception {
+    public void photoCutStickerAndTextAreAdded() throws Exception {
         StickerActivityFreeCollage activity = start(intent(), 0);
         ShadowActivity shadow = shadowOf(activity);
         activity.onAddPhoto(null);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(png(RED)))));
+        activity.onAddCut(null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedCutPhotoPath", png(GREEN)));
         activity.onAddSticker(null);
         ArrayList<Sticker> stickers = new ArrayList<>();
         stickers.add(new Gson().fromJson("{\"url\":\"squares/blue.png\"}", Sticker.class));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", stickers));
         activity.onAddText(null);
-        StubServerHarness.idleUntil(() -> canvas(activity).getImages().size() == 3);
+        StubServerHarness.idleUntil(() -> canvas(activity).getImages().size() == 4);
         int photos = 0, stickersShown = 0, texts = 0;
         for (Object item : canvas(activity).getImages()) {
             photos += item instanceof ImageItem ? 1 : 0;
             stickersShown += item instanceof BitmapSticker ? 1 : 0;
             texts += item instanceof TextSticker ? 1 : 0;
         }
-        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(photos, stickersShown, texts));
+        assertEquals(Arrays.asList(1, 2, 1), Arrays.asList(photos, stickersShown, texts));
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_edit_text));
     }
 
