@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.storage.FilePaths;
 
+import com.km.aicut.AICutScreenTest;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.framescollages.DrawView;
 import com.km.photos.cutcollage.k.BitmapSticker;
@@ -82,6 +83,7 @@ public class SelectBackgroundPackActivityTest {
     /** A gallery photo is copied to a file, whose path comes back as bgPath. */
     @Test
     public void galleryPhotoIsCopiedAndReturned() throws Exception {
+        AICutScreenTest.clearFileProviderCache();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         SelectBackgroundPackActivity picker = Robolectric.buildActivity(SelectBackgroundPackActivity.class).setup().get();
