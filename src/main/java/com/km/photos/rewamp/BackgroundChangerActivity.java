@@ -382,8 +382,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     }
 
     /**
-     * Every bitmap sticker now on the canvas is added to DataHolder's shared instance before the
-     * picker opens, and the cut-out path goes along as an extra.
+     * The cut-out sticker (the one that can't be deleted) is handed to DataHolder's shared instance
+     * before the picker opens, and the cut-out path goes along as an extra.
      */
     private void openBackgroundPicker(View view) {
         recycleStickers();
@@ -401,7 +401,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
 
     private void recycleStickers() {
         for (Object obj : binding.stickerView.getImages()) {
-            if (obj instanceof BitmapSticker) {
+            if (obj instanceof BitmapSticker && !((BitmapSticker) obj).isDeletable()) {
                 DataHolder.getInstance().setData(obj);
             }
         }
