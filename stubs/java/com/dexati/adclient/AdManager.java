@@ -33,4 +33,33 @@ public class AdManager {
 
     public static void showAd(Activity activity) {
     }
+
+    /* The app's older screens ask the same questions under these names: no ad is ever ready. */
+    public static boolean isAdAvailable(Application application) { return false; }
+    public static boolean isAdEnabled(Application application) { return false; }
+    public static boolean isAdLoaded(Application application) { return false; }
+    public static boolean isInterstitialLoaded(Application application) { return false; }
+    public static boolean isLoaded(Application application) { return false; }
+    public static boolean isReady(Application application) { return false; }
+    public static boolean shouldLoadAd(Application application) { return false; }
+    public static boolean shouldLoadInterstitial(Application application) { return false; }
+    public static boolean shouldShowAd(Application application) { return false; }
+
+    public static void loadAd() {
+    }
+
+    public static void loadInterstitial() {
+    }
+
+    public static void show() {
+    }
+
+    public static void showAd() {
+    }
+
+    public static void showInterstitial() {
+    }
+
+    public static void showInterstitial(Activity activity) {
+    }
 }

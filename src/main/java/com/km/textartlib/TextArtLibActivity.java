@@ -62,7 +62,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.ads.core.AdHelper;
+import com.dexati.adclient.AdManager;
 import lib.ui.color.picker.ColorPickerDialog;
 
 import java.io.File;
@@ -1739,8 +1739,8 @@ public class TextArtLibActivity extends Activity
      */
     public void onBackPress(View v)
     {
-        if (AdHelper.isReady(getApplication()))
-            AdHelper.show();
+        if (AdManager.isReady(getApplication()))
+            AdManager.show();
         finish();
     }
 
@@ -1751,8 +1751,8 @@ public class TextArtLibActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        if (AdHelper.isReady(getApplication()))
-            AdHelper.show();
+        if (AdManager.isReady(getApplication()))
+            AdManager.show();
         else
             super.onBackPressed();
     }
@@ -2076,8 +2076,8 @@ public class TextArtLibActivity extends Activity
             restoreFromPreview();
         }
 
-        if (AdHelper.isReady(getApplication()))
-            AdHelper.show();
+        if (AdManager.isReady(getApplication()))
+            AdManager.show();
 
     }
 

@@ -22,7 +22,7 @@ import com.km.photos.crazymirror.utils.MirrorLoader;
 import com.km.photos.crazymirror.utils.MirrorSaveTask;
 import com.km.photos.cutcollage.R;
 
-import lib.ads.core.AdHelper;
+import com.dexati.adclient.AdManager;
 
 import java.util.ArrayList;
 
@@ -60,8 +60,8 @@ public class CrazyMirrorActivity extends AppCompatActivity {
 			backgroundPanel.setVisibility(View.GONE);
 			return;
 		}
-		if (AdHelper.isAdReady(getApplication())) {
-			AdHelper.showAd();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 		super.onBackPressed();
 	}

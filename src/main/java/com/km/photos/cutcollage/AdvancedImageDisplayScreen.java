@@ -28,7 +28,7 @@ import androidx.core.content.FileProvider;
 
 import com.km.photos.cutcollage.helper.ImageDisplayHelper;
 
-import lib.ads.core.AdHelper;
+import com.dexati.adclient.AdManager;
 import lib.image.cache.BitmapCache;
 
 import java.io.File;
@@ -98,8 +98,8 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		if (AdHelper.isAdReady(getApplication())) {
-			AdHelper.showAd();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 		super.onBackPressed();
 	}
@@ -120,8 +120,8 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 		imagePath = getIntent().getStringExtra("imgPath");
 		imageHelper = new ImageDisplayHelper(this, screenWidth, screenHeight);
 		imageHelper.load(imagePath, previewImage);
-		if (AdHelper.isAdReady(getApplication())) {
-			AdHelper.showAd();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 	}
 	public void onDelete(View v) {

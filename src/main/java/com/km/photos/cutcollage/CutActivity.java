@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ads.common.util.AdHelper;
+import com.dexati.adclient.AdManager;
 import b.e.a.b.d_2;
 import storage.folders.util.BitmapCache;
 import com.km.edgedetection.EdgeDetector;
@@ -1025,8 +1025,8 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
             }
         }
         updateInfoText();
-        if (AdHelper.isAdLoaded(this.getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdLoaded(this.getApplication())) {
+            AdManager.showAd();
         }
         smartCutButton = (ImageView) findViewById(R.id.imageButtonIcSmartCut);
         exactCutButton = (ImageView) findViewById(R.id.imageButtonIcExactCut);
@@ -1333,8 +1333,8 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.isAdLoaded(this.getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdLoaded(this.getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.ads.core.AdHelper;
+import com.dexati.adclient.AdManager;
 import lib.image.store.BitmapCache;
 import com.km.photos.cutcollage.flip.EdgeSide;
 import com.km.photos.cutcollage.flip.FlippedBitmapHolder;
@@ -187,8 +187,8 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
             }
         });
 
-        if (AdHelper.shouldShowAd(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.shouldShowAd(getApplication())) {
+            AdManager.showAd();
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.txt_please_Wait));
@@ -601,8 +601,8 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.shouldShowAd(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.shouldShowAd(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }

@@ -20,8 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.photos.crazymirror.CrazyMirrorActivity;
 
-import lib.ads.core.AdHelper;
-import lib.ads.core.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 import lib.image.cache.BitmapCache;
 
 import java.io.File;
@@ -77,8 +77,8 @@ public class EditGalleryActivity extends AppCompatActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		if (AdHelper.isAdReady(getApplication())) {
-			AdHelper.showAd();
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 		super.onBackPressed();
 	}
@@ -91,9 +91,9 @@ public class EditGalleryActivity extends AppCompatActivity {
 		if (mirrorMode) {
 			headerText.setText(R.string.image_selection_for_replicate_mirror);
 		}
-		BannerAdLoader.load((FrameLayout) findViewById(R.id.adViewBottom), this);
-		if (AdHelper.isAdReady(getApplication())) {
-			AdHelper.showAd();
+		BannerAdHelper.load((FrameLayout) findViewById(R.id.adViewBottom), this);
+		if (AdManager.isAdReady(getApplication())) {
+			AdManager.showAd();
 		}
 	}
 	@Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.ads.core.AdHelper;
-import lib.ads.core.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 import lib.media.cache.BitmapCache;
 
 import java.io.File;
@@ -66,8 +66,8 @@ public class ImageListActivity extends AppCompatActivity{
     }
 
     public void onBackPressed() {
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -81,9 +81,9 @@ public class ImageListActivity extends AppCompatActivity{
         gridView = (GridView) findViewById(R.id.gridView);
         warningText = (TextView) findViewById(R.id.textWarn);
         warningText.setVisibility(View.GONE);
-        BannerAdLoader.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        BannerAdHelper.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
     }
 

@@ -44,8 +44,8 @@ import com.km.photos.cutcollage.model.AdItem;
 import com.km.photos.cutcollage.model.CrossPromoList;
 import com.km.photos.cutcollage.model.OptionItem;
 import com.km.photos.facebookcover.FacebookCoverActivity;
-import common.ads.helper.AdHelper;
-import common.ads.helper.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 import common.data.storage.BitmapCache;
 
 import java.io.File;
@@ -648,8 +648,8 @@ if (crossPromoData.ads.size() > 0) {
         if (drawerLayout.isDrawerOpen(findViewById(R.id.nav_view))) {
             drawerLayout.closeDrawers();
         } else {
-            if (AdHelper.isAdLoaded(getApplication())) {
-                AdHelper.showAd(this);
+            if (AdManager.isAdLoaded(getApplication())) {
+                AdManager.showAd(this);
             } else
                 super.onBackPressed();
         }
@@ -726,11 +726,11 @@ if (crossPromoData.ads.size() > 0) {
             }
         });
         // The interstitial loaded here is the one onBackPressed shows.
-        if (AdHelper.shouldLoadAd(getApplication())) {
+        if (AdManager.shouldLoadAd(getApplication())) {
             // build and load an ad.
-            AdHelper.loadAd();
+            AdManager.loadAd();
         }
-        BannerAdLoader.loadBanner(this, findViewById(R.id.adViewBottom), 3);
+        BannerAdHelper.loadBanner(this, findViewById(R.id.adViewBottom), 3);
         // Option cells must exist before the cross-promo task starts, because that task uses
         // adViews.
         setupHomeOptions();

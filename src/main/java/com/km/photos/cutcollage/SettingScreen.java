@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.ads.core.AdHelper;
-import lib.ads.core.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 
 public class SettingScreen extends AppCompatActivity {
     private void refreshCheckboxes() {
@@ -30,8 +30,8 @@ public class SettingScreen extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -65,10 +65,10 @@ public class SettingScreen extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_setting_screen);
         refreshCheckboxes();
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
-        BannerAdLoader.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
+        BannerAdHelper.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
     }
 
     public void openColorPicker() {

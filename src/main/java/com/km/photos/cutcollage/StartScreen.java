@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import lib.ads.core.AdHelper;
-import lib.ads.core.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -123,8 +123,8 @@ public class StartScreen extends AppCompatActivity
     }
 
     public void onBackPressed() {
-       if (AdHelper.isAdAvailable(getApplication())) {
-           AdHelper.showAd();
+       if (AdManager.isAdAvailable(getApplication())) {
+           AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -132,10 +132,10 @@ public class StartScreen extends AppCompatActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.start);
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
-        BannerAdLoader.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
+        BannerAdHelper.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
     }
 
     public void onCut(View view) {

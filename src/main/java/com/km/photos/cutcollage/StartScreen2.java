@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import lib.ads.core.AdHelper;
-import lib.ads.core.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 import lib.media.cache.BitmapCache;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -108,8 +108,8 @@ public class StartScreen2 extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -117,10 +117,10 @@ public class StartScreen2 extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.start2);
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
-        BannerAdLoader.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
+        BannerAdHelper.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
     }
 
     public void onCreateCollage(View view) {

@@ -68,7 +68,7 @@ import com.km.photos.facebookcover.effects.EffectsActivity;
 import com.km.textartlib.TextArtLibActivity;
 import com.km.textartlib.TextArtConstants;
 
-import common.ads.interstitial.AdHelper;
+import com.dexati.adclient.AdManager;
 import common.image.loader.core.ImageCacheManager;
 import common.storage.cache.BitmapCache;
 
@@ -689,8 +689,8 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             showToolsButton.setVisibility(View.VISIBLE);
         } else {
             // Image caches are cleared and destroyed before the screen finishes.
-            if (AdHelper.isInterstitialLoaded(getApplication())) {
-                AdHelper.showInterstitial();
+            if (AdManager.isInterstitialLoaded(getApplication())) {
+                AdManager.showInterstitial();
             }
             canvasView.refreshImages();
             ImageCacheManager.getInstance().clearMemoryCache();
@@ -1011,8 +1011,8 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         imageProgressDialog.setTitle(getString(R.string.txt_please_Wait));
         imageProgressDialog.setCancelable(false);
         imageProgressDialog.setMessage(getString(R.string.txt_creating_collage));
-        if (AdHelper.isInterstitialLoaded(getApplication())) {
-            AdHelper.showInterstitial();
+        if (AdManager.isInterstitialLoaded(getApplication())) {
+            AdManager.showInterstitial();
         }
     }
 

@@ -21,7 +21,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import base.ads.manager.AdHelper;
+import com.dexati.adclient.AdManager;
 
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.freecollage.StickerActivityFreeCollage;
@@ -96,8 +96,8 @@ public class CollageEditingActivity extends Activity {
      */
     @Override
     public void onBackPressed () {
-        if (AdHelper.isLoaded(getApplication())) {
-            AdHelper.show();
+        if (AdManager.isLoaded(getApplication())) {
+            AdManager.show();
         }
         super.onBackPressed();
     }
@@ -112,8 +112,8 @@ public class CollageEditingActivity extends Activity {
         Bitmap bitmap = BitmapFactory.decodeFile(collagePath);
         imageView = (ImageView) findViewById(R.id.imgCollageImage);
         imageView.setImageBitmap(bitmap);
-        if (AdHelper.isLoaded(getApplication())) {
-            AdHelper.show();
+        if (AdManager.isLoaded(getApplication())) {
+            AdManager.show();
         }
     }
 

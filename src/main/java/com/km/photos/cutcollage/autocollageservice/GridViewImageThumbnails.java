@@ -18,8 +18,8 @@ import com.km.photos.cutcollage.autocollageservice.adapter.ThumbnailAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-import ads.sdk.core.AdHelper;
-import ads.sdk.core.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 
 /**
  * Grid of thumbnail files found under the external thumbnail folder; tapping one opens it in
@@ -35,8 +35,8 @@ public class GridViewImageThumbnails extends AppCompatActivity {
     public void onBackPressed() {
         // When an interstitial is ready it is shown instead of leaving, so the first back press
         // does not close the screen.
-        if (AdHelper.isInterstitialLoaded(this.getApplication())) {
-            AdHelper.showInterstitial(this);
+        if (AdManager.isInterstitialLoaded(this.getApplication())) {
+            AdManager.showInterstitial(this);
         } else {
             super.onBackPressed();
         }
@@ -85,12 +85,12 @@ public class GridViewImageThumbnails extends AppCompatActivity {
                 GridViewImageThumbnails.this.startActivity(intent);
             }
         });
-        BannerAdLoader.loadBanner((FrameLayout)this.findViewById(R.id.adViewBottom), this);
-        if (AdHelper.shouldLoadInterstitial(this.getApplication())) {
-            AdHelper.loadInterstitial();
+        BannerAdHelper.loadBanner((FrameLayout)this.findViewById(R.id.adViewBottom), this);
+        if (AdManager.shouldLoadInterstitial(this.getApplication())) {
+            AdManager.loadInterstitial();
         }
 
-        BannerAdLoader.initialize(this, null);
+        BannerAdHelper.initialize(this, null);
     }
 
     @Override

@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.sdk.core.AdHelper;
+import com.dexati.adclient.AdManager;
 
 /**
  * Searches Flickr for photos by typed text or by a preset category, downloads the chosen one and
@@ -169,8 +169,8 @@ public class FlickrActivity extends AppCompatActivity {
                 return false;
             }
         });
-        if (AdHelper.shouldLoadInterstitial(getApplication())) {
-            AdHelper.loadInterstitial();
+        if (AdManager.shouldLoadInterstitial(getApplication())) {
+            AdManager.loadInterstitial();
         }
 
     }
@@ -334,8 +334,8 @@ public class FlickrActivity extends AppCompatActivity {
 
                     photoGrid.setVisibility(View.VISIBLE);
                     warningText.setVisibility(View.GONE);
-                    if (AdHelper.shouldLoadInterstitial(getApplication())) {
-                        AdHelper.loadInterstitial();
+                    if (AdManager.shouldLoadInterstitial(getApplication())) {
+                        AdManager.loadInterstitial();
                     }
                 }
             } catch (JSONException ignored) {
@@ -346,8 +346,8 @@ public class FlickrActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.shouldLoadInterstitial(getApplication())) {
-            AdHelper.loadInterstitial();
+        if (AdManager.shouldLoadInterstitial(getApplication())) {
+            AdManager.loadInterstitial();
         }
         super.onBackPressed();
     }

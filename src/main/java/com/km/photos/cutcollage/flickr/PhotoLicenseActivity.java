@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.photos.cutcollage.R;
 
-import ads.sdk.core.AdHelper;
+import com.dexati.adclient.AdManager;
 
 /**
  * Shows the license page passed in the "license" extra in a WebView.
@@ -35,8 +35,8 @@ public class PhotoLicenseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.shouldLoadInterstitial(getApplication())) {
-            AdHelper.loadInterstitial();
+        if (AdManager.shouldLoadInterstitial(getApplication())) {
+            AdManager.loadInterstitial();
         }
         super.onBackPressed();
     }

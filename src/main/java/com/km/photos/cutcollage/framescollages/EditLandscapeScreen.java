@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.interstitial.AdHelper;
+import com.dexati.adclient.AdManager;
 import app.storage.paths.BitmapCache;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
@@ -687,8 +687,8 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             pasteListLayout.setVisibility(View.GONE);
             pasteListVisible = false;
         }
-            else if (AdHelper.isAdReady(getApplication())) {
-            AdHelper.showAd();
+            else if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -1121,8 +1121,8 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         loadPasteItems();
         initViews();
 
-        if (AdHelper.isAdReady(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
     }
 

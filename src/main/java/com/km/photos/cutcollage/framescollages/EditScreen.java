@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.admanager.core.AdHelper;
+import com.dexati.adclient.AdManager;
 import com.appstorage.paths.BitmapCache;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
@@ -986,8 +986,8 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
             bottomBar.setVisibility(View.VISIBLE);
             pasteListLayout.setVisibility(View.GONE);
             pasteListVisible = false;
-        } else if (AdHelper.isAdReady(getApplication())) {
-            AdHelper.showAd();
+        } else if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -1155,8 +1155,8 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         // container and layout, which are found just above.
         loadPasteItems();
         initViews();
-        if (AdHelper.isAdReady(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
     }
 

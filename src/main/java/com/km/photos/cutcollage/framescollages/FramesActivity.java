@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ads.helper.AdHelper;
-import common.ads.helper.BannerAdLoader;
+import com.dexati.adclient.AdManager;
+import com.dexati.adclient.BannerAdHelper;
 
 public class FramesActivity extends AppCompatActivity {
     private CircularProgressBar waterfallProgress;
@@ -396,8 +396,8 @@ public class FramesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The ad is shown, when enabled, before the default back handling finishes the activity.
-        if (AdHelper.isAdEnabled(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdEnabled(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -416,9 +416,9 @@ public class FramesActivity extends AppCompatActivity {
         // The bars must be looked up after setContentView, or findViewById returns null and the
         // start methods would fail.
         initProgressBars();
-        BannerAdLoader.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
-        if (AdHelper.isAdEnabled(getApplication())) {
-            AdHelper.showAd();
+        BannerAdHelper.loadBanner((FrameLayout) findViewById(R.id.adViewBottom), this);
+        if (AdManager.isAdEnabled(getApplication())) {
+            AdManager.showAd();
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.photos.cutcollage.R;
 
-import app.ads.helper.AdHelper;
+import com.dexati.adclient.AdManager;
 
 public class AdvancedImageHelpScreen extends AppCompatActivity{
 
@@ -16,8 +16,8 @@ public class AdvancedImageHelpScreen extends AppCompatActivity{
 
 		// An interstitial is shown only when one has already loaded; the back navigation proceeds
 		// either way.
-		if(AdHelper.isAdLoaded(getApplication())){
-			AdHelper.showAd();
+		if(AdManager.isAdLoaded(getApplication())){
+			AdManager.showAd();
 		}
 		super.onBackPressed();
 	}

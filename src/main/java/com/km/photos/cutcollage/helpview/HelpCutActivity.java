@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.freecollage.touch.CollageCanvas;
 
-import app.ads.helper.AdHelper;
+import com.dexati.adclient.AdManager;
 
 import java.util.List;
 
@@ -81,8 +81,8 @@ public class HelpCutActivity extends AppCompatActivity implements HelpCutView.On
         // gone.
         cutView.stopPreview();
 
-        if(AdHelper.isAdLoaded(getApplication())){
-            AdHelper.showAd();
+        if(AdManager.isAdLoaded(getApplication())){
+            AdManager.showAd();
         }
         super.onBackPressed();
     }

@@ -29,7 +29,7 @@ import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.BitmapEffects;
 import com.km.photos.facebookcover.utils.BitmapLoader;
 import com.km.photos.facebookcover.utils.EffectSettings;
-import ads.core.helper.AdHelper;
+import com.dexati.adclient.AdManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,8 +148,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -164,8 +164,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.imageButtonActivityEffectsDone:
                 saveBitmap(effectsView.getBitmap());
                 setResult(RESULT_OK);
-                if (AdHelper.isAdAvailable(getApplication())) {
-                    AdHelper.showAd();
+                if (AdManager.isAdAvailable(getApplication())) {
+                    AdManager.showAd();
                 }
                 finish();
                 break;
@@ -238,8 +238,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         progressDialog = new ProgressDialog(EffectsActivity.this);
         progressDialog.setTitle(getString(R.string.txt_please_Wait));
         progressDialog.setMessage(getString(R.string.txt_apply_effect));
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdAvailable(getApplication())) {
+            AdManager.showAd();
         }
     }
 
