@@ -170,6 +170,20 @@ public class ThumbnailLoader {
         }
     }
 
+    public void load(String path, ImageView imageView) {
+        displayImage(path, imageView);
+    }
+
+    public void loadThumbnail(String path, ImageView imageView) {
+        displayImage(path, imageView);
+    }
+
+    /** Stops the workers and drops the cached bitmaps, when the screen that uses it closes. */
+    public void release() {
+        executor.shutdownNow();
+        memoryCache.clear();
+    }
+
     boolean isImageViewReused(ImageToLoad photoToReuse) {
         String tag = imageViews.get(photoToReuse.imageView);
         return tag == null || !tag.equals(photoToReuse.url);

@@ -11,8 +11,7 @@ public class FontLoader {
 	/**
 	 * Load a system font map
 	 * 
-	 * @return Hashmap of system font names and path. If no fonts are found,
-	 *         null is returned.
+	 * @return Hashmap of system font names and path; empty if no fonts are found.
 	 */
 	public static HashMap<String, String> loadSystemFontMap() {
 
@@ -43,11 +42,6 @@ public class FontLoader {
 					}
 				}
 			}
-		}
-
-		// Callers get null rather than an empty map when nothing was found.
-		if (fontMap.isEmpty()) {
-			return null;
 		}
 
 		return fontMap;

@@ -3,7 +3,7 @@ package com.km.photos.cutcollage;
 /**
  * timestamp is boxed and stays null until setTimestamp is called.
  */
-public class SavedImageItem {
+public class FileEntry {
     private Long timestamp;
     private String path;
 
@@ -18,6 +18,14 @@ public class SavedImageItem {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public void setLastModified(long lastModified) {
+        setTimestamp(lastModified);
+    }
+
+    public void setModified(long modified) {
+        setTimestamp(modified);
     }
 
     public void setPath(String path) {

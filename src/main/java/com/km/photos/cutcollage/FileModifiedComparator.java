@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Orders items newest first. An item with a null timestamp throws NullPointerException when
  * unboxed.
  */
-public class DateComparator implements Comparator<SavedImageItem> {
+public class FileModifiedComparator implements Comparator<FileEntry> {
     @Override
-    public int compare(SavedImageItem o1, SavedImageItem o2) {
+    public int compare(FileEntry o1, FileEntry o2) {
         return o2.getTimestamp().compareTo( o1.getTimestamp() );
     }
 }

@@ -1,0 +1,5 @@
+package com.km.textartlib;
+
+/** IntentExtras under the name the older paste screen uses. */
+public class TextArtExtras extends IntentExtras {
+}
