@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -189,5 +190,17 @@ public class BitmapUtils {
         } catch (Exception ignored) {
         }
         return returnedBitmap;
+    }
+
+    /**
+     * Closes the stream, file or other Closeable, ignoring null and any failure to close.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

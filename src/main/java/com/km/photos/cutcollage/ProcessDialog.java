@@ -65,4 +65,15 @@ public class ProcessDialog {
         TextView textViewMsg = (TextView) dialog.findViewById(R.id.textViewMsg);
         textViewMsg.setText(message);
     }
+
+    /**
+     * Shows the dialog again, if it was dismissed, with the given message.
+     */
+    public void show(String message) {
+        setMessage(message);
+        if (!dialog.isShowing()) {
+            animation.start();
+            dialog.show();
+        }
+    }
 }
