@@ -203,4 +203,9 @@ public class BitmapUtils {
             }
         }
     }
+
+    /** The bitmap to write out: itself when it is ARGB_8888, else an ARGB_8888 copy. */
+    public static Bitmap prepareBitmap(Bitmap bitmap) {
+        return bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dexati.adclient.AdManager;
 import com.dexati.adclient.BannerAdHelper;
-import lib.media.cache.BitmapCache;
+import lib.image.cache.BitmapCache;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 public class ImageListActivity extends AppCompatActivity{
-    private ImageGridAdapter adapter;
+    private GalleryAdapter adapter;
     private GridView gridView;
     private ArrayList<ImageItem> items = new ArrayList<>();
     private TextView warningText;
@@ -54,7 +54,8 @@ public class ImageListActivity extends AppCompatActivity{
                 for (int i = 0; i < files.length; i++) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd hh:mm aaa");
                     DateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String substring = files[i].getName().substring(6, files[i].getName().lastIndexOf("."));
+                    // The savers name each creation yyyyMMddHHmmss.png.
+                    String substring = files[i].getName().substring(0, files[i].getName().lastIndexOf("."));
                     try {
                         substring = simpleDateFormat.format(simpleDateFormat2.parse(substring));
                     } catch (ParseException ex) {
@@ -90,24 +91,24 @@ public class ImageListActivity extends AppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
-        new AsyncTask<String, Integer, ImageGridAdapter>() {
+        new AsyncTask<String, Integer, GalleryAdapter>() {
 
             @Override
-            protected ImageGridAdapter doInBackground(String... params) {
+            protected GalleryAdapter doInBackground(String... params) {
                 loadImages();
                 return null;
             }
 
-            protected void onPostExecute(ImageGridAdapter result) {
+            protected void onPostExecute(GalleryAdapter result) {
                 if (items.size() > 0) {
                     warningText.setVisibility(View.GONE);
-                    adapter = new ImageGridAdapter(ImageListActivity.this, R.layout.row_grid, items);
+                    adapter = new GalleryAdapter(ImageListActivity.this, R.layout.row_grid, items);
                     gridView.setAdapter(adapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(ImageListActivity.this, ShareActivity.class);
-                            intent.putExtra("imageUrl", items.get(position).getUrl());
+                            intent.putExtra("imageUrl", items.get(position).getPath());
                             startActivity(intent);
                         }
                     });

@@ -30,13 +30,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.km.aicut.utils.NetworkUtils;
 import com.km.photos.cutcollage.autocollageservice.AutoCollageScheduler;
 import com.km.photos.cutcollage.autocollageservice.receivers.AutoCollageReceiver;
 import com.km.photos.cutcollage.crosspromo.AdLoadCallback;
 import com.km.photos.cutcollage.crosspromo.AdVideoLoader;
 import com.km.photos.cutcollage.crosspromo.CrossPromoGate;
 import com.km.photos.cutcollage.crosspromo.CrossPromoLoader;
-import com.km.photos.cutcollage.crosspromo.NetworkChecker;
 import com.km.photos.cutcollage.framescollages.FramesActivity;
 import com.km.photos.cutcollage.freecollage.StickerActivityFreeCollage;
 import com.km.photos.cutcollage.helpview.HelpCutActivity;
@@ -46,7 +46,7 @@ import com.km.photos.cutcollage.model.OptionItem;
 import com.km.photos.facebookcover.FacebookCoverActivity;
 import com.dexati.adclient.AdManager;
 import com.dexati.adclient.BannerAdHelper;
-import common.data.storage.BitmapCache;
+import lib.image.cache.BitmapCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -898,7 +898,7 @@ if (crossPromoData.ads.size() > 0) {
         CutActivity.saveReady = true;
         if (!AutoCollageScheduler.isScheduled(this)) {
             AutoCollageScheduler.setScheduled(this, true);
-            AutoCollageReceiver.schedule(this);
+            AutoCollageReceiver.scheduleAlarm(this);
         }
         super.onResume();
     }
@@ -926,7 +926,7 @@ if (crossPromoData.ads.size() > 0) {
      * default picker. If that intent resolves to nothing, no picker is shown at all.
      */
     public void pickImage() {
-        if (BitmapUtils.isAppInstalled(getApplicationContext(), "com.google.android.apps.photos")
+        if (AppUtils.isPackageInstalled(getApplicationContext(), "com.google.android.apps.photos")
                 && !Prefs.isDefaultPickerPreferred(this)) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setPackage("com.google.android.apps.photos");
@@ -949,7 +949,7 @@ if (crossPromoData.ads.size() > 0) {
      * server.
      */
     public void loadAdItem(AdItem adItem , final int position) {
-        if (NetworkChecker.isConnected(MainActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
 
             new AdVideoLoader(MainActivity.this, adItem,
                     adItem.path, position, new AdLoadCallback() {

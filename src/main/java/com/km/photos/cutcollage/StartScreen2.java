@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dexati.adclient.AdManager;
 import com.dexati.adclient.BannerAdHelper;
-import lib.media.cache.BitmapCache;
+import lib.image.cache.BitmapCache;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.km.photos.cutcollage.framescollages.FramesActivity;

@@ -32,17 +32,17 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import base.storage.cache.BitmapCache;
+import lib.image.cache.BitmapCache;
 
 import com.km.photos.cutcollage.FileEntry;
 import com.km.photos.cutcollage.FileModifiedComparator;
 import com.km.photos.cutcollage.BitmapUtils;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.autocollageservice.notification.NotificationHelper;
-import com.km.photos.cutcollage.freecollage.model.PhotoItem;
-import com.km.photos.cutcollage.freecollage.model.StrokeItem;
-import com.km.photos.cutcollage.freecollage.model.TextureData;
-import com.km.photos.facebookcover.util.BitmapLoader;
+import com.km.photos.cutcollage.freecollage.i.SearchCategories;
+import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.cutcollage.k.ImageItem;
+import com.km.photos.facebookcover.utils.BitmapLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -311,7 +311,7 @@ public class AutoCollageGeneratorService extends Service {
      */
     private void initCollageCanvas() {
         collageCanvas = new CollageCanvas(this, screenWidth, screenHeight);
-        textureIndex = pickRandom(TextureData.textures);
+        textureIndex = pickRandom(SearchCategories.textureIds);
         Bitmap loadedTexture = createTexture(textureIndex);
         if (loadedTexture != null) {
             collageCanvas.setTexture(loadedTexture);
@@ -401,7 +401,7 @@ public class AutoCollageGeneratorService extends Service {
 
                     Bitmap bitmap = null;
                     if (i < selectedImages.size())
-                        bitmap = BitmapLoader.loadBitmap(this,
+                        bitmap = BitmapLoader.loadScaledBitmap(this,
                                 screenWidth, screenHeight, true, null,
                                 selectedImages.get(i));
 
@@ -412,14 +412,14 @@ public class AutoCollageGeneratorService extends Service {
                         int photoCount = 0;
 
                         for (int j = 0; j < collageCanvas.getItems().size(); j++) {
-                            if (collageCanvas.getItems().get(j) instanceof PhotoItem)
+                            if (collageCanvas.getItems().get(j) instanceof ImageItem)
                                 photoCount++;
                         }
                         pendingCount = photoCount * 0;
                         int x = 0;
                         for (int j = 0; j < collageCanvas.getItems().size(); j++) {
-                            if (collageCanvas.getItems().get(j) instanceof PhotoItem && x < pendingCount) {
-                                collageCanvas.removePhoto((PhotoItem) collageCanvas.getItems().get(j));
+                            if (collageCanvas.getItems().get(j) instanceof ImageItem && x < pendingCount) {
+                                collageCanvas.removePhoto((ImageItem) collageCanvas.getItems().get(j));
                                 collageCanvas.removeItem(collageCanvas.getItems().get(j));
                                 x++;
                             }
@@ -428,8 +428,8 @@ public class AutoCollageGeneratorService extends Service {
                         break;
                     }
                     if (bitmap != null) {
-                        StrokeItem item = new StrokeItem(bitmap, res);
-                        item.setSelected(false);
+                        BitmapSticker item = new BitmapSticker(bitmap, res);
+                        item.setShowBorder(false);
                         // scaleX fits the width into half the screen, and scaleY fits the height
                         // into a third. For a 960x1600 screen and a 960x1280 photo, scaleX is 0.5
                         // and scaleY is 533/1280, about 0.416. 0.5*1280=640 exceeds 533, and
@@ -468,8 +468,10 @@ public class AutoCollageGeneratorService extends Service {
                         }
 
                         // The angle is passed as degrees divided by 360, so 45 becomes 0.125.
-                        item.setPosition(item.getCenterX(), item.getCenterY(), scale, scale, (float) degree * 1
+                        ImageItem.ItemRenderer renderer = new ImageItem.ItemRenderer();
+                        renderer.setTransformWithFlags(item.getCenterX(), item.getCenterY(), true, scale, true, scale, scale, true, (float) degree * 1
                                 / (float) 360);
+                        item.applyState(renderer);
                         collageCanvas.redraw();
                     }
                 }
@@ -622,6 +624,10 @@ public class AutoCollageGeneratorService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             startForeground(1, NotificationHelper.createNotification(getBaseContext()));
         }
+        // Without write permission onCreate started no work, so nothing else would stop it.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            stopSelf();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -664,11 +670,9 @@ public class AutoCollageGeneratorService extends Service {
                         // Split the selection into chunks; each chunk gives three shuffled collages
                         int from = 0;
                         int size = 0;
-                        // The check uses the previous chunk's size. With 10 paths and no latest
-                        // collage, the first pass takes indexes 0 to 5, then 10 >= 5+5+3 fails and
-                        // the loop ends. The check also stops the loop once fewer than 3 paths
-                        // would remain after a chunk the same size as the last one.
-                        while (params1.size() >= from + size + 3) {
+                        // A chunk is made while at least 3 paths remain; with 10 paths and no
+                        // latest collage the chunks are 0 to 4 and 5 to 9.
+                        while (params1.size() >= from + 3) {
                             size = params1.size() - from;
                             // Leaves room for the prepended latest collage, so a chunk never holds
                             // more than 5 images.
@@ -679,9 +683,8 @@ public class AutoCollageGeneratorService extends Service {
                             }
                             int start = from;
                             int end = from + size;
-                            // subList is a view of params1, so changes made through selectedImages
-                            // also change params1.
-                            selectedImages = params1.subList(start, end);
+                            // A copy, so the prepended path and the shuffles leave params1 as it is.
+                            selectedImages = new ArrayList<String>(params1.subList(start, end));
 
                             if (selectedImages != null) {
                                 if (!TextUtils.isEmpty(latestFilePath)) {

@@ -21,6 +21,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.dexati.adclient.AdManager;
 
 import com.km.photos.cutcollage.R;
@@ -160,16 +162,17 @@ public class CollageEditingActivity extends Activity {
     }
 
     /**
-     * Sends the file as an image/png stream through a chooser; any exception is caught and nothing
-     * is shown.
+     * Sends the file as an image/png stream, through the app's FileProvider, in a chooser; any
+     * exception is caught and nothing is shown.
      */
     public void shareCollage (View v) {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/png");// add mime type here
             share.putExtra(Intent.EXTRA_STREAM,
-                    Uri.fromFile(
+                    FileProvider.getUriForFile(this, getPackageName() + ".FileProvider",
                             new File(collagePath)));// Image
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent
                     .createChooser(share, getString(R.string.my_photo)));
         } catch (Exception e) {

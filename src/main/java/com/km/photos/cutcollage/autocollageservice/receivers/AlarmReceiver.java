@@ -16,6 +16,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The alarm fires once; the next evening's is set here.
+        AutoCollageReceiver.scheduleAlarm(context);
         if (AutoCollageScheduler.isFlagSet(AutoCollageScheduler.loadSettings(context), 2)) {
             Intent intent1 = new Intent(context, AutoCollageGeneratorService.class);
             // From Android O, background apps must use startForegroundService, and the service
