@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.km.photos.cutcollage.helper.ImageDisplayHelper;
+import com.km.photos.cutcollage.loader.ThumbnailLoader;
 
 import com.dexati.adclient.AdManager;
 import lib.image.cache.BitmapCache;
@@ -34,10 +34,10 @@ import lib.image.cache.BitmapCache;
 import java.io.File;
 
 public class AdvancedImageDisplayScreen extends AppCompatActivity {
-	private LoadingHelper loadingDialog;
+	private ProcessDialog loadingDialog;
 	private ImageView previewImage;
 	String imagePath;
-	ImageDisplayHelper imageHelper;
+	ThumbnailLoader imageHelper;
 	// Retries onEdit until the cut data is ready
 	private Handler handler = new Handler(new Handler.Callback() {
 		// The handler is bound to the thread that creates the activity, so each retry is queued
@@ -118,7 +118,7 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 		optionsLayout = (LinearLayout) findViewById(R.id.popupLayoutOption);
 		optionsLayout.setVisibility(View.GONE);
 		imagePath = getIntent().getStringExtra("imgPath");
-		imageHelper = new ImageDisplayHelper(this, screenWidth, screenHeight);
+		imageHelper = new ThumbnailLoader(this, screenWidth, screenHeight);
 		imageHelper.load(imagePath, previewImage);
 		if (AdManager.isAdReady(getApplication())) {
 			AdManager.showAd();
@@ -130,8 +130,8 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Deletes the image and then its two thumbnails. Their base name is the
 						// file name without its extension and with TRIM_MARKER removed. Each
-						// thumbnail is that base plus a BitmapCache suffix and .png, in the same
-						// folder.
+						// thumbnail is that base plus a BitmapCache suffix and .png, in the folder
+						// where the cut keeps them.
 						File file = new File(imagePath);
 						boolean deleted = file.delete();
 						String name = file.getName();
@@ -139,8 +139,8 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 						// gallery do.
 						name = name.substring(0, name.lastIndexOf("."));
 						name = name.replace(BitmapCache.TRIM_MARKER, "");
-						File firstThumb = new File(file.getParent() + File.separatorChar + name + BitmapCache.FIRST_SUFFIX + ".png");
-						File secondThumb = new File(file.getParent() + File.separatorChar + name + BitmapCache.SECOND_SUFFIX + ".png");
+						File firstThumb = new File(BitmapCache.getCache(AdvancedImageDisplayScreen.this).directory + File.separatorChar + name + BitmapCache.FIRST_SUFFIX + ".png");
+						File secondThumb = new File(BitmapCache.getCache(AdvancedImageDisplayScreen.this).directory + File.separatorChar + name + BitmapCache.SECOND_SUFFIX + ".png");
 						if (firstThumb.exists())
 							firstThumb.delete();
 						if (secondThumb.exists())
@@ -166,8 +166,8 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 		super.onDestroy();
 	}
 	public void onEdit(View v) {
-		// saveReady is a static flag on CutActivity; until it is true, a progress dialog is shown
-		// and message 10 is posted so the handler calls onEdit again.
+		// saveReady is a static flag on CutActivity; until it is true, one progress dialog is
+		// shown and message 10 is posted so the handler calls onEdit again 200 ms later.
 		if (CutActivity.saveReady) {
 			Intent i = new Intent(this, EditActivity.class);
 			i.putExtra("editimagepath", imagePath);
@@ -180,9 +180,11 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 			}
 			finish();
 		} else {
-			loadingDialog = new LoadingHelper(this);
-			loadingDialog.show(getString(R.string.txt_prepairing));
-			handler.sendEmptyMessage(10);
+			if (loadingDialog == null) {
+				loadingDialog = new ProcessDialog(this);
+				loadingDialog.show(getString(R.string.txt_prepairing));
+			}
+			handler.sendEmptyMessageDelayed(10, 200);
 		}
 	}
 	public void onMoveGallery(View v) {
@@ -212,10 +214,10 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 				File file = new File(imagePath);
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// The authority is the package name plus .fileProvider, which has to match the
+				// The authority is the package name plus .FileProvider, which has to match the
 				// provider declared for the app; the read-permission flag lets the receiving app
 				// open the content URI.
-				Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileProvider", file);
+				Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".FileProvider", file);
 				sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				sharingIntent.setType("image/*");

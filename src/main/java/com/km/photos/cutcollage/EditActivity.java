@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dexati.adclient.AdManager;
-import lib.image.store.BitmapCache;
+import lib.image.cache.BitmapCache;
 import com.km.photos.cutcollage.flip.EdgeSide;
 import com.km.photos.cutcollage.flip.FlippedBitmapHolder;
 import com.km.photos.cutcollage.flip.PreviewLoadTask;
@@ -112,6 +112,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
                 //remove the extension, and the file name tag if present
                 path = path.substring(0, path.lastIndexOf(".")).replace(BitmapCache.fileNameTag, "");
                 erasedFilePath = baseFolderPath + path + BitmapCache.erasedSuffix+".png";
+                erasedPath = erasedFilePath;
                 originalBitmap = decodeBitmap(erasedFilePath);
                 // The mask is loaded only when the caller passed the original path, and the adder
                 // tool is only available when a mask exists.
@@ -440,13 +441,13 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
                 }
             }
         }
-        // The size is max minus min, so the last row and column of content are left out. For
-        // example, content in columns 2..5 gives a width of 3 starting at column 2.
-        int finalWidth = cropY - idealPixelY;
-        int finalHeight = cropX - idealPixelX;
+        // The size counts both the first and the last row and column of content. For example,
+        // content in columns 2..5 gives a width of 4 starting at column 2.
+        int finalWidth = cropY - idealPixelY + 1;
+        int finalHeight = cropX - idealPixelX + 1;
 
-        // A fully transparent bitmap, or content only one pixel wide or tall, gives a size of zero
-        // or less. The method then returns null, which the caller reports as an empty image.
+        // A fully transparent bitmap gives a size of zero or less. The method then returns null,
+        // which the caller reports as an empty image.
         if (finalWidth > 0 && finalHeight > 0) {
             return Bitmap.createBitmap(bmp, idealPixelY, idealPixelX, finalWidth, finalHeight);
         }
@@ -547,7 +548,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                BitmapUtils.closeStream(fos);
+                BitmapUtils.closeQuietly(fos);
             }
         }
     }
@@ -569,7 +570,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
             }
         }
         // A result is returned only when the caller asked for one with the "result return" extra.
-        if (resultPath != null && resultPath != "" && getIntent().getBooleanExtra("result return", false)) {
+        if (resultPath != null && !resultPath.isEmpty() && getIntent().getBooleanExtra("result return", false)) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("path", resultPath);
             setResult(Activity.RESULT_OK, returnIntent);
@@ -582,7 +583,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
      * released and the user is told loading failed, instead of the app crashing.
      */
     @Override
-    public void loadEditImages() {
+    public void onLoaded() {
         try {
             if (originalBitmap != null) {
                 eraseView.setBitmaps(originalBitmap, maskBitmap);

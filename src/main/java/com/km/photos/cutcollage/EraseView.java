@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.image.cache.BitmapCache;
+import lib.image.cache.BitmapCache;
 import com.km.photos.cutcollage.flip.FlippedBitmapHolder;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 			Bitmap undo = bitmapHistory.redo();
 			if (undo != null) {
 				effectBitmap = undo;
-				BitmapCache.cacheOriginal = effectBitmap;
-				FlippedBitmapHolder.flipped = BitmapCache.cacheOriginal;
+				BitmapCache.originalBitmap = effectBitmap;
+				FlippedBitmapHolder.bitmap = BitmapCache.originalBitmap;
 				System.gc();
 			}
 			invalidate();
@@ -75,8 +75,8 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 			Bitmap undo = bitmapHistory.undo();
 			if (undo != null) {
 				effectBitmap = undo;
-				BitmapCache.cacheOriginal = effectBitmap;
-				FlippedBitmapHolder.flipped = BitmapCache.cacheOriginal;
+				BitmapCache.originalBitmap = effectBitmap;
+				FlippedBitmapHolder.bitmap = BitmapCache.originalBitmap;
 				System.gc();
 			}
 			invalidate();
@@ -97,13 +97,13 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		if (effectBitmap != null) {
 			effectBitmap.recycle();
 		}
-		if (BitmapCache.cacheOriginal != null) {
-			BitmapCache.cacheOriginal.recycle();
-			BitmapCache.cacheOriginal = null;
+		if (BitmapCache.originalBitmap != null) {
+			BitmapCache.originalBitmap.recycle();
+			BitmapCache.originalBitmap = null;
 		}
-		if (BitmapCache.cacheEffect != null) {
-			BitmapCache.cacheEffect.recycle();
-			BitmapCache.cacheEffect = null;
+		if (BitmapCache.effectBitmap != null) {
+			BitmapCache.effectBitmap.recycle();
+			BitmapCache.effectBitmap = null;
 		}
 		System.gc();
 		super.onDetachedFromWindow();
@@ -358,9 +358,9 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		// bitmap space.
 		effectBitmap = getErasedBitmap();
 
-		BitmapCache.cacheOriginal = getOrignalErasedBitmap();
-		if (FlippedBitmapHolder.flipped != null) {
-			FlippedBitmapHolder.flipped = getFlipedErasedBitmap();
+		BitmapCache.originalBitmap = getOrignalErasedBitmap();
+		if (FlippedBitmapHolder.bitmap != null) {
+			FlippedBitmapHolder.bitmap = getFlipedErasedBitmap();
 		}
 		System.gc();
 		bitmapHistory.push(effectBitmap);
@@ -506,13 +506,13 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		if (effectBitmap != null) {
 			effectBitmap.recycle();
 		}
-		if (BitmapCache.cacheOriginal != null) {
-			BitmapCache.cacheOriginal.recycle();
-			BitmapCache.cacheOriginal = null;
+		if (BitmapCache.originalBitmap != null) {
+			BitmapCache.originalBitmap.recycle();
+			BitmapCache.originalBitmap = null;
 		}
-		if (BitmapCache.cacheEffect != null) {
-			BitmapCache.cacheEffect.recycle();
-			BitmapCache.cacheEffect = null;
+		if (BitmapCache.effectBitmap != null) {
+			BitmapCache.effectBitmap.recycle();
+			BitmapCache.effectBitmap = null;
 		}
 		System.gc();
 
@@ -570,9 +570,9 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		Bitmap dst = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_4444);
 		Canvas dstCanvas = new Canvas(dst);
-		if (FlippedBitmapHolder.flipped != null
-				&& !FlippedBitmapHolder.flipped.isRecycled()) {
-			dstCanvas.drawBitmap(FlippedBitmapHolder.flipped, 0, 0, null);
+		if (FlippedBitmapHolder.bitmap != null
+				&& !FlippedBitmapHolder.bitmap.isRecycled()) {
+			dstCanvas.drawBitmap(FlippedBitmapHolder.bitmap, 0, 0, null);
 		}
 
 		Paint strokeScalePaint = strokePaint;
@@ -593,9 +593,9 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		Bitmap dst = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_4444);
 		Canvas dstCanvas = new Canvas(dst);
-		if (BitmapCache.cacheOriginal != null
-				&& !BitmapCache.cacheOriginal.isRecycled()) {
-			dstCanvas.drawBitmap(BitmapCache.cacheOriginal, 0, 0, null);
+		if (BitmapCache.originalBitmap != null
+				&& !BitmapCache.originalBitmap.isRecycled()) {
+			dstCanvas.drawBitmap(BitmapCache.originalBitmap, 0, 0, null);
 		}
 		for (EraseStroke stroke : strokes) {
 			stroke.draw(dstCanvas);
@@ -791,18 +791,18 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 			effectBitmap.recycle();
 			effectBitmap = null;
 		}
-		if (BitmapCache.cacheOriginal != null) {
-			BitmapCache.cacheOriginal.recycle();
-			BitmapCache.cacheOriginal = null;
+		if (BitmapCache.originalBitmap != null) {
+			BitmapCache.originalBitmap.recycle();
+			BitmapCache.originalBitmap = null;
 		}
-		if (BitmapCache.cacheEffect != null) {
-			BitmapCache.cacheEffect.recycle();
-			BitmapCache.cacheEffect = null;
+		if (BitmapCache.effectBitmap != null) {
+			BitmapCache.effectBitmap.recycle();
+			BitmapCache.effectBitmap = null;
 		}
 
-		if (FlippedBitmapHolder.flipped != null) {
-			FlippedBitmapHolder.flipped.recycle();
-			FlippedBitmapHolder.flipped = null;
+		if (FlippedBitmapHolder.bitmap != null) {
+			FlippedBitmapHolder.bitmap.recycle();
+			FlippedBitmapHolder.bitmap = null;
 		}
 		System.gc();
 	}
@@ -831,7 +831,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 					getHeight());
 		}
 		fitEffectToView();
-		BitmapCache.cacheOriginal = BitmapCache.cacheEffect = effectBitmap;
+		BitmapCache.originalBitmap = BitmapCache.effectBitmap = effectBitmap;
 		bitmapHistory.push(effectBitmap);
 
 		invalidate();
