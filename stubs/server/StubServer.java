@@ -1,10 +1,10 @@
 /*
  * StubServer: a stand-in, for tests and local runs, for the outside servers the app calls at fixed
  * https addresses: remote config, background removal, the sticker CDN, background and frame packs,
- * photo search with its images and licence pages, and the cross-promotion list. It is not those
+ * photo search with its images and licence pages, and the cross-promotion list and videos. It is not those
  * services: it answers each request from the request itself and from the files in this folder
  * (settings.properties, and placeholder art of one solid shape each under stickers/, backgrounds/,
- * frames/ and photos/).
+ * frames/ and photos/, and one placeholder clip in crosspromo/).
  *
  * It listens on 127.0.0.1:443 (HTTPS). The app reaches it with its addresses unchanged through JVM
  * properties: -Djdk.net.hosts.file=stubs/server/hosts (every host name the code calls, on
@@ -141,6 +141,7 @@ public class StubServer {
             else if (photo.matches()) photoImage(x, photo.group(1), photo.group(2), photo.group(3).equals("q"));
             else if (path.matches("/photos/\\w+/\\d+/")) licence(x, path.split("/")[3]);
             else if (path.equals("/crosspromoads/cross.json")) crossPromo(x);
+            else if (path.matches("/crosspromoads/[\\w.]+\\.mp4")) crossPromoVideo(x, path.substring(15, path.length() - 4));
             else notFound(x);
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,6 +342,15 @@ public class StubServer {
                         .append(quote("https://" + x.getRequestHeaders().getFirst("Host") + "/crosspromoads/" + pkg + ".mp4"))
                         .append(",\"packageId\":").append(quote(pkg)).append('}');
         send(x, 200, "application/json", ("{\"ads\":[" + json + "]}").getBytes(UTF_8));
+    }
+
+    /** An advertised package's video: the one placeholder clip (crosspromo/placeholder.mp4) for each. */
+    static void crossPromoVideo(HttpExchange x, String pkg) throws IOException {
+        if (!List.of(settings.getProperty("cross.ads", "").trim().split("\\s+")).contains(pkg)) {
+            notFound(x);
+            return;
+        }
+        send(x, 200, "video/mp4", Files.readAllBytes(new File(DIR, "crosspromo/placeholder.mp4").toPath()));
     }
 
     static File photo(String id) {
