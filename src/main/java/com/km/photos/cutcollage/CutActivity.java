@@ -36,14 +36,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dexati.adclient.AdManager;
-import b.e.a.b.d_2;
-import storage.folders.util.BitmapCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import lib.image.cache.BitmapCache;
 import com.km.edgedetection.EdgeDetector;
 import com.km.gallerywithstickerlibrary.gallery.GalleryIntentKeys;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.photos.cutcollage.flickr.PhotoLicenseActivity;
-import com.km.photos.cutcollage.freecollage.view.CollageCanvas;
-import com.km.photos.cutcollage.freecollage.view.StrokeItem;
+import com.km.photos.cutcollage.framescollages.TouchTracker;
+import com.km.photos.cutcollage.helpview.HelpCutView;
+import com.km.photos.cutcollage.k.BitmapSticker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,10 +57,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class CutActivity extends AppCompatActivity implements CutView.OnActionListener, View.OnClickListener, LoadListener {
+public class CutActivity extends AppCompatActivity implements HelpCutView.OnActionListener, View.OnClickListener, LoadListener {
 
     private ProgressDialog progressDialog;
-    private CutView cutView;
+    private HelpCutView cutView;
     private Point displaySize;
     private ImageButton saveButton;
     private Uri imageUri;
@@ -74,7 +75,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
     private LinearLayout styleOptions;
     public static CutMode cutMode = CutMode.FREE_FORM;
     Bitmap resultBitmap;
-    private LoadingHelper loader;
+    private ProcessDialog loader;
 
     private ImageView exactCutButton;
     private ImageView smartCutButton, circleCutButton, squareCutButton;
@@ -108,7 +109,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
      */
     public static boolean saveReady = true;
 
-    enum CutMode {
+    public enum CutMode {
         FREE_FORM,
         SQUARE,
         CIRCLE,
@@ -121,7 +122,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
      * Handles the cut request from cut view.
      */
     @Override
-    public void onCutRequested(RectF rect, Path path, List<Point> points) {
+    public void onCutPathCompleted(RectF rect, Path path, List<Point> points) {
         Path edgePath = new Path();
         if (cutView.getCutMode() != CutMode.FREE_FORM) {
             // Shape modes pass only a bounding rect. Its two corners are added as points so they
@@ -205,7 +206,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
                     }
 
                     protected void onPreExecute() {
-                        loader = new LoadingHelper(CutActivity.this);
+                        loader = new ProcessDialog(CutActivity.this);
                         super.onPreExecute();
                     }
                 }.execute();
@@ -281,11 +282,9 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
         smallX = imgWidth;
         smallY = imgHeight;
 
-        int newWidth = largeX - smallX;
-        int newHeigth = largeY - smallY;
-        // A fully transparent bitmap, or content only one pixel wide or tall, fails this check and
-        // the bitmap is returned untrimmed. Width is largeX-smallX, so the last non-transparent
-        // column and row are left out.
+        int newWidth = largeX - smallX + 1;
+        int newHeigth = largeY - smallY + 1;
+        // A fully transparent bitmap fails this check and the bitmap is returned untrimmed.
         if (newWidth > 0 && newHeigth > 0) {
             return Bitmap.createBitmap(bmp, smallX, smallY, newWidth, newHeigth);
         }
@@ -310,8 +309,8 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
         BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inputData, 0, inputData.length, false);
         RectF selectedRect = new RectF(cuttedBitmapRect);
         // Turns view coordinates into coordinates relative to the displayed image, whose top-left
-        // is displayRect's origin.
-        selectedRect.offset(-cutView.displayRect.left, -cutView.displayRect.top);
+        // is clippingRect's origin.
+        selectedRect.offset(-cutView.clippingRect.left, -cutView.clippingRect.top);
         Path selectedPath = new Path(p);
         // The path is moved so its origin is the cut rectangle's top-left corner, which makes it
         // relative to the decoded region.
@@ -320,10 +319,10 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
         // Width scale from displayed image to the full-size source. Under a 90° or 270° EXIF
         // rotation the source width runs along the display's height. Example: a 4000 px wide
         // source shown 1000 px tall gives a factor of 4.0.
-        float factor = (isOblique) ? (bfoOptions.outWidth / (float) cutView.displayRect.height()) : (bfoOptions.outWidth / (float) cutView.displayRect.width());
+        float factor = (isOblique) ? (bfoOptions.outWidth / (float) cutView.clippingRect.height()) : (bfoOptions.outWidth / (float) cutView.clippingRect.width());
         // Maps the selection from displayed, rotated coordinates back into the unrotated source
         // frame before scaling, so decodeRegion reads the right pixels.
-        RectF copySrc = rotateRect(selectedRect, rotation, cutView.displayRect.width(), cutView.displayRect.height());
+        RectF copySrc = rotateRect(selectedRect, rotation, cutView.clippingRect.width(), cutView.clippingRect.height());
 
         Matrix rectMatrix = new Matrix();
         rectMatrix.postScale(factor, factor);
@@ -592,7 +591,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         displaySize = getDisplaySize(display);
-        cutView = (CutView) findViewById(R.id.sticker);
+        cutView = (HelpCutView) findViewById(R.id.sticker);
         cutView.setCutMode(CutMode.SMART_CUT);
         licenseView = (ImageView) findViewById(R.id.imgShowLicence);
 
@@ -646,7 +645,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
                 try {
                     // Decodes at roughly screen size to limit memory. A null result closes the
                     // activity with a toast.
-                    d = BitmapLoader.decodeSampledBitmap(CutActivity.this, params[0], displaySize.x, displaySize.y);
+                    d = BitmapUtils.decodeSampledBitmap(CutActivity.this, params[0], displaySize.x, displaySize.y);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -700,10 +699,8 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
 
         if (getIntent().getBooleanExtra("result return", false)) {
 
-            // Each task recycles its bitmap after saving, so bitmaps given to more than one task
-            // can be recycled before the later save runs. trimBitmap makes a new bitmap only when
-            // it actually crops.
-            SaveResultTask task1 = new SaveResultTask(trimBitmap(resultBitmap), resultImagePath);
+            // Each task recycles its bitmap after saving, so each gets a bitmap of its own.
+            SaveResultTask task1 = new SaveResultTask(trimBitmap(copyOf(resultBitmap)), resultImagePath);
             SaveResultTask task2 = new SaveResultTask(resultBitmap, cutImagePath);
             SaveResultTask task3 = new SaveResultTask(cutView.getViewSizeImage(), viewImagePath);
 
@@ -718,7 +715,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
             // saveReady stays false until SaveTask finishes writing the view image. CropSaveTask
             // calls returnResult on its own, without waiting for the other saves.
             saveReady = false;
-            new CropSaveTask(resultBitmap, resultImagePath).execute();
+            new CropSaveTask(copyOf(resultBitmap), resultImagePath).execute();
             new SaveResultTask(resultBitmap, cutImagePath).execute();
             new SaveTask(cutView.getViewSizeImage(), viewImagePath).execute();
         }
@@ -751,7 +748,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
                             bitmap = loadScaledImage(imagePaths.get(imageCount));
                         }
 
-                        StrokeItem si = new StrokeItem(bitmap, getResources());
+                        BitmapSticker si = new BitmapSticker(bitmap, getResources());
                         cutView.addItem(si);
                         int[] pos = new int[2];
                         // Centres the item in the view using the loaded bitmap's size.
@@ -797,15 +794,13 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
         resultImagePath = path + File.separator + timeStamp + BitmapCache.resultSuffix + ".png";
         prepareOutputDir();
 
-        // The trimmed copy is not used below; every task receives the untrimmed bitmap.
-        Bitmap trimBitmap = trimBitmap(bitmap);
-
-        if (bitmap.isRecycled() || bitmap == null)
+        if (bitmap == null || bitmap.isRecycled())
             return;
 
         if (getIntent().getBooleanExtra("result return", false)) {
 
-            SaveResultTask task1 = new SaveResultTask(bitmap, resultImagePath);
+            // The result is trimmed; each task recycles its bitmap, so each gets one of its own.
+            SaveResultTask task1 = new SaveResultTask(trimBitmap(copyOf(bitmap)), resultImagePath);
             SaveResultTask task2 = new SaveResultTask(bitmap, cutImagePath);
             SaveResultTask task3 = new SaveResultTask(cutView.getViewSizeImage(), viewImagePath);
 
@@ -816,12 +811,16 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
 
         } else {
             saveReady = false;
-            new CropSaveTask(bitmap, resultImagePath).execute();
+            new CropSaveTask(copyOf(bitmap), resultImagePath).execute();
             new SaveResultTask(bitmap, cutImagePath).execute();
             new SaveTask(cutView.getViewSizeImage(), viewImagePath).execute();
         }
     }
 
+
+    private static Bitmap copyOf(Bitmap bitmap) {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
 
     /**
      * Save and return result
@@ -954,7 +953,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
         }
     }
 
-    private void showConfirmDialog(final Object item, CollageCanvas.TouchState touchState) {
+    private void showConfirmDialog(final Object item, TouchTracker.TouchState touchState) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View root = getLayoutInflater().inflate(R.layout.layout_dialog, null, false);
@@ -984,7 +983,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
     }
 
     @Override
-    public void onObjectSelected(Object selectedObject, CollageCanvas.TouchState touchState) {
+    public void onItemTouched(Object selectedObject, TouchTracker.TouchState touchState) {
         if (selectedObject != null) {
             showConfirmDialog(selectedObject, touchState);
         }
@@ -1005,6 +1004,10 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
         if (intent != null) {
             try {
                 imageUri = intent.getData();
+                // Callers that want the cut back send the photo as a file path.
+                if (imageUri == null && intent.getStringExtra("url") != null) {
+                    imageUri = Uri.fromFile(new File(intent.getStringExtra("url")));
+                }
                 // iscut selects cut or paste mode in the view and the info text. iscollage is read
                 // but not used here.
                 boolean isCut = intent.getBooleanExtra("iscut", false);
@@ -1152,19 +1155,19 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
 
         @Override
         protected void onPostExecute(Void result) {
-            // A null result starts another EdgeDetectTask, so a cut that keeps failing retries
-            // without end.
+            // A cut that gives nothing ends with a toast; the user can draw again.
             if (resultBitmap != null) {
                 saveOutputs();
             } else {
-                new EdgeDetectTask().execute();
+                loader.dismiss();
+                Toast.makeText(CutActivity.this, getString(R.string.txt_to_small_area_to_cut), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
 
         @Override
         protected void onPreExecute() {
-            loader = new LoadingHelper(CutActivity.this);
+            loader = new ProcessDialog(CutActivity.this);
             super.onPreExecute();
         }
     }
@@ -1188,7 +1191,7 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
     private void addStickerFromPath(String path) {
         Bitmap b = (BitmapFactory.decodeFile(path));
         if (b != null) {
-            StrokeItem si = new StrokeItem(b, getResources());
+            BitmapSticker si = new BitmapSticker(b, getResources());
             cutView.addItem(si);
             int[] pos = new int[2];
             pos[0] = cutView.getWidth() / 2 - b.getWidth() / 2;
@@ -1288,9 +1291,9 @@ public class CutActivity extends AppCompatActivity implements CutView.OnActionLi
                             for (int count = 0; count < paths.size(); count++) {
                                 // Sticker paths are decoded through d_2. Each bitmap that is not
                                 // null is added as a centred item.
-                                Bitmap b = d_2.m().r(paths.get(count));
+                                Bitmap b = ImageLoader.getInstance().loadImageSync(paths.get(count));
                                 if (b != null) {
-                                    StrokeItem si = new StrokeItem(b, getResources());
+                                    BitmapSticker si = new BitmapSticker(b, getResources());
                                     cutView.addItem(si);
                                     int[] pos = new int[2];
                                     pos[0] = cutView.getWidth() / 2 - b.getWidth() / 2;

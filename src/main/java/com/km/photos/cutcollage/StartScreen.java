@@ -75,7 +75,7 @@ public class StartScreen extends AppCompatActivity
 
     public void openImagePicker()
     {
-        if(BitmapUtils.isPackageInstalled(getApplicationContext(),"com.google.android.apps.photos")&&!Prefs.isPhotosAppDisabled(this))
+        if(AppUtils.isPackageInstalled(getApplicationContext(),"com.google.android.apps.photos")&&!Prefs.isPhotosAppDisabled(this))
         {
             Intent intent=new Intent("android.intent.action.GET_CONTENT");
             intent.setPackage("com.google.android.apps.photos");

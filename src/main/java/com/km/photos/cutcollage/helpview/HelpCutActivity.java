@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.photos.cutcollage.R;
-import com.km.photos.cutcollage.freecollage.touch.CollageCanvas;
+import com.km.photos.cutcollage.framescollages.TouchTracker;
 
 import com.dexati.adclient.AdManager;
 
@@ -60,7 +60,7 @@ public class HelpCutActivity extends AppCompatActivity implements HelpCutView.On
 
     }
     @Override
-    public void onItemTouched(Object item, CollageCanvas.TouchState touchState) {
+    public void onItemTouched(Object item, TouchTracker.TouchState touchState) {
 
     }
 

@@ -1,6 +1,7 @@
 package com.km.photos.cutcollage.helpview;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -23,19 +24,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.km.photos.cutcollage.CutActivity.CutMode;
+import com.km.photos.cutcollage.Prefs;
 import com.km.photos.cutcollage.R;
-import com.km.photos.cutcollage.freecollage.canvas.CollageCanvas;
-import com.km.photos.cutcollage.freecollage.canvas.CollageCanvas.TouchState;
-import com.km.photos.cutcollage.freecollage.canvas.EraseStroke;
-import com.km.photos.cutcollage.freecollage.canvas.EraseStroke.ItemRenderer;
-import com.km.photos.cutcollage.freecollage.canvas.StrokeItem;
-import com.km.photos.cutcollage.freecollage.canvas.TextItem;
-import com.km.photos.cutcollage.helpview.HelpCutActivity.CutShape;
+import com.km.photos.cutcollage.framescollages.TouchTracker;
+import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
+import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.cutcollage.k.ImageItem;
+import com.km.photos.cutcollage.k.ImageItem.ItemRenderer;
+import com.km.photos.cutcollage.k.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
+/**
+ * The cut and paste canvas. As the help demo it cuts its own photo along a scripted path; given a
+ * photo with loadBitmap it is the cut view of CutActivity (a traced path, a smart-cut band, or a
+ * circle or square dragged out, with a loupe while Prefs.isCutChecked) and the paste view of
+ * StickerActivity (items moved, scaled and rotated through TouchTracker).
+ */
+public class HelpCutView extends View implements TouchTracker.TouchCallback {
 
 
 	private static final int DEFAULT_COLOR = Color.parseColor("#37343b");
@@ -67,7 +75,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	private OnActionListener actionListener;
 	private Paint edgePaint;
 	private Path edgePath;
-	private HelpCutActivity.CutShape cutMode;
+	private CutMode cutMode;
 	private Paint fillPaint;
 	private Bitmap shadowBitmap;
 	private Paint xfermodePaint;
@@ -85,7 +93,15 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	private int previewStep;
 	private boolean mode;
 	private ArrayList<Object> images;
-	private CollageCanvas.TouchState touchState;
+	private TouchState touchState;
+	private TouchTracker touchTracker;
+	// Set by loadBitmap: the photo to show in place of the demo photo, and touches taken.
+	private Bitmap photo;
+	private boolean touchEnabled;
+	private boolean magnify;
+	private Bitmap glassBitmap;
+	private PointF shapeStart = new PointF();
+	private PointF touchPoint = new PointF();
 	private RectF bounds;
 	private int cutFlags;
 	PointF currentPoint;
@@ -110,7 +126,8 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 		points = new ArrayList<>();
 
 		edgePaint = new Paint();
-		touchState = new CollageCanvas.TouchState();
+		touchState = new TouchState();
+		touchTracker = new TouchTracker(this);
 		new PointF();
 		currentPoint = new PointF();
 		bounds = new RectF();
@@ -119,7 +136,9 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 		linePaint = new Paint();
 		mode = true;
 		imageRect = new RectF();
-		cutMode = HelpCutActivity.CutShape.FREE_FORM;
+		cutMode = CutMode.FREE_FORM;
+		edgePath = new Path();
+		tempPath = new Path();
 		paddingLeft = 0;
 		paddingRight = 0;
 		paddingTop = 0;
@@ -149,15 +168,15 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	}
 
 	/**
-	 * A FREE_FORM path is not reset here, so it keeps the traced points. Every other shape is
-	 * rebuilt from bounds on each draw.
+	 * A FREE_FORM or SMART_CUT path is not reset here, so it keeps the traced points. Every other
+	 * shape is rebuilt from bounds on each draw.
 	 */
 	private void updateEdgePath() {
-		if (cutMode != CutShape.FREE_FORM) {
+		if (cutMode != CutMode.FREE_FORM && cutMode != CutMode.SMART_CUT) {
 			edgePath.reset();
 		}
 		Rect rect = new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
-		if (cutMode == CutShape.HEART) {
+		if (cutMode == CutMode.HEART) {
 			// The heart is drawn in a 130 x 120 unit box. Here hieght holds the rect's width and
 			// wideth holds its height. For example, the 300 x 300 bounds set by setCutMode give sx
 			// = 2.31 and sy = 2.5.
@@ -190,7 +209,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 					+ 20 * sy);
 			edgePath.close();
 
-		} else if (cutMode == CutShape.STAR) {
+		} else if (cutMode == CutMode.STAR) {
 
 			int width = rect.width(), height = rect.height();
 			// The smaller of the padded width and height sets the star's size, and its top vertex
@@ -214,7 +233,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 			edgePath.lineTo(centerX, centerY);
 			edgePath.close();
 
-		} else if (cutMode == CutShape.CIRCLE) {
+		} else if (cutMode == CutMode.CIRCLE) {
 
 			// The radius is half the width, so a rect taller than it is wide gives a circle that
 			// does not fill its height.
@@ -223,7 +242,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 			this.edgePath.addCircle(rect.left + cx / 2, rect.top + cy / 2,
 					cx / 2, Path.Direction.CW);
 
-		} else if (cutMode == CutShape.SQUARE) {
+		} else if (cutMode == CutMode.SQUARE) {
 			this.edgePath.addRect(new RectF(rect), Path.Direction.CW);
 		}
 	}
@@ -233,7 +252,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	 * radius is 40 times the reported radius. A line joins the two pointers when both are present.
 	 */
 	private void drawGuides(Canvas canvas) {
-		if (!touchState.isActive()) {
+		if (!touchState.isDown()) {
 			return;
 		}
 
@@ -244,8 +263,8 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 
 		float[] xs = this.touchState.getXs();
 		float[] ys = this.touchState.getYs();
-		float[] radii = this.touchState.getRadii();
-		int num = Math.min(this.touchState.getCount(), 2);
+		float[] radii = this.touchState.getPressures();
+		int num = Math.min(this.touchState.getNumPoints(), 2);
 
 		for (int i = 0; i < num; i++) {
 			canvas.drawCircle(xs[i], ys[i], 2 * radii[i] * 10 * 2, linePaint);
@@ -271,7 +290,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 
 			lastX = x * scale + clippingRect.left;
 			lastY = y * scale + clippingRect.top;
-			points.add(new Point((int) x, (int) y));
+			points.add(new Point((int) lastX, (int) lastY));
 		}
 	}
 
@@ -285,7 +304,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 
 		} else {
 			points.clear();
-			points.add(new Point((int) x, (int) y));
+			points.add(new Point((int) (x * scale + clippingRect.left), (int) (y * scale + clippingRect.top)));
 			edgePath.reset();
 			edgePath.moveTo(x * scale + clippingRect.left,
 					y * scale + clippingRect.top);
@@ -303,8 +322,8 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	 * testing.
 	 */
 	@Override
-	public void onItemTouched(Object item, TouchState touchState) {
-		this.touchState.copyFrom(touchState);
+	public void bringToFront(Object item, TouchState touchState) {
+		this.touchState.set(touchState);
 		if (item != null) {
 			this.images.remove(item);
 			this.images.add(item);
@@ -313,54 +332,74 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	}
 
 	@Override
-	public void renderItem(Object item, ItemRenderer ir) {
-		if (item instanceof TextItem) {
-			final TextItem ti = (TextItem) item;
+	public void drawObject(Object item, ItemRenderer ir) {
+		if (item instanceof TextSticker) {
+			final TextSticker ti = (TextSticker) item;
 			// With only FLAG_ROTATION set, items are given uniform scale and rotation, not
 			// separate x/y scale.
-			ir.render(ti.getCenterX(), ti.getCenterY(),
+			ir.setTransformWithFlags(ti.getCenterX(), ti.getCenterY(),
 					(cutFlags & FLAG_SEPARATE_SCALE) == 0,
-					(ti.getLeftEdge() + ti.getRightEdge()) / 2,
+					(ti.getScaleX() + ti.getScaleY()) / 2,
 					(cutFlags & FLAG_SEPARATE_SCALE) != 0,
-					ti.getLeftEdge(), ti.getRightEdge(),
+					ti.getScaleX(), ti.getScaleY(),
 					(cutFlags & FLAG_ROTATION) != 0,
 					ti.getRotation());
-		} else if (item instanceof StrokeItem) {
-			final StrokeItem ei = (StrokeItem) item;
-			ir.render(ei.getCenterX(), ei.getCenterY(),
+		} else if (item instanceof BitmapSticker) {
+			final BitmapSticker ei = (BitmapSticker) item;
+			ir.setTransformWithFlags(ei.getCenterX(), ei.getCenterY(),
 					(cutFlags & FLAG_SEPARATE_SCALE) == 0,
-					(ei.getLeftEdge() + ei.getRightEdge()) / 2,
+					(ei.getScaleX() + ei.getScaleY()) / 2,
 					(cutFlags & FLAG_SEPARATE_SCALE) != 0,
-					ei.getLeftEdge(), ei.getRightEdge(),
+					ei.getScaleX(), ei.getScaleY(),
 					(cutFlags & FLAG_ROTATION) != 0,
 					ei.getRotation());
 		} else {
-			final EraseStroke ei = (EraseStroke) item;
-			ir.render(ei.getCenterX(), ei.getCenterY(),
+			final ImageItem ei = (ImageItem) item;
+			ir.setTransformWithFlags(ei.getCenterX(), ei.getCenterY(),
 					(cutFlags & FLAG_SEPARATE_SCALE) == 0,
-					(ei.getLeftEdge() + ei.getRightEdge()) / 2,
+					(ei.getScaleX() + ei.getScaleY()) / 2,
 					(cutFlags & FLAG_SEPARATE_SCALE) != 0,
-					ei.getLeftEdge(), ei.getRightEdge(),
+					ei.getScaleX(), ei.getScaleY(),
 					(cutFlags & FLAG_ROTATION) != 0,
 					ei.getRotation());
 		}
 	}
 
 	@Override
-	public void onItemSelected(Object item, TouchState touchState) {
+	public void forwardTap(Object item, TouchState touchState) {
 		this.actionListener.onItemTouched(item, touchState);
 	}
 
 	@Override
-	public boolean applyTouch(Object item, ItemRenderer ir, TouchState ts) {
-		this.touchState.copyFrom(ts);
+	public void dragObject(Object item, TouchState state) {
+	}
+
+	// The items here have no icon handles.
+	@Override
+	public boolean selectObjectAt(TouchState state) {
+		return false;
+	}
+
+	@Override
+	public boolean startDragAt(TouchState state) {
+		return false;
+	}
+
+	@Override
+	public boolean tapObjectAt(TouchState state) {
+		return false;
+	}
+
+	@Override
+	public boolean transformObject(Object item, ItemRenderer ir, TouchState ts) {
+		this.touchState.set(ts);
 		boolean applied;
-		if (item instanceof StrokeItem) {
-			applied = ((StrokeItem) item).handleTouch(ir);
-		} else if (item instanceof EraseStroke) {
-			applied = ((EraseStroke) item).handleTouch(ir);
+		if (item instanceof BitmapSticker) {
+			applied = ((BitmapSticker) item).applyState(ir);
+		} else if (item instanceof ImageItem) {
+			applied = ((ImageItem) item).applyState(ir);
 		} else {
-			applied = ((TextItem) item).applyRenderer(ir);
+			applied = ((TextSticker) item).applyPlacement(ir);
 		}
 		if (applied) {
 			invalidate();
@@ -370,23 +409,23 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 
 	/**
 	 * Items are searched from the end of the list, which is the topmost. Text and stroke items are
-	 * checked before any EraseStroke, so they win when both contain the point.
+	 * checked before any ImageItem, so they win when both contain the point.
 	 */
 	@Override
-	public Object findItemAt(TouchState touch) {
+	public Object findObjectAt(TouchState touch) {
 		float x = touch.getX();
 		float y = touch.getY();
 		int num = this.images.size();
 		Object item;
 		for (int i = num - 1; i >= 0; i--) {
 			item = this.images.get(i);
-			if (item instanceof TextItem) {
-				if (((TextItem) item).containsPoint(x, y)) {
+			if (item instanceof TextSticker) {
+				if (((TextSticker) item).containsPoint(x, y)) {
 					return item;
 				}
 			} else {
-				if (item instanceof StrokeItem) {
-					if (((StrokeItem) item).containsPoint(x, y)) {
+				if (item instanceof BitmapSticker) {
+					if (((BitmapSticker) item).containsPoint(x, y)) {
 						return item;
 					}
 				}
@@ -395,8 +434,8 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 
 		for (int i = num - 1; i >= 0; i--) {
 			item = this.images.get(i);
-			if (item instanceof EraseStroke) {
-				if (((EraseStroke) item).containsPoint(x, y)) {
+			if (item instanceof ImageItem) {
+				if (((ImageItem) item).containsPoint(x, y)) {
 					return item;
 				}
 			}
@@ -412,7 +451,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 		return this.clippingRect;
 	}
 
-	public HelpCutActivity.CutShape getCutMode() {
+	public CutMode getCutMode() {
 		return this.cutMode;
 	}
 
@@ -702,7 +741,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	 */
 	public void initialize() {
 		if (sourceBitmap == null) {
-			com.km.photos.cutcollage.common.drawing.cache.BitmapCache.brushSize = (int) strokeWidth;
+			lib.image.cache.BitmapCache.brushSize = (int) strokeWidth;
 			this.drawColor = this.highlightColor;
 
 			screenWidth = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
@@ -711,8 +750,8 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 			fillPaint.setStyle(Paint.Style.FILL);
 			fillPaint.setColor(Color.BLACK);
 
-			BitmapFactory.decodeResource(this.getResources(), R.drawable.glass);
-			sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.model2);
+			glassBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.glass);
+			sourceBitmap = photo != null ? photo : BitmapFactory.decodeResource(getResources(), R.drawable.model2);
 
 			if (Build.VERSION.SDK_INT >= 11) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -728,7 +767,7 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 			canvasBitmap = Bitmap.createBitmap(sizeRect.width(), sizeRect.height(), Bitmap.Config.ARGB_8888);
 			new Canvas(canvasBitmap);
 
-			this.cutMode = CutShape.FREE_FORM;
+			this.cutMode = CutMode.FREE_FORM;
 			this.edgePath = new Path();
 			this.tempPath = new Path();
 
@@ -871,29 +910,32 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 				canvas.clipRect(this.clippingRect);
 			}
 
-			// EraseStrokes are drawn in a pass of their own before text and stroke items, so they
+			// ImageItems are drawn in a pass of their own before text and stroke items, so they
 			// always sit beneath them. Any exception thrown while drawing one is ignored.
 			for (int i = 0; i < num; i++) {
 				try {
-					if (this.images.get(i) instanceof EraseStroke) {
-						((EraseStroke) this.images.get(i)).draw(canvas);
+					if (this.images.get(i) instanceof ImageItem) {
+						((ImageItem) this.images.get(i)).draw(canvas);
 					}
 				} catch (Exception e) {
 				}
 			}
 
 			for (int i = 0; i < num; i++) {
-				if (this.images.get(i) instanceof TextItem) {
-					((TextItem) this.images.get(i)).draw(canvas);
+				if (this.images.get(i) instanceof TextSticker) {
+					((TextSticker) this.images.get(i)).draw(canvas);
 
-				} else if (this.images.get(i) instanceof StrokeItem) {
-					((StrokeItem) this.images.get(i)).draw(canvas);
+				} else if (this.images.get(i) instanceof BitmapSticker) {
+					((BitmapSticker) this.images.get(i)).draw(canvas);
 				}
 			}
 			canvas.restore();
 
 			if (gridVisible) {
 				drawGuides(canvas);
+			}
+			if (magnify && sourceBitmap != null) {
+				drawMagnifier(canvas);
 			}
 		}
 
@@ -909,11 +951,148 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 		}
 	}
 
+	/**
+	 * The demo takes no touches. With a photo loaded, paste mode hands them to the TouchTracker;
+	 * cut mode traces the path (free form and smart cut) or drags out the shape's bounds (circle,
+	 * square and the other shapes), and lifting the finger completes the cut.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getX();
-		event.getY();
-		return false;
+		if (!touchEnabled || clippingRect == null) {
+			return false;
+		}
+		if (!isMode()) {
+			return touchTracker.onTouchEvent(event);
+		}
+		float x = event.getX();
+		float y = event.getY();
+		boolean traced = cutMode == CutMode.FREE_FORM || cutMode == CutMode.SMART_CUT;
+		touchPoint.set(x, y);
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				magnify = Prefs.isCutChecked(context);
+				if (traced) {
+					edgePath.reset();
+					startPath(x - clippingRect.left, y - clippingRect.top);
+				} else {
+					shapeStart.set(x, y);
+					bounds = new RectF(x, y, x, y);
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (traced) {
+					addPoint(x - clippingRect.left, y - clippingRect.top);
+				} else {
+					bounds = new RectF(Math.min(shapeStart.x, x), Math.min(shapeStart.y, y),
+							Math.max(shapeStart.x, x), Math.max(shapeStart.y, y));
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				magnify = false;
+				save();
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				magnify = false;
+				break;
+		}
+		invalidate();
+		return true;
+	}
+
+	/**
+	 * Shows the touched part of the photo twice as large in a round loupe in a top corner, away
+	 * from the finger.
+	 */
+	private void drawMagnifier(Canvas canvas) {
+		float r = strokeWidth * 2;
+		float cx = r + 10;
+		float cy = r + 10;
+		if (touchPoint.x < 3 * r && touchPoint.y < 3 * r) {
+			cx = getWidth() - r - 10;
+		}
+		Path loupe = new Path();
+		loupe.addCircle(cx, cy, r, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(loupe);
+		canvas.drawColor(Color.BLACK);
+		canvas.scale(2, 2, cx, cy);
+		canvas.translate(cx - touchPoint.x, cy - touchPoint.y);
+		canvas.drawBitmap(sourceBitmap, null, clippingRect, null);
+		canvas.drawPath(edgePath, edgePaint);
+		canvas.restore();
+		if (glassBitmap != null) {
+			canvas.drawBitmap(glassBitmap, null, new RectF(cx - r, cy - r, cx + r, cy + r), null);
+		}
+	}
+
+	/**
+	 * Shows the given photo instead of the demo photo and takes touches; no demo runs.
+	 */
+	public void loadBitmap(Bitmap bitmap) {
+		photo = bitmap;
+		sourceBitmap = null;
+		needsScaleInit = false;
+		scale = 1f;
+		touchEnabled = true;
+		CutMode mode = cutMode;
+		initialize();
+		setCutMode(mode);
+	}
+
+	/**
+	 * Completes the cut: a shape takes its outline from its current bounds first.
+	 */
+	public void save() {
+		if (cutMode != CutMode.FREE_FORM && cutMode != CutMode.SMART_CUT && edgePath != null) {
+			updateEdgePath();
+			currentPoint.set(bounds.centerX(), bounds.centerY());
+		}
+		completePath();
+	}
+
+	/**
+	 * The view-size image (as getViewSizeImage) with everything outside the closed cut path
+	 * transparent.
+	 */
+	public Bitmap getViewSizeCroppedImage() {
+		Bitmap viewImage = getViewSizeImage();
+		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.clipPath(edgePath);
+		canvas.drawBitmap(viewImage, 0, 0, null);
+		viewImage.recycle();
+		return bitmap;
+	}
+
+	/** Adds an item (BitmapSticker, TextSticker or ImageItem); positionItems places it. */
+	public void addItem(Object item) {
+		images.add(item);
+	}
+
+	public void removeItem(Object item) {
+		images.remove(item);
+		invalidate();
+	}
+
+	public boolean hasStickers() {
+		return !images.isEmpty();
+	}
+
+	/**
+	 * Lays out the newest item (newestOnly) or every item with the given top-left corner.
+	 */
+	public void positionItems(Context context, boolean newestOnly, int[] topLeft) {
+		Resources res = context.getResources();
+		for (int i = newestOnly ? images.size() - 1 : 0; i >= 0 && i < images.size(); i++) {
+			Object item = images.get(i);
+			if (item instanceof BitmapSticker) {
+				((BitmapSticker) item).layout(res, topLeft);
+			} else if (item instanceof TextSticker) {
+				((TextSticker) item).layoutDefault(res, topLeft);
+			} else if (item instanceof ImageItem) {
+				((ImageItem) item).layout(res);
+			}
+		}
 	}
 
 	public void setBackgroundTexture(int resId) {
@@ -932,15 +1111,15 @@ public class HelpCutView extends View implements CollageCanvas.ItemCanvas {
 	 * shape gets fixed 300 x 300 bounds at (100, 300), from which updateEdgePath builds the
 	 * outline.
 	 */
-	public void setCutMode(HelpCutActivity.CutShape mode) {
+	public void setCutMode(CutMode mode) {
 		this.cutMode = mode;
 		edgePath.reset();
 
-		if (mode == CutShape.FREE_FORM) {
+		if (mode == CutMode.FREE_FORM) {
 			bounds.setEmpty();
 		}
 
-		if (mode != CutShape.FREE_FORM) {
+		if (mode != CutMode.FREE_FORM) {
 			bounds = new RectF(100, 300, 400, 600);
 		}
 
