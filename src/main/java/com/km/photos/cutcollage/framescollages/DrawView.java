@@ -83,6 +83,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
     public boolean clipEnabled;
     public Rect frameRect;
     private Bitmap texture;
+    private final ArrayList<Object> frameSlots = new ArrayList<>();
 
     public DrawView(Context context) {
         this(context, (AttributeSet) null);
@@ -429,6 +430,53 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         images.add(item);
     }
 
+    public boolean hasObjects() {
+        return !images.isEmpty();
+    }
+
+    /**
+     * Puts each frame image that has no slot yet into the first free one of the given slot rects
+     * (view pixels), filling it. With no slot free it keeps its own size on the screen.
+     */
+    public void arrangeFrameImages(Context context, List<RectF> slots) {
+        for (Object item : images) {
+            if (!(item instanceof CollageImage) || !((CollageImage) item).isFrameImage() || frameSlots.contains(item)) {
+                continue;
+            }
+            while (frameSlots.size() < slots.size()) {
+                frameSlots.add(null);
+            }
+            int slot = frameSlots.indexOf(null);
+            if (slot >= 0) {
+                frameSlots.set(slot, item);
+                ((CollageImage) item).placeInRect(context.getResources(), slots.get(slot), true);
+            } else {
+                ((CollageImage) item).setClipEnabled(false);
+                ((CollageImage) item).layout(context.getResources());
+            }
+        }
+    }
+
+    /** Frees a slot of the frame, so that the next frame image goes there. */
+    public void clearFrameSlot(int slot) {
+        if (slot < frameSlots.size()) {
+            frameSlots.set(slot, null);
+        }
+    }
+
+    /** Lets go of the items, strokes and bitmaps when the screen closes. */
+    public void release() {
+        images.clear();
+        frameSlots.clear();
+        completedStrokes.clear();
+        undoneStrokes.clear();
+        bitmap = null;
+        if (texture != null) {
+            texture.recycle();
+            texture = null;
+        }
+    }
+
     public void applyColors(Context context, boolean applyToLast, int[] colors) {
         Resources r = context.getResources();
         // With applyToLast set, an empty list throws IndexOutOfBoundsException.
@@ -501,6 +549,9 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
             // clipRect(Rect) with a null frameRect throws. fitBitmap always sets frameRect
             // together with the bitmap, so setting the bitmap that way keeps this safe.
             canvas.clipRect(frameRect);
+            if (texture != null) {
+                canvas.drawBitmap(texture, 0, 0, (Paint) null);
+            }
             canvas.drawBitmap(bitmap, (Rect) null, frameRect, (Paint) null);
         }
 

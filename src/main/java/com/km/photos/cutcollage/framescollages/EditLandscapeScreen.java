@@ -39,7 +39,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dexati.adclient.AdManager;
-import app.storage.paths.BitmapCache;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
@@ -49,24 +48,30 @@ import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.photos.cutcollage.AppUtils;
 import com.km.photos.cutcollage.CutActivity;
 import com.km.photos.cutcollage.EditActivity;
 import com.km.photos.cutcollage.FileEntry;
 import com.km.photos.cutcollage.FileModifiedComparator;
-import com.km.photos.cutcollage.LoadingHelper;
 import com.km.photos.cutcollage.MainActivity;
 import com.km.photos.cutcollage.Prefs;
+import com.km.photos.cutcollage.ProcessDialog;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.ShareActivity;
 import com.km.photos.cutcollage.StickerBitmapLoader;
-import com.km.photos.cutcollage.UriImageDecoder;
 import com.km.photos.cutcollage.flickr.PhotoLicenseActivity;
 import com.km.photos.cutcollage.BitmapUtils;
 import com.km.photos.cutcollage.freecollage.data.CategoryData;
-import com.km.photos.cutcollage.thumbnail.ThumbnailLoader;
-import com.km.photos.facebookcover.util.BitmapLoader;
+import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
+import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.cutcollage.k.TextSticker;
+import com.km.photos.cutcollage.loader.ThumbnailLoader;
+import com.km.photos.facebookcover.utils.BitmapLoader;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import lib.image.cache.BitmapCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,6 +81,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -83,7 +89,7 @@ import java.util.Random;
  * images, stickers, text and freehand drawing on the DrawView, then renders the view to a PNG and
  * hands it to ShareActivity.
  */
-public class EditLandscapeScreen extends AppCompatActivity implements OnClickListener, DrawView.OnTapListener, DrawView.OnButtonClickListener, GalleryOpener, DrawingObjectListener
+public class EditLandscapeScreen extends AppCompatActivity implements OnClickListener, DrawView.TapListener, DrawView.ButtonClickListener, OnBitmapReadyListener, DrawingObjectListener
 {
 
     /**
@@ -127,12 +133,12 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     private void addStickerFromPath(String path) {
         Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, drawView.getWidth() / 4, drawView.getHeight() / 4, true, null, path);
         if (bitmap != null) {
-            LoadListener pasteDrawable = new LoadListener(bitmap, getResources());
-            drawView.addItem(pasteDrawable);
+            BitmapSticker pasteDrawable = new BitmapSticker(bitmap, getResources());
+            drawView.addObject(pasteDrawable);
             int position[] = new int[2];
             position[0] = drawView.getWidth() / 2 - bitmap.getWidth() / 2;
             position[1] = drawView.getHeight() / 3 - bitmap.getHeight() / 3;
-            drawView.placeItem(this,true,position);
+            drawView.applyColors(this,true,position);
             drawView.invalidate();
         }
     }
@@ -175,14 +181,14 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                 }
             }
         }
-        // The result is exclusive of the last opaque row and column. For example, opaque pixels
-        // spanning x=10..20 give width 10, so the crop covers columns 10..19.
+        // The result holds the last opaque row and column. For example, opaque pixels spanning
+        // x=10..20 give a crop of columns 10..20.
         int width = largeX - smallX;
         int height = largeY - smallY;
         // A single-pixel-wide or single-pixel-high opaque region gives 0 here and leaves the
         // bitmap uncropped.
         if (width > 0 && height > 0)
-            return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX, largeY - smallY);
+            return Bitmap.createBitmap(bitmap, smallX, smallY, width + 1, height + 1);
         else
             return bitmap;
     }
@@ -241,18 +247,16 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     }
 
     /**
-     * Returns one row per frame rect: center x, center y, the frame's scale, and its rotation. The
-     * array is fixed at 2 rows, so a frame with more than two rects overflows. Rows past the rect
-     * count stay all zeros, and selectFrameAt still iterates over them.
+     * Returns one row per frame rect: center x, center y, the frame's width and height.
      */
     public static float[][] buildFrameRects() {
 
-        float[][] frameCoord = new float[2][4];
+        float[][] frameCoord = new float[currentFrame.getRects().size()][4];
         for (int i = 0; i < currentFrame.getRects().size(); i++) {
             frameCoord[i][0] = currentFrame.getCenters().get(i).getX();
             frameCoord[i][1] = currentFrame.getCenters().get(i).getY();
-            frameCoord[i][2] = currentFrame.getScale();
-            frameCoord[i][3] = currentFrame.getRotation();
+            frameCoord[i][2] = currentFrame.getFrameWidth();
+            frameCoord[i][3] = currentFrame.getFrameHeight();
         }
         return frameCoord;
     }
@@ -305,23 +309,34 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
      * Maps each frame rect from frame coordinates into view coordinates and clears the first frame
      * slot that contains the tap point. Only one slot is cleared.
      */
-    private void selectFrameAt(TouchController.TouchPoint doubleTap) {
-        float[][] frames = buildFrameRects();
-        for (int i = 0; i < frames.length; i++) {
-            float x = (float) frames[i][0];
-            float y = (float) frames[i][1];
-            // Rect sizes are multiplied by ScaleConfig.scale before centering, so the hit box
-            // follows the scaled frame and not the raw rect.
-            float width = ((Rect) currentFrame.getRects().get(i)).width() * ScaleConfig.scale;
-            float height = ((Rect) currentFrame.getRects().get(i)).height() * ScaleConfig.scale;
-            RectF rect = new RectF(x - (width / 2.0f), y - (height / 2.0f), x + (width / 2.0f), y + (height / 2.0f));
-            rect = mapToDrawRect(windowSize, rect);
-            if (rect.contains(doubleTap.getX(), doubleTap.getY())) {
-                drawView.clearFrame(i);
+    private void selectFrameAt(TouchState doubleTap) {
+        List<RectF> frames = buildSlotRects();
+        for (int i = 0; i < frames.size(); i++) {
+            if (frames.get(i).contains(doubleTap.getX(), doubleTap.getY())) {
+                drawView.clearFrameSlot(i);
                 break;
             }
         }
 
+    }
+
+    /**
+     * The frame rects mapped into view coordinates, in the frame's order.
+     */
+    private List<RectF> buildSlotRects() {
+        List<RectF> slots = new ArrayList<RectF>();
+        float[][] frames = buildFrameRects();
+        for (int i = 0; i < frames.length; i++) {
+            float x = (float) frames[i][0];
+            float y = (float) frames[i][1];
+            // Rect sizes are multiplied by FrameScale.factor before centering, so the hit box
+            // follows the scaled frame and not the raw rect.
+            float width = ((Rect) currentFrame.getRects().get(i)).width() * FrameScale.factor;
+            float height = ((Rect) currentFrame.getRects().get(i)).height() * FrameScale.factor;
+            RectF rect = new RectF(x - (width / 2.0f), y - (height / 2.0f), x + (width / 2.0f), y + (height / 2.0f));
+            slots.add(mapToDrawRect(new Point(drawView.getWidth(), drawView.getHeight()), rect));
+        }
+        return slots;
     }
 
     /**
@@ -367,12 +382,12 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         windowSize = getDisplaySize(((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         drawView.setFreHandDrawMode(false);
         drawView.setOnTapListener(this);
-        drawView.setBrushSize(EditorPrefs.getBrushSize(this));
+        drawView.setBrushSize(EditPreferences.getBrushSize(this));
         drawView.setDrawColor(Color.parseColor("#FFFFFF"));
         drawView.setOnButtonClickListener(this);
         addTextView = (TextView) findViewById(R.id.tv_addtext);
         drawOnImageView = (TextView) findViewById(R.id.tv_drawonimage);
-        int position = pickRandom(CategoryData.textures);
+        int position = pickRandom(CategoryData.textureIds);
         Bitmap drawRandomTexture = createTiledBackground(position);
         drawView.setTexture(drawRandomTexture);
         drawView.invalidate();
@@ -385,7 +400,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         changePhotoView.setOnClickListener(this);
 
         // -1 means no preset frame. The frame then comes from sourceUrl, or from currentFrame,
-        // through UrlBitmapLoader.
+        // through BitmapWorkerTask.
         frameIndex = getIntent().getIntExtra("frameindex", -1);
         // This listener is not removed and fires on every layout. The currentBitmap null check
         // keeps the frame image from being decoded more than once, except while an async load is
@@ -397,25 +412,25 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                     if (frameIndex >= 0 && frameIndex < CategoryData.frames.size()) {
                         currentFrame = CategoryData.frames.get(frameIndex);
                     }
-                    b.e.a.b.d_2 imageLoader = b.e.a.b.d_2.m();
+                    ImageLoader imageLoader = ImageLoader.getInstance();
                     // The load order is: a cached copy of the indexed file, then sourceUrl, then
                     // the raw indexed file, then the current frame's image URL. filePaths must
                     // hold an entry at frameIndex whenever frameIndex is not -1.
-                    if (frameIndex != -1 && imageLoader.l().a("file://" + filePaths.get(frameIndex)).exists()) {
-                        String filePath = imageLoader.l().a("file://" + filePaths.get(frameIndex)).getAbsolutePath();
+                    if (frameIndex != -1 && imageLoader.getDiskCache().get("file://" + filePaths.get(frameIndex)).exists()) {
+                        String filePath = imageLoader.getDiskCache().get("file://" + filePaths.get(frameIndex)).getAbsolutePath();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 1;
                         currentBitmap = BitmapFactory.decodeFile(filePath, options);
-                        drawView.setFrameBitmap(currentBitmap);
+                        drawView.fitBitmap(currentBitmap);
                     } else if (sourceUrl != null) {
-                        new UrlBitmapLoader(EditLandscapeScreen.this, "file://" + sourceUrl, EditLandscapeScreen.this, false).execute();
+                        new BitmapWorkerTask(EditLandscapeScreen.this, "file://" + sourceUrl, EditLandscapeScreen.this, false).execute();
                     } else if (frameIndex != -1) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 1;
                         currentBitmap = BitmapFactory.decodeFile(filePaths.get(frameIndex), options);
-                        drawView.setFrameBitmap(currentBitmap);// Set the bitmap in to the BitmapContainer
+                        drawView.fitBitmap(currentBitmap);// Set the bitmap in to the BitmapContainer
                     } else if (currentFrame != null) {
-                        new UrlBitmapLoader(EditLandscapeScreen.this, currentFrame.getImageUrl(), EditLandscapeScreen.this, false).execute();
+                        new BitmapWorkerTask(EditLandscapeScreen.this, currentFrame.getImagePath(), EditLandscapeScreen.this, false).execute();
                     }
                 }
                 drawView.invalidate();
@@ -427,24 +442,31 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     }
 
     /**
-     * Decodes the image bounded to half the window width on both axes and adds it as a paste item.
-     * This runs from doInBackground, yet it calls into drawView.
+     * Decodes the image bounded to half the window width on both axes and adds it as a paste item
+     * on the UI thread.
      */
     private boolean loadImageFromUri(Uri uri) {
         // Load Bitmap
         RectF bounds = new RectF(0, 0, windowSize.x / 2, windowSize.x / 2);
         RectF scaledBounds = new RectF(bounds);
-        Bitmap bitmap = UriImageDecoder.decodeUri(this, uri, windowSize.x / 2, windowSize.x / 2);
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this, uri, windowSize.x / 2, windowSize.x / 2);
 
         if (bitmap != null) {
-            LoadListener pasteDrawable = new LoadListener(bitmap, getResources());
-            drawView.addItem(pasteDrawable);
-            int position[] = new int[2];
-            // Centers the image horizontally and places its top at roughly one third of the view
-            // height. For example, a 1000x600 view and a 300x150 image give (350, 150).
-            position[0] = drawView.getWidth() / 2 - bitmap.getWidth() / 2;
-            position[1] = drawView.getHeight() / 3 - bitmap.getHeight() / 3;
-            drawView.placeItem(this,true,position);
+            final Bitmap decodedBitmap = bitmap;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BitmapSticker pasteDrawable = new BitmapSticker(decodedBitmap, getResources());
+                    drawView.addObject(pasteDrawable);
+                    int position[] = new int[2];
+                    // Centers the image horizontally and places its top at roughly one third of
+                    // the view height. For example, a 1000x600 view and a 300x150 image give
+                    // (350, 150).
+                    position[0] = drawView.getWidth() / 2 - decodedBitmap.getWidth() / 2;
+                    position[1] = drawView.getHeight() / 3 - decodedBitmap.getHeight() / 3;
+                    drawView.applyColors(EditLandscapeScreen.this, true, position);
+                }
+            });
             return true;
         } else {
             return false;
@@ -479,12 +501,12 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                         bitmap = bitmapLoader.loadBitmap(path, true);
                     }
                     if (bitmap != null) {
-                        LoadListener pasteDrawable = new LoadListener(bitmap, getResources());
-                        drawView.addItem(pasteDrawable);
+                        BitmapSticker pasteDrawable = new BitmapSticker(bitmap, getResources());
+                        drawView.addObject(pasteDrawable);
                         int position[] = new int[2];
                         position[0] = drawView.getWidth() / 2 - bitmap.getWidth() / 2;
                         position[1] = drawView.getHeight() / 3 - bitmap.getHeight() / 3;
-                        drawView.placeItem(EditLandscapeScreen.this,true,position);
+                        drawView.applyColors(EditLandscapeScreen.this,true,position);
                     }
                 }
             });
@@ -597,48 +619,48 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onItemTapped(final Object item, final TouchController.TouchPoint point) {
+    public void onItemTap(final Object item, final TouchState point) {
         if (item == null) {
             return;
         }
         AlertDialog.Builder after1Builder = new AlertDialog.Builder(this);
         after1Builder.setTitle(getString(R.string.txt_choose_your_option));
-        if (item instanceof StickerItem) {
+        if (item instanceof CollageImage) {
             String items1[] = getResources().getStringArray(R.array.Options1);
             after1Builder.setItems(items1, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        drawView.removeItem(item);
-                        if (item instanceof StickerItem) {
+                        drawView.removeObject(item);
+                        if (item instanceof CollageImage) {
                             selectFrameAt(point);
                         }
                         drawView.invalidate();
                     }
                 }
             });
-        } else if (item instanceof LoadListener) {
+        } else if (item instanceof BitmapSticker) {
             String items2[] = getResources().getStringArray(R.array.Options1);
             after1Builder.setItems(items2, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        drawView.removeItem(item);
+                        drawView.removeObject(item);
                         drawView.invalidate();
                     }
                 }
             });
-        } else if (item instanceof TextItem) {
+        } else if (item instanceof TextSticker) {
             String items2[] = getResources().getStringArray(R.array.Options1);
             after1Builder.setItems(items2, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        drawView.removeItem(item);
-                        if (item instanceof TextItem) {
+                        drawView.removeObject(item);
+                        if (item instanceof TextSticker) {
                             drawView.invalidate();
                         }
 
@@ -651,13 +673,29 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap loadedBitmap) {
+    public void onItemDrag(Object item, TouchState state) {
+    }
+
+    @Override
+    public void onItemMoved(Object item) {
+    }
+
+    @Override
+    public void onItemSelected(Object item) {
+    }
+
+    @Override
+    public void onItemRelease(Object item) {
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap loadedBitmap) {
         if (loadedBitmap != null) {
             currentBitmap = loadedBitmap;
-            drawView.setFrameBitmap(currentBitmap);
+            drawView.fitBitmap(currentBitmap);
             drawView.invalidate();
             if (frameIndex == -1) {
-                currentFrame = FrameFactory.createFrame(this, loadedBitmap.getWidth(), loadedBitmap.getHeight(), sourceUrl, keepOriginal);
+                currentFrame = FrameBuilder.create(this, loadedBitmap.getWidth(), loadedBitmap.getHeight(), sourceUrl, keepOriginal);
             }
         } else {
             finish();
@@ -686,11 +724,12 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             bottomBar.setVisibility(View.VISIBLE);
             pasteListLayout.setVisibility(View.GONE);
             pasteListVisible = false;
+        } else {
+            if (AdManager.isAdReady(getApplication())) {
+                AdManager.showAd();
+            }
+            super.onBackPressed();
         }
-            else if (AdManager.isAdReady(getApplication())) {
-            AdManager.showAd();
-        }
-        super.onBackPressed();
     }
 
     @Override
@@ -724,7 +763,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                 pasteListLayout.setVisibility(View.GONE);
                 drawView.setFreHandDrawMode(false);
                 // Saving is refused until at least one item exists on the DrawView.
-                if (!drawView.hasItems()) {
+                if (!drawView.hasObjects()) {
                     // Image not even added
                     Toast.makeText(this, getString(R.string.msg_pls_add_sticker), Toast.LENGTH_SHORT).show();
                 } else {
@@ -736,7 +775,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                 // Prefers the Google Photos picker when it is installed and not disabled in Prefs.
                 // If that intent does not resolve, nothing opens and there is no fallback to the
                 // generic picker.
-                if (BitmapUtils.isPackageInstalled(getApplicationContext(), "com.google.android.apps.photos") && !Prefs.isGooglePhotosDisabled(EditLandscapeScreen.this)) {
+                if (AppUtils.isPackageInstalled(getApplicationContext(), "com.google.android.apps.photos") && !Prefs.isGooglePhotosDisabled(EditLandscapeScreen.this)) {
                     Intent picturePickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     picturePickerIntent.setPackage("com.google.android.apps.photos");
                     picturePickerIntent.setType("image/*");
@@ -953,27 +992,31 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                     break;
                 case 1001:
                     final ArrayList<String> stickerPaths = data.getStringArrayListExtra("StickerpathList");
-                    // Stickers are decoded and added to drawView inside doInBackground, so the
-                    // view is touched off the UI thread. The invalidate happens only in
-                    // onPostExecute.
+                    // Stickers are decoded inside doInBackground and added to drawView on the UI
+                    // thread. The invalidate happens only in onPostExecute.
                     new AsyncTask<Void, Void, Void>() {
 
-                        LoadingHelper saveHelper;
+                        ProcessDialog saveHelper;
 
                         @SuppressLint("WrongThread")
                         @Override
                         protected Void doInBackground(Void... params) {
                             if (stickerPaths != null) {
-                                b.e.a.b.d_2 imageLoader = b.e.a.b.d_2.m();
+                                ImageLoader imageLoader = ImageLoader.getInstance();
                                 for (int i = 0; i < stickerPaths.size(); i++) {
-                                    Bitmap bitmapLocal = imageLoader.r(stickerPaths.get(i));
+                                    final Bitmap bitmapLocal = imageLoader.loadImageSync(stickerPaths.get(i));
                                     if (bitmapLocal != null) {
-                                        LoadListener pasteDrawable = new LoadListener(bitmapLocal, getResources());
-                                        drawView.addItem(pasteDrawable);
-                                        int position[] = new int[2];
-                                        position[0] = drawView.getWidth() / 2 - bitmapLocal.getWidth() / 2;
-                                        position[1] = drawView.getHeight() / 3 - bitmapLocal.getHeight() / 3;
-                                        drawView.placeItem(EditLandscapeScreen.this,true,position);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                BitmapSticker pasteDrawable = new BitmapSticker(bitmapLocal, getResources());
+                                                drawView.addObject(pasteDrawable);
+                                                int position[] = new int[2];
+                                                position[0] = drawView.getWidth() / 2 - bitmapLocal.getWidth() / 2;
+                                                position[1] = drawView.getHeight() / 3 - bitmapLocal.getHeight() / 3;
+                                                drawView.applyColors(EditLandscapeScreen.this, true, position);
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -989,7 +1032,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                         }
 
                         protected void onPreExecute() {
-                            saveHelper = new LoadingHelper(EditLandscapeScreen.this);
+                            saveHelper = new ProcessDialog(EditLandscapeScreen.this);
                             super.onPreExecute();
                         }
                     }.execute();
@@ -1011,16 +1054,18 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onGalleryRequested(int requestCode, int resultCoe) {
+    public void onButtonClick(int requestCode, int resultCoe) {
         // Gallery request
         openGalleryPicker();
     }
 
     /**
-     * Decodes each path at 300x300, adds it as a non-editable in-frame StickerItem, and
-     * re-arranges the items after each add. Any exception returns 0, which closes the screen.
+     * Decodes each path at 300x300 into a non-editable in-frame CollageImage; they are added and
+     * put into the frame's slots on the UI thread. Any exception returns 0, which closes the
+     * screen.
      */
     class CollageLoadTask extends AsyncTask<Void, Void, Integer> {
+        private final ArrayList<CollageImage> items = new ArrayList<CollageImage>();
 
         @Override
         protected Integer doInBackground(Void... params) {
@@ -1031,17 +1076,16 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                     for (int i = 0; i < imagePaths.size(); i++) {
                         // This is always true inside the loop, so the else branch never runs.
                         if (i < imagePaths.size()) {
-                            coverBitmap = EraseStroke.decodeBitmap(getBaseContext(), imagePaths.get(i), 300, 300);
+                            coverBitmap = BitmapLoader.loadBitmap(getBaseContext(), imagePaths.get(i), 300, 300);
                         } else {
                             coverBitmap = null;
                         }
-                        StickerItem item = new StickerItem(coverBitmap, res);
-                        item.setPath(imagePaths.get(i));
-                        item.setEditable(false);
-                        item.setInFrame(true);
+                        CollageImage item = new CollageImage(coverBitmap, res);
+                        item.setImagePath(imagePaths.get(i));
+                        item.setSticker(false);
+                        item.setFrameImage(true);
 
-                        drawView.addItem(item);
-                        drawView.arrangeItems(getBaseContext(), null);
+                        items.add(item);
 
                     }
 
@@ -1057,6 +1101,14 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         protected void onPostExecute(Integer result) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
+            }
+            try {
+                for (CollageImage item : items) {
+                    drawView.addObject(item);
+                }
+                drawView.arrangeFrameImages(getBaseContext(), buildSlotRects());
+            } catch (Exception ex) {
+                result = 0;
             }
             if (result == 0) {
                 Toast.makeText(EditLandscapeScreen.this, getString(R.string.txt_unable_to_create_collage), Toast.LENGTH_SHORT).show();
@@ -1095,6 +1147,10 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // The picker opens once a touch, on its first finger down.
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 drawView.setFreHandDrawMode(false);
                 Intent i = new Intent(EditLandscapeScreen.this, StickerCategoryActivity.class);
                 i.putExtra("back_button", R.drawable.ic_back);
@@ -1130,10 +1186,10 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     protected void onDestroy() {
         // Resets the shared editor prefs when the screen closes, so the next session starts with
         // the default font, color, style and opacity.
-        EditorPrefs.saveFontName(this, "Northwind");
-        EditorPrefs.saveColor(this, -1);
-        EditorPrefs.saveStyle(this, 0);
-        EditorPrefs.saveOpacity(this, 0);
+        EditPreferences.setDefaultText(this, "Northwind");
+        EditPreferences.setTextColor(this, -1);
+        EditPreferences.setStyleIndex(this, 0);
+        EditPreferences.saveOpacity(this, 0);
         if (currentBitmap != null) {
             currentBitmap.recycle();
             currentBitmap = null;
@@ -1173,7 +1229,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
      * Maps a rect from frame-bitmap coordinates to view coordinates. It scales by the drawable
      * area, which is the window minus twice the image inset, divided by the bitmap size. For
      * example, with a 1080 window, a 40 inset and a 1000px bitmap, widthRatio is 1.0. The names
-     * are crossed: initialLeft holds imageBounds.top and initialTop holds imageBounds.left.
+     * are crossed: initialLeft holds the frame rect's top and initialTop its left.
      */
     public RectF mapToDrawRect(Point windowSize, RectF orgRect) {
         RectF destinationRect = new RectF();
@@ -1182,33 +1238,34 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         float ratioY = windowSize.y;
         int bigBmpHeight = bmp.getHeight();
         int bigBmpWidth = bmp.getWidth();
-        float initialLeft = drawView.imageBounds.top;
-        float initialTop = drawView.imageBounds.left;
+        float initialLeft = drawView.getFrameRect().top;
+        float initialTop = drawView.getFrameRect().left;
         float heightRatio = (int) (ratioY - initialLeft * 2) * 1.0f / bigBmpHeight * 1.0f;
         float widthRatio = (int) (ratioX - initialTop * 2) * 1.0f / bigBmpWidth * 1.0f;
         float destinationLeft = orgRect.left * widthRatio + initialTop;
-        // The right and bottom edges are offset by imageBounds.right and imageBounds.bottom, not
-        // by the left and top insets used for the other two edges.
-        float destinationRight = orgRect.right * widthRatio + drawView.imageBounds.right;
+        float destinationRight = orgRect.right * widthRatio + initialTop;
         float destitionTop = orgRect.top * heightRatio + initialLeft;
-        float destinationBottom = orgRect.bottom * heightRatio + drawView.imageBounds.bottom;
+        float destinationBottom = orgRect.bottom * heightRatio + initialLeft;
         destinationRect.set(destinationLeft, destitionTop, destinationRight, destinationBottom);
         return destinationRect;
     }
 
     /**
-     * A new panel is created on every call, so the isShowing branch below applies only if the
-     * panel shows itself on construction. colorLayout is assigned only in the else branch, so it
-     * is null until the panel has been shown once.
+     * An open panel is closed; otherwise a new panel is created and shown.
      */
     public void openBrushPanel() {
+        if (brushPanel != null && brushPanel.isShowing()) {
+            colorLayout.removeView(drawView);
+            brushPanel.dismiss();
+            return;
+        }
 
         // Open brush options
-        brushPanel = new ColorPicker(this, ToolSettings.getColor(this), true, new ColorPicker.OnColorPickerListener() {
+        brushPanel = new ColorPicker(this, ColorPrefs.getColor(this), true, new ColorPicker.OnColorPickerListener() {
 
             @Override
             public void onColorSelected(ColorPicker dialog, int color) {
-                ToolSettings.saveColor(EditLandscapeScreen.this, color);
+                ColorPrefs.saveColor(EditLandscapeScreen.this, color);
                 colorLayout.setClickable(false);
             }
 
@@ -1218,17 +1275,12 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             }
         }, this, brushSettings);
 
-        if (brushPanel.isShowing()) {
-            colorLayout.removeView(drawView);
-            brushPanel.dismiss();
-        } else {
-            colorView = brushPanel.getView();
-            colorLayout = (RelativeLayout) findViewById(R.id.colorRelative);
-            colorLayout.addView(colorView);
+        colorView = brushPanel.getView();
+        colorLayout = (RelativeLayout) findViewById(R.id.colorRelative);
+        colorLayout.addView(colorView);
 
-            brushPanel.show();
-            colorLayout.setClickable(true);
-        }
+        brushPanel.show();
+        colorLayout.setClickable(true);
     }
 
 }

@@ -40,7 +40,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dexati.adclient.AdManager;
-import com.appstorage.paths.BitmapCache;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
@@ -58,15 +57,21 @@ import com.km.photos.cutcollage.FileEntry;
 import com.km.photos.cutcollage.FileModifiedComparator;
 import com.km.photos.cutcollage.MainActivity;
 import com.km.photos.cutcollage.Prefs;
+import com.km.photos.cutcollage.ProcessDialog;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.ShareActivity;
 import com.km.photos.cutcollage.flickr.PhotoLicenseActivity;
 import com.km.photos.cutcollage.freecollage.data.CategoryData;
-import com.km.photos.cutcollage.thumbnail.ThumbnailLoader;
+import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
+import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.cutcollage.k.TextSticker;
+import com.km.photos.cutcollage.loader.ThumbnailLoader;
 import com.km.photos.facebookcover.utils.BitmapLoader;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import lib.image.cache.BitmapCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,11 +81,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
 @SuppressWarnings("deprecation")
-public class EditScreen extends AppCompatActivity implements OnClickListener, DrawView.OnTapListener,
-        DrawView.OnButtonClickListener, OnBitmapReadyListener, DrawingObjectListener {
+public class EditScreen extends AppCompatActivity implements OnClickListener, DrawView.TapListener,
+        DrawView.ButtonClickListener, OnBitmapReadyListener, DrawingObjectListener {
     /**
      * Saves the edits to a bitmap and opens the share screen.
      */
@@ -213,7 +219,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                 drawView.getHeight() / 4, true, null, path);
 
         if (bitmap != null) {
-            LoadListener sticker = new LoadListener(bitmap, getResources());
+            BitmapSticker sticker = new BitmapSticker(bitmap, getResources());
             drawView.addObject(sticker);
             int pos[] = new int[2];
             // Centred horizontally; vertically the top is at one third of the view minus one third
@@ -221,7 +227,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
             // 200.
             pos[0] = drawView.getWidth() / 2 - bitmap.getWidth() / 2;
             pos[1] = drawView.getHeight() / 3 - bitmap.getHeight() / 3;
-            drawView.placeObject(EditScreen.this, true, pos);
+            drawView.applyColors(EditScreen.this, true, pos);
             drawView.invalidate();
         }
     }
@@ -240,17 +246,22 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         RectF baseRect = new RectF(rect);
 
         // Load the image from the URI.
-        Bitmap loadedBitmap = BitmapUtils.decodeUri(this, uri, displaySize.x / 2, displaySize.x / 2);
+        Bitmap loadedBitmap = BitmapUtils.decodeSampledBitmap(this, uri, displaySize.x / 2, displaySize.x / 2);
 
         if (loadedBitmap != null) {
             completedSuccessfully = true;
-            LoadListener sticker = new LoadListener(loadedBitmap, getResources());
-            drawView.addObject(sticker);
-            int pos[] = new int[2];
-            pos[0] = drawView.getWidth() / 2 - loadedBitmap.getWidth() / 2;
-            pos[1] = drawView.getHeight() / 3 - loadedBitmap.getHeight() / 3;
-            drawView.placeObject(EditScreen.this, true, pos);
-
+            final Bitmap decodedBitmap = loadedBitmap;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BitmapSticker sticker = new BitmapSticker(decodedBitmap, getResources());
+                    drawView.addObject(sticker);
+                    int pos[] = new int[2];
+                    pos[0] = drawView.getWidth() / 2 - decodedBitmap.getWidth() / 2;
+                    pos[1] = drawView.getHeight() / 3 - decodedBitmap.getHeight() / 3;
+                    drawView.applyColors(EditScreen.this, true, pos);
+                }
+            });
         }
 
         return completedSuccessfully;
@@ -323,12 +334,10 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
 
     /**
-     * Returns one row per frame slot holding centre x, centre y, frame width and frame height. The
-     * array always has two rows, so a frame with more than two rects throws
-     * ArrayIndexOutOfBoundsException, and with fewer the unused rows stay all zero.
+     * Returns one row per frame slot holding centre x, centre y, frame width and frame height.
      */
     public static float[][] getStickerPositions() {
-        float[][] pos = new float[2][4];
+        float[][] pos = new float[currentFrame.getRects().size()][4];
         for (int i = 0; i < currentFrame.getRects().size(); i++) {
             pos[i][0] = currentFrame.getCenters().get(i).getX();
             pos[i][1] = currentFrame.getCenters().get(i).getY();
@@ -458,7 +467,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 1;
                                 baseBitmap = BitmapFactory.decodeFile(imageFilepath, options);
-                                drawView.setFrameBitmap(baseBitmap);
+                                drawView.fitBitmap(baseBitmap);
                             } else if (url != null) {
 
                                 BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(EditScreen.this,
@@ -470,7 +479,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                                     options.inSampleSize = 1;
                                     baseBitmap = BitmapFactory.decodeFile(filePathList.get(frameIndex),
                                             options);
-                                    drawView.setFrameBitmap(baseBitmap);
+                                    drawView.fitBitmap(baseBitmap);
                                 }
                                 else if (currentFrame != null) {
                                     BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(EditScreen.this,
@@ -488,7 +497,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     }
 
     @Override
-    public void showItemOptions(final Object item, final TouchController.TouchPoint touchPoint) {
+    public void onItemTap(final Object item, final TouchState touchPoint) {
         if (item != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(EditScreen.this);
             builder.setTitle(getString(R.string.txt_choose_your_option));
@@ -512,7 +521,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                                 }
                             }
                         });
-            } else if (item instanceof LoadListener) {
+            } else if (item instanceof BitmapSticker) {
                 builder.setItems(getResources().getStringArray(R.array.Options1),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -550,10 +559,39 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         }
     }
 
-    private void hitTestSticker(final TouchController.TouchPoint touchPoint) {
-        // Slot i in the positions array is matched to rect i of the current frame, so both lists
-        // must share the same order. The first slot whose mapped rect holds the touch is cleared
-        // and the search stops.
+    @Override
+    public void onItemDrag(Object item, TouchState state) {
+    }
+
+    @Override
+    public void onItemMoved(Object item) {
+    }
+
+    @Override
+    public void onItemSelected(Object item) {
+    }
+
+    @Override
+    public void onItemRelease(Object item) {
+    }
+
+    private void hitTestSticker(final TouchState touchPoint) {
+        // The first slot whose rect holds the touch is cleared and the search stops.
+        List<RectF> slots = getSlotRects();
+        for (int i = 0; i < slots.size(); i++) {
+            if (slots.get(i).contains(touchPoint.getX(), touchPoint.getY())) {
+                drawView.clearFrameSlot(i);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The slots of the current frame on the draw view, in the order of its rects: slot i in the
+     * positions array is matched to rect i of the frame.
+     */
+    private List<RectF> getSlotRects() {
+        List<RectF> slots = new ArrayList<RectF>();
         float pos[][] = getStickerPositions();
         for (int i = 0; i < pos.length; i++) {
             float x = pos[i][0];
@@ -561,11 +599,9 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
             float w = currentFrame.getRects().get(i).width() * FrameScale.factor;
             float h = currentFrame.getRects().get(i).height() * FrameScale.factor;
             RectF rect = new RectF(x - w / 2f, y - h / 2f, x + w / 2f, y + h / 2f);
-            if (mapRectToView(displaySize, rect).contains(touchPoint.getX(), touchPoint.getY())) {
-                drawView.clearFrameSlot(i);
-                break;
-            }
+            slots.add(mapRectToView(new Point(drawView.getWidth(), drawView.getHeight()), rect));
         }
+        return slots;
     }
 
     @Override
@@ -573,7 +609,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
         if (bitmap2 != null) {
             baseBitmap = bitmap2;
-            drawView.setFrameBitmap(baseBitmap);
+            drawView.fitBitmap(baseBitmap);
             drawView.invalidate();
             // When no frame index was passed, the frame layout is built from the loaded bitmap's
             // own size and url.
@@ -605,7 +641,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     }
 
     @Override
-    public void onAddImageRequested(final int col, final int row) {
+    public void onButtonClick(final int col, final int row) {
         openGalleryPicker();
     }
 
@@ -637,8 +673,8 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     /**
      * Maps a rect to the view.
      *
-     * @param displaySize The size of the display.
-     * @param rect    The rect that is tied to display
+     * @param displaySize The size of the draw view.
+     * @param rect    The rect in frame bitmap pixels
      * @return the mapped rect.
      */
     public RectF mapRectToView(final Point displaySize, final RectF rect) {
@@ -651,7 +687,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         float h = displaySize.y;
         float bw = bitmap.getWidth();
         float bh = bitmap.getHeight();
-        RectF rr = drawView.imageRect;
+        RectF rr = new RectF(drawView.getFrameRect());
         float rh = rr.top;
         float rw = rr.left;
         // Scale is the view area left after removing equal insets on both sides, divided by the
@@ -663,10 +699,8 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         float right = rect.right;
         float top = rect.top;
         float bottom = rect.bottom;
-        // Left and top are offset by the image rect's left and top edges, while right and bottom
-        // are offset by its right and bottom edges, so the two corners do not get the same offset.
-        mappedRect.set(left * scaleX + rw, top * scaleY + rh, right * scaleX + rr.right, bottom
-                * scaleY + rr.bottom);
+        mappedRect.set(left * scaleX + rw, top * scaleY + rh, right * scaleX + rw, bottom
+                * scaleY + rh);
         return mappedRect;
     }
 
@@ -768,7 +802,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                 final ArrayList<String> stickerPaths = intent.getStringArrayListExtra("StickerpathList");
                 new AsyncTask<Void, Void, Void>() {
 
-                    com.km.photos.cutcollage.LoadingHelper loader;
+                    ProcessDialog loader;
 
                     @Override
                     protected Void doInBackground(Void...params) {
@@ -777,17 +811,21 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
                             for (int i = 0; i < stickerPaths.size(); i++) {
 
-                                Bitmap loadedBitmap = imageLoader.loadImageSync(stickerPaths.get(i));
+                                final Bitmap loadedBitmap = imageLoader.loadImageSync(stickerPaths.get(i));
 
                                 if (loadedBitmap != null) {
-                                    LoadListener sticker = new LoadListener(loadedBitmap,
-                                            getResources());
-                                    drawView.addObject(sticker);
-                                    int pos[] = new int[2];
-                                    pos[0] = drawView.getWidth() / 2 - loadedBitmap.getWidth() / 2;
-                                    pos[1] = drawView.getHeight() / 3 - loadedBitmap.getHeight() / 3;
-                                    drawView.placeObject(EditScreen.this, true, pos);
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            BitmapSticker sticker = new BitmapSticker(loadedBitmap,
+                                                    getResources());
+                                            drawView.addObject(sticker);
+                                            int pos[] = new int[2];
+                                            pos[0] = drawView.getWidth() / 2 - loadedBitmap.getWidth() / 2;
+                                            pos[1] = drawView.getHeight() / 3 - loadedBitmap.getHeight() / 3;
+                                            drawView.applyColors(EditScreen.this, true, pos);
+                                        }
+                                    });
                                 }
                             }
 
@@ -806,7 +844,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
                     @Override
                     protected void onPreExecute() {
-                        loader = new com.km.photos.cutcollage.LoadingHelper(EditScreen.this);
+                        loader = new ProcessDialog(EditScreen.this);
 
                         super.onPreExecute();
                     }
@@ -914,12 +952,11 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         }
 
         // The crop needs a span of at least one pixel on both axes; a single row or column of
-        // visible pixels keeps the whole bitmap. Width is largeX - smallX, so the last visible
-        // column and row are cut off: with visible columns 10..19 the crop is 9 pixels wide
-        // starting at 10.
+        // visible pixels keeps the whole bitmap. The crop holds the last visible column and row:
+        // with visible columns 10..19 it is 10 pixels wide starting at 10.
         if (largeY - smallY > 0 && largeX - smallX > 0) {
             bitmap = Bitmap.createBitmap(bitmap, smallX, smallY, largeX
-                    - smallX, largeY - smallY);
+                    - smallX + 1, largeY - smallY + 1);
         }
         return bitmap;
     }
@@ -965,8 +1002,8 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
     @Override
     public void onBackPressed() {
-        // Dismisses or steps back the draw tool, but execution falls through to the checks below
-        // and to super, so the same press may also close the screen.
+        // Dismisses or steps back the draw tool, then closes the free-hand bar or the paste list;
+        // only a press with neither open closes the screen.
         if (drawingOverlay != null) {
 
             if (drawingOverlay.isShowing()) {
@@ -986,10 +1023,12 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
             bottomBar.setVisibility(View.VISIBLE);
             pasteListLayout.setVisibility(View.GONE);
             pasteListVisible = false;
-        } else if (AdManager.isAdReady(getApplication())) {
-            AdManager.showAd();
+        } else {
+            if (AdManager.isAdReady(getApplication())) {
+                AdManager.showAd();
+            }
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override
@@ -1089,7 +1128,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                 i.putExtra(GalleryConstants.EXTRA_TAB_BACKGROUND, R.drawable.tab_selectbackground_selected);
                 i.putExtra(GalleryConstants.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
                 i.putExtra(GalleryConstants.EXTRA_TOPBAR, R.drawable.topbar);
-                i.putExtra("launchNumber", MainActivity.H);
+                i.putExtra("launchNumber", MainActivity.launchNumber);
                 startActivityForResult(i, 100);
                 break;
             case R.id.imageViewAddCut:
@@ -1106,7 +1145,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                 pick.putExtra(GalleryConstants.EXTRA_TAB_BACKGROUND, R.drawable.tab_selectbackground_selected);
                 pick.putExtra(GalleryConstants.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
                 pick.putExtra(GalleryConstants.EXTRA_TOPBAR, R.drawable.topbar);
-                pick.putExtra("launchNumber", MainActivity.H);
+                pick.putExtra("launchNumber", MainActivity.launchNumber);
                 startActivityForResult(pick, 100);
 
                 break;
@@ -1123,11 +1162,13 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         savingDialog.setMessage(getString(R.string.txt_saving_image));
         savingDialog.setCancelable(false);
         parentLayout = (RelativeLayout) findViewById(R.id.parent_drawing_screen);
-        // The picker opens on every touch event, including both down and up, because false is
-        // returned and the event is not filtered.
+        // The picker opens once a touch, on its first finger down.
         addStickersView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
 
                 drawView.setFreHandDrawMode(false);
                 Intent intent = new Intent(EditScreen.this, StickerCategoryActivity.class);
@@ -1180,7 +1221,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     private void openGalleryPicker() {
 
         Intent intent = new Intent(EditScreen.this, GalleryTabActivity.class);
-        intent.putExtra("launchNumber", MainActivity.H);
+        intent.putExtra("launchNumber", MainActivity.launchNumber);
         intent.putExtra(GalleryConstants.EXTRA_TITLE, getString(R.string.select_image_for_free_collage));
         intent.putExtra(GalleryConstants.EXTRA_SHOW_ONLINE, true);
         intent.putExtra(GalleryConstants.EXTRA_SHOW_SEARCH, true);
@@ -1198,6 +1239,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
      * the task runs.
      */
     class LoadImagesTask extends AsyncTask<Void, Void, Integer> {
+        private final ArrayList<CollageImage> images = new ArrayList<CollageImage>();
 
         @Override
         protected Integer doInBackground(Void...params) {
@@ -1207,13 +1249,12 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                     Resources res = getResources();
 
                     // Each image is decoded at up to 300x300 and becomes a frame image rather than
-                    // a sticker. The frame layout is rearranged after every addition, so a list of
-                    // n images rearranges n times.
+                    // a sticker; they are put into the frame's slots on the UI thread.
                     for (int i = 0; i < selectedImagePaths.size(); i++) {
                         Bitmap bmp = null;
                         // The loop bound already guarantees this check.
                         if (i < selectedImagePaths.size()) {
-                            bmp = EraseStroke.loadBitmap(
+                            bmp = BitmapLoader.loadBitmap(
                                     getBaseContext(), selectedImagePaths.get(i),
                                     300, 300);
                         }
@@ -1221,8 +1262,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                         loadlistener.setImagePath(selectedImagePaths.get(i));
                         loadlistener.setSticker(false);
                         loadlistener.setFrameImage(true);
-                        drawView.addObject(loadlistener);
-                        drawView.arrangeFrameImages(getBaseContext(), null);
+                        images.add(loadlistener);
                     }
                 } catch (Exception e) {
                     return 0;
@@ -1237,6 +1277,14 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         protected void onPostExecute(Integer result) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
+            }
+            try {
+                for (CollageImage image : images) {
+                    drawView.addObject(image);
+                }
+                drawView.arrangeFrameImages(getBaseContext(), getSlotRects());
+            } catch (Exception e) {
+                result = 0;
             }
             if (result == 0) {
                 Toast.makeText(EditScreen.this,
@@ -1308,12 +1356,12 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                         Bitmap bitmap = bitmapLoader
                                 .loadBitmap(path, true);
                         if (bitmap != null) {
-                            LoadListener sticker = new LoadListener(bitmap, getResources());
+                            BitmapSticker sticker = new BitmapSticker(bitmap, getResources());
                             drawView.addObject(sticker);
                             int pos[] = new int[2];
                             pos[0] = drawView.getWidth() / 2 - bitmap.getWidth() / 2;
                             pos[1] = drawView.getHeight() / 3 - bitmap.getHeight() / 3;
-                            drawView.placeObject(EditScreen.this, true, pos);
+                            drawView.applyColors(EditScreen.this, true, pos);
                         }
                     }
 
@@ -1327,14 +1375,18 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
     public void openDrawTool() {
 
-        // A new picker is built on every call, so isShowing below describes that new picker, not
-        // one that is already open.
+        // A picker that is open is closed; otherwise a new one is built and shown.
+        if (drawingOverlay != null && drawingOverlay.isShowing()) {
+            colorLayout.removeView(drawView);
+            drawingOverlay.dismiss();
+            return;
+        }
         drawingOverlay = new ColorPicker(EditScreen.this,
-                ToolSettings.getColor(EditScreen.this), true,
+                ColorPrefs.getColor(EditScreen.this), true,
                 new ColorPicker.OnColorPickerListener() {
                     @Override
                     public void onColorSelected(ColorPicker drawingOverlay, int color) {
-                        ToolSettings.setColor(EditScreen.this, color);
+                        ColorPrefs.saveColor(EditScreen.this, color);
 
                         // colorLayout is set only when a picker is shown, so these callbacks need
                         // openDrawTool to have taken the show branch first.
@@ -1348,18 +1400,12 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                     }
                 }, EditScreen.this, brushSettings);
 
-        if (drawingOverlay.isShowing()) {
+        colorView = drawingOverlay.getView();
+        colorLayout = (RelativeLayout) findViewById(R.id.colorRelative);
+        colorLayout.addView(colorView);
 
-            colorLayout.removeView(drawView);
-            drawingOverlay.dismiss();
-        } else {
-            colorView = drawingOverlay.getView();
-            colorLayout = (RelativeLayout) findViewById(R.id.colorRelative);
-            colorLayout.addView(colorView);
-
-            drawingOverlay.show();
-            colorLayout.setClickable(true);
-        }
+        drawingOverlay.show();
+        colorLayout.setClickable(true);
     }
 
 }
