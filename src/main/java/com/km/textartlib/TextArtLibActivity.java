@@ -62,8 +62,9 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.colorpicker.dialog.ColorPickerDialog;
 import com.dexati.adclient.AdManager;
-import lib.ui.color.picker.ColorPickerDialog;
+import com.km.photos.cutcollage.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

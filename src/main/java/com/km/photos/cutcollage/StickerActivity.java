@@ -35,13 +35,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.dexati.adclient.AdManager;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photos.cutcollage.flickr.PhotoLicenseActivity;
-import com.km.photos.cutcollage.freecollage.canvas.CollageCanvas;
-import com.km.photos.cutcollage.freecollage.canvas.StrokeItem;
-import com.km.photos.cutcollage.imageloader.ImageLoader;
+import com.km.photos.cutcollage.framescollages.TouchTracker;
+import com.km.photos.cutcollage.helpview.HelpCutView;
+import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.cutcollage.loader.ThumbnailLoader;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import lib.image.cache.BitmapCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +60,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public class StickerActivity extends AppCompatActivity implements StickerView.OnActionListener, View.OnClickListener,
+public class StickerActivity extends AppCompatActivity implements HelpCutView.OnActionListener, View.OnClickListener,
 		LoadListener {
 
 	private static final int PICK_TEXT_IMAGE = 1100;
@@ -82,7 +87,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
 	private ImageView licenceIcon;
 
-	public ImageLoader imageLoader;
+	public ThumbnailLoader imageLoader;
 
 	private String url;
 
@@ -90,7 +95,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
 	private View textureMenu;
 
-	private StickerView stickerView;
+	private HelpCutView stickerView;
 
 	public ProgressDialog progressDialog;
 
@@ -151,10 +156,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 			}
 		}
 		// If no pixel was kept, minX is still the bitmap width and maxX is 0, so width is negative
-		// and the input bitmap is returned unchanged. The same happens when the kept pixels span a
-		// single row or column.
-		int width = maxX - minX;
-		int height = maxY - minY;
+		// and the input bitmap is returned unchanged.
+		int width = maxX - minX + 1;
+		int height = maxY - minY + 1;
 		if (width > 0 && height > 0) {
 			bitmap = Bitmap.createBitmap(bitmap, minX, minY, width, height);
 		}
@@ -263,13 +267,13 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 						if (i < selectedPaths.size()) {
 							bitmap = loadScaledBitmap(selectedPaths.get(i));
 						}
-						StrokeItem bmpSticker = new StrokeItem(bitmap, getResources());
-						stickerView.addSticker(bmpSticker);
+						BitmapSticker bmpSticker = new BitmapSticker(bitmap, getResources());
+						stickerView.addItem(bmpSticker);
 						// The centre offset is half the view minus half the bitmap. Example: a
 						// 1080-wide view and a 400-wide bitmap give x = 540 - 200 = 340.
 						int position[] = new int[]{((stickerView.getWidth() / 2) - (bitmap.getWidth() / 2)),
 								((stickerView.getHeight() / 2) - (bitmap.getHeight() / 2))};
-						stickerView.placeSticker(StickerActivity.this, true, position);
+						stickerView.positionItems(StickerActivity.this, true, position);
 					}
 				} catch (Exception e) {
 					e.toString();
@@ -320,7 +324,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 			@Override
 			protected ArrayList<FileEntry> doInBackground(String... arg0) {
 				ArrayList<FileEntry> entries = new ArrayList<FileEntry>();
-				File file = new File(b.d.c.a_2.a(StickerActivity.this).a);
+				File file = new File(BitmapCache.getInstance(StickerActivity.this).pastePath);
 				if (file.exists()) {
 					File[] files = file.listFiles();
 
@@ -502,18 +506,18 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 					if (StickerpathList != null) {
 
 						for (int i = 0; i < StickerpathList.size(); i++) {
-							Bitmap bitmap = b.e.a.b.d_2.m()
-									.r(StickerpathList.get(i));
+							Bitmap bitmap = ImageLoader.getInstance()
+									.loadImageSync(StickerpathList.get(i));
 							if (bitmap != null) {
-								StrokeItem bmpSticker = new StrokeItem(bitmap,
+								BitmapSticker bmpSticker = new BitmapSticker(bitmap,
 										getResources());
-								stickerView.addSticker(bmpSticker);
+								stickerView.addItem(bmpSticker);
 								int position[] = new int[]{
 										((stickerView.getWidth() / 2) - (bitmap
 												.getWidth() / 2)),
 										((stickerView.getHeight() / 2) - (bitmap
 												.getHeight() / 2))};
-								stickerView.placeSticker(StickerActivity.this,
+								stickerView.positionItems(StickerActivity.this,
 										true, position);
 							}
 						}
@@ -539,8 +543,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 	private void initViews() {
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		screenSize = getDisplaySize(windowManager.getDefaultDisplay());
-		imageLoader = new ImageLoader(this, 150, 150);
-		stickerView = (StickerView) findViewById(R.id.sticker);
+		imageLoader = new ThumbnailLoader(this, 150, 150);
+		stickerView = (HelpCutView) findViewById(R.id.sticker);
 		licenceIcon = (ImageView) findViewById(R.id.imgShowLicence);
 		textureMenu = findViewById(R.id.textureMenuLayout);
 		textureLayout = (LinearLayout) textureMenu.findViewById(R.id.textureLayout);
@@ -556,7 +560,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 	}
 
 	@Override
-	public void onCutFinished(RectF rect, Path path, List<Point> points) {
+	public void onCutPathCompleted(RectF rect, Path path, List<Point> points) {
 
 	}
 
@@ -584,7 +588,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 			protected void onPostExecute(Bitmap bitmap) {
 				dialog.dismiss();
 				if (bitmap != null) {
-					stickerView.setBaseBitmap(bitmap);
+					stickerView.loadBitmap(bitmap);
 					stickerView.invalidate();
 				} else {
 					Toast.makeText(StickerActivity.this,
@@ -606,8 +610,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
 	@Override
 	public void onBackPressed() {
-		if (b.b.a.a_2.d(getApplication())) {
-			b.b.a.a_2.f();
+		if (AdManager.isAdLoaded(getApplication())) {
+			AdManager.showAd();
 		}
 		super.onBackPressed();
 	}
@@ -641,15 +645,15 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 						Resources resources = getResources();
 
 						if (bitmap != null) {
-							StrokeItem bmpSticker = new
-									StrokeItem(bitmap, resources);
-							stickerView.addSticker(bmpSticker);
+							BitmapSticker bmpSticker = new
+									BitmapSticker(bitmap, resources);
+							stickerView.addItem(bmpSticker);
 							int position[] = new int[]{
 									((stickerView.getWidth() / 2) -
 											(bitmap.getWidth() / 2)),
 									((stickerView.getHeight() / 2) -
 											(bitmap.getHeight() / 2))};
-							stickerView.placeSticker(StickerActivity.this,
+							stickerView.positionItems(StickerActivity.this,
 									true, position);
 							stickerView.invalidate();
 						}
@@ -694,14 +698,14 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
 	/**
 	 * Cut results are written into the paste directory with a millisecond name, so they show up in
-	 * the paste list. Other results go through saveBitmapToStorage. savedImagePath is only set in
-	 * the cut branch and stays "" otherwise.
+	 * the paste list. Other results go through saveBitmapToStorage. savedImagePath stays "" when
+	 * nothing was written.
 	 */
 	private void saveCollage(Bitmap bitmap) {
 		bitmap = cropTransparentBorder(bitmap);
 		savedImagePath = "";
 		if (isCut) {
-			savedImagePath = b.d.c.a_2.a(this).a;
+			savedImagePath = BitmapCache.getInstance(this).pastePath;
 			File finalpath = new File(savedImagePath);
 			finalpath.mkdirs();
 			savedImagePath += File.separator + System.currentTimeMillis() + ".png";
@@ -715,13 +719,16 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 					}
 				} catch (IOException e) {
 				} finally {
-					StreamUtils.closeQuietly(outputStream);
+					BitmapUtils.closeQuietly(outputStream);
 				}
 			}
 
 		} else {
 			try {
-				saveBitmapToStorage(bitmap);
+				File file = saveBitmapToStorage(bitmap);
+				if (file != null) {
+					savedImagePath = file.getAbsolutePath();
+				}
 			} catch (FileNotFoundException e) {
 			}
 		}
@@ -849,7 +856,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 	 * Asks before removing the touched item. Only the yes button removes it, and both buttons
 	 * dismiss the dialog.
 	 */
-	private void showConfirmDialog(final Object item, CollageCanvas.TouchState touchState) {
+	private void showConfirmDialog(final Object item, TouchTracker.TouchState touchState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.layout_dialog, null, false);
@@ -861,7 +868,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				stickerView.removeSticker(item);
+				stickerView.removeItem(item);
 				dialog.dismiss();
 			}
 		});
@@ -874,7 +881,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 	}
 
 	@Override
-	public void onItemSelected(Object item, CollageCanvas.TouchState touchState) {
+	public void onItemTouched(Object item, TouchTracker.TouchState touchState) {
 		if (item != null) {
 			showConfirmDialog(item, touchState);
 		}
@@ -897,14 +904,14 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 	private void addImageFromPath(String path) {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if (bitmap != null) {
-			StrokeItem bmpSticker = new StrokeItem(bitmap,
+			BitmapSticker bmpSticker = new BitmapSticker(bitmap,
 					getResources());
-			stickerView.addSticker(bmpSticker);
+			stickerView.addItem(bmpSticker);
 			int position[] = new int[]{
 					((stickerView.getWidth() / 2) - (bitmap.getWidth() / 2)),
 					((stickerView.getHeight() / 2) - (bitmap.getHeight() / 2))
 			};
-			stickerView.placeSticker(this, true, position);
+			stickerView.positionItems(this, true, position);
 			stickerView.invalidate();
 		}
 
@@ -1015,7 +1022,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 	}
 
 	@Override
-	public void onTextureChanged(int index) {
+	public void onTextureSelected(int index) {
 		stickerView.setBackgroundTexture(index);
 	}
 
