@@ -40,9 +40,8 @@ public class BitmapCache {
     public static final int[] effectIds = {R.drawable.effect_orignal_normal, R.drawable.effect_blackandwhite_normal,
             R.drawable.effect_oldphoto_normal, R.drawable.effect_sepia_normal_trim,
             R.drawable.effect_fliphorizontal_normal, R.drawable.effect_flipvertical_normal};
-    public static final int[] effectNames = {R.string.effect_original, R.string.effect_black_and_white,
-            R.string.effect_old_photo, R.string.effect_sepia, R.string.effect_flip_horizontal,
-            R.string.effect_flip_vertical};
+    public static final String[] effectNames = {"Original", "Black & White", "Old Photo", "Sepia",
+            "Flip Horizontal", "Flip Vertical"};
 
     /** Trimmed cut results: the cut gallery, the paste lists and the auto collages read them. */
     public final String outputFolder;

@@ -301,7 +301,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
      * apply without asking.
      */
     @Override
-    public void onEffectSelected(int value) {
+    public void onTextureSelected(int value) {
         //if any effect was already applied, just apply the next one
         if (hasEdits) {
             applyEffect(value);
