@@ -67,7 +67,10 @@ public class ShareActivity extends AppCompatActivity{
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_image_display_screen);
         this.imageView = (ImageView) findViewById(R.id.imageview_showimage);
-        this.imagePath=getIntent().getStringExtra("imageUrl");
+        // A save on Android 10+ writes the picture into the MediaStore and its kept copy
+        // (creationFilePath), not into the file named by imageUrl.
+        this.imagePath = getIntent().hasExtra("creationFilePath")
+                ? getIntent().getStringExtra("creationFilePath") : getIntent().getStringExtra("imageUrl");
         this.imageView.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         this.imageView.invalidate();
         if (AdManager.isAdReady(getApplication())) {

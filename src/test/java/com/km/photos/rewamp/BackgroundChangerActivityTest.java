@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,7 +90,8 @@ public class BackgroundChangerActivityTest {
         assertEquals(Color.MAGENTA, saved.getPixel(w - 20 - w / 8, h - 20 - w / 16));
         assertEquals(Color.BLUE, saved.getPixel(w / 2, h / 2));
         ShareActivity shown = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-        assertNotNull(((ImageView) shown.findViewById(R.id.imageview_showimage)).getDrawable());
+        Bitmap onScreen = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.imageview_showimage)).getDrawable()).getBitmap();
+        assertTrue(saved.sameAs(onScreen));
     }
 
     @Test

@@ -12,16 +12,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.ShareActivity;
 import com.km.photos.cutcollage.k.BitmapSticker;
@@ -213,6 +216,9 @@ public class StickerActivityFreeCollageTest {
         StubServerHarness.idleUntil(() -> shadow.peekNextStartedActivity() != null);
         Intent share = shadow.getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertNotNull(BitmapFactory.decodeFile(share.getStringExtra("creationFilePath")));
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("creationFilePath"));
+        ShareActivity shown = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        ImageView onScreen = shown.findViewById(R.id.imageview_showimage);
+        assertTrue(saved.sameAs(((BitmapDrawable) onScreen.getDrawable()).getBitmap()));
     }
 }
