@@ -329,7 +329,8 @@ static int screenHeight;
      */
     private void handlePermissionAction(final int actionId) {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+        // From Android Q on the drawer's actions, like the buttons', need no storage permission.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // When the user has denied the request before, a rationale is shown first, and the
             // request is sent only after the user confirms it.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
