@@ -16,10 +16,10 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.km.photos.crazymirror.utils.LoadingDialog;
 import com.km.photos.crazymirror.utils.MirrorItem;
 import com.km.photos.crazymirror.utils.MirrorLoader;
 import com.km.photos.crazymirror.utils.MirrorSaveTask;
+import com.km.photos.cutcollage.ProcessDialog;
 import com.km.photos.cutcollage.R;
 
 import com.dexati.adclient.AdManager;
@@ -107,7 +107,10 @@ public class CrazyMirrorActivity extends AppCompatActivity {
 		backgroundPanel.setVisibility(View.GONE);
 	}
 	public void onClickSave(View v) {
-		new MirrorSaveTask(CrazyMirrorActivity.this, mirroredBitmap).execute();
+		// Nothing is saved until a render has succeeded.
+		if (mirroredBitmap != null) {
+			new MirrorSaveTask(CrazyMirrorActivity.this, mirroredBitmap).execute();
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +124,7 @@ public class CrazyMirrorActivity extends AppCompatActivity {
 		new LoadMirrorTask().execute();
 	}
 	private class LoadMirrorTask extends AsyncTask<String, Integer, Bitmap> {
-		LoadingDialog loadingDialog;
+		ProcessDialog loadingDialog;
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			String selectedName = "";
@@ -166,7 +169,7 @@ public class CrazyMirrorActivity extends AppCompatActivity {
 		}
 		@Override
 		protected void onPreExecute() {
-			loadingDialog = new LoadingDialog(CrazyMirrorActivity.this);
+			loadingDialog = new ProcessDialog(CrazyMirrorActivity.this);
 			loadingDialog.show(getString(R.string.txt_creating_crazy_mirror));
 			super.onPreExecute();
 		}

@@ -55,22 +55,21 @@ import com.km.photos.cutcollage.BitmapUtils;
 import com.km.photos.cutcollage.Prefs;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.ShareActivity;
-import com.km.photos.cutcollage.framescollages.BitmapLoader;
 import com.km.photos.cutcollage.framescollages.ColorPrefs;
-import com.km.photos.cutcollage.freecollage.util.BitmapHelper;
+import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
 import com.km.photos.cutcollage.freecollage.util.RoundedImageView;
-import com.km.photos.facebookcover.items.ImageItem;
-import com.km.photos.facebookcover.items.ShapeItem;
-import com.km.photos.facebookcover.items.TextItem;
-import com.km.photos.facebookcover.items.TouchHandler;
+import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.facebookcover.touch.ShapeItem;
+import com.km.photos.facebookcover.touch.TextItem;
+import com.km.photos.facebookcover.utils.BitmapLoader;
 import com.km.photos.facebookcover.utils.EffectSettings;
 import com.km.photos.facebookcover.effects.EffectsActivity;
 import com.km.textartlib.TextArtLibActivity;
 import com.km.textartlib.TextArtConstants;
 
 import com.dexati.adclient.AdManager;
-import common.image.loader.core.ImageCacheManager;
-import common.storage.cache.BitmapCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import lib.image.cache.BitmapCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,18 +122,36 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     com.google.android.gms.ads.AdView adView = null;
 
     /**
-     * Decodes the file at full size and adds it as an ImageItem. The offset passed on places it at
+     * Decodes the file at full size and adds it as a BitmapSticker. The offset passed on places it at
      * the canvas centre. A file that fails to decode is skipped silently.
      */
     private void addPhotoFromPath(String path) {
         Bitmap bmp = BitmapFactory.decodeFile(path);
         if (bmp != null) {
-            ImageItem item = new ImageItem(bmp, getResources());
+            BitmapSticker item = new BitmapSticker(bmp, getResources());
             canvasView.addImage(item);
             int cx = (canvasView.getWidth() / 2) - (bmp.getWidth() / 2);
             int cy = (canvasView.getHeight() / 2) - (bmp.getHeight() / 2);
             canvasView.applyColorToImage(this, true, new int[]{cx, cy});
             canvasView.invalidate();
+        }
+    }
+
+    /**
+     * Writes a photo as it was decoded to the temporary folder and returns its path, or null when
+     * it cannot be written.
+     */
+    private String savePhoto(Bitmap photo) {
+        File folder = new File(EffectSettings.tempFolder(this));
+        folder.mkdirs();
+        try {
+            File file = File.createTempFile("photo", ".jpeg", folder);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
         }
     }
 
@@ -161,18 +178,16 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             if (object instanceof TextItem) {
                 TextItem oldTextItem = (TextItem) object;
                 if (color == 0)
-                    color = oldTextItem.getColor();
+                    color = oldTextItem.getTextPaint().getColor();
                 if (text == null)
                     text = oldTextItem.getText();
                 int textColor = color;
-                String fontPath = oldTextItem.getFontPath();
+                String fontPath = oldTextItem.getFontName();
                 String hexColor = colorToHex(textColor);
-                int size = (int) oldTextItem.getTextSize();
+                int size = (int) oldTextItem.getTextPaint().getTextSize();
                 ShapeItem.Style style = oldTextItem.getStyle();
                 canvasView.getImages().remove(object);
                 TextItem item = new TextItem(fontPath, text, size, textColor, hexColor, res, getBaseContext());
-                item.setEditable(true);
-                item.setResizable(true);
                 canvasView.addImage(item);
                 // The text frame is 100 wide and 50 high, with its bottom edge at y.
                 RectF textFrames = new RectF(x, (float) (y - 50), x + 100, y);
@@ -277,7 +292,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         // When there is no opaque pixel, or the content spans a single row or column, the width or
         // height is not positive. In that case the bitmap is returned uncropped.
         if ((maxX - minX) > 0 && (maxY - minY) > 0)
-            bmp = Bitmap.createBitmap(bmp, minX, minY, maxX - minX, maxY - minY);
+            bmp = Bitmap.createBitmap(bmp, minX, minY, maxX - minX + 1, maxY - minY + 1);
         return bmp;
     }
 
@@ -368,11 +383,10 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         // The save folder is created if it is missing, because FileOutputStream does not create
         // parent directories.
         cFile.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(cFile);
         if (collage.isRecycled())
             return null;
-        else
-            collage.compress(Bitmap.CompressFormat.PNG, 90, out);
+        FileOutputStream out = new FileOutputStream(cFile);
+        collage.compress(Bitmap.CompressFormat.PNG, 90, out);
         try {
             out.flush();
             out.close();
@@ -386,7 +400,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         new SaveCollageTask(collage).execute();
     }
 
-    private void showImageOptionsDialog(final Object bt, final TouchHandler.Listener listener) {
+    private void showImageOptionsDialog(final Object bt, final TouchState listener) {
         final Dialog dialog = new Dialog(FacebookCoverActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -410,7 +424,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                 selectedItem = bt;
                 // The output file name uses the current time in milliseconds, so each edit writes
                 // to a new file.
-                File newFile = new File(EffectSettings.TEMP_FOLDER + System.currentTimeMillis() + (".jpeg"));
+                File newFile = new File(EffectSettings.tempFolder(FacebookCoverActivity.this) + System.currentTimeMillis() + (".jpeg"));
                 pendingSavePath = newFile.getAbsolutePath();
                 // The filter option assumes the item is a ShapeItem with a file path, which the
                 // effects screen reads as input.
@@ -432,7 +446,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         });
     }
 
-    private void showDeleteConfirmDialog(final Object bt, final TouchHandler.Listener listener) {
+    private void showDeleteConfirmDialog(final Object bt, final TouchState listener) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(FacebookCoverActivity.this);
         View vDeleteImage = getLayoutInflater().inflate(R.layout.layout_delete_confirmation_dialog, null, false);
         alertDialog.setView(vDeleteImage);
@@ -461,7 +475,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
      * delete prompt, and other items get delete, filter or cancel options.
      */
     @Override
-    public void onImageSelected(Object bt, TouchHandler.Listener listener) {
+    public void onTap(Object bt, TouchState listener) {
         this.selectedItem = bt;
         if (bt == null) {
             return;
@@ -470,7 +484,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             bottomBar.setVisibility(View.GONE);
             bottomBar.startAnimation(AnimationUtils.loadAnimation(FacebookCoverActivity.this.getApplicationContext(), R.anim.top_to_bottom_anim));
         }
-        if (selectedItem instanceof ImageItem) {
+        if (selectedItem instanceof BitmapSticker) {
             showDeleteConfirmDialog(selectedItem, listener);
         } else {
             showImageOptionsDialog(selectedItem, listener);
@@ -511,13 +525,13 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                         // The edited image is read back from the path handed to the effects screen
                         // and decoded to at most about 300x300. Only the item chosen before launch
                         // receives the new bitmap and path.
-                        Bitmap bmp = BitmapHelper.decodeFile(FacebookCoverActivity.this,
+                        Bitmap bmp = BitmapLoader.loadBitmap(FacebookCoverActivity.this,
                                 pendingSavePath, 300, 300);
                         Iterator<Object> imagesI = canvasView.getImages()
                                 .iterator();
                         while (imagesI.hasNext()) {
                             Object image = imagesI.next();
-                            if (image.equals(selectedItem)) {
+                            if (image.equals(selectedItem) && bmp != null) {
                                 ((ShapeItem) image).setBitmap(bmp);
                                 ((ShapeItem) image).setPath(pendingSavePath);
                                 ((ShapeItem) image).setUpdated(true);
@@ -584,7 +598,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                         Bitmap bmp = null;
 
                         if (count < selectedUris.size())
-                            bmp = BitmapUtils.decodeUri(context, selectedUris.get(count), canvasView.getWidth(), canvasView.getHeight());
+                            bmp = BitmapUtils.decodeSampledBitmap(context, selectedUris.get(count), canvasView.getWidth(), canvasView.getHeight());
 
                         if (bmp == null) {
                             int imgCount = 0;
@@ -601,7 +615,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                             for (int i = 0; i < canvasView.getImages().size(); i++) {
                                 Object object = canvasView.getImages().get(i);
                                 if (object instanceof ShapeItem && releaseCounter < excess) {
-                                    canvasView.releaseImage((ShapeItem) canvasView.getImages().get(i));
+                                    canvasView.resetItem((ShapeItem) canvasView.getImages().get(i));
                                     canvasView.removeImage(canvasView.getImages().get(i));
                                     releaseCounter++;
                                 }
@@ -610,11 +624,16 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                             break;
                         }
                         if (bmp != null) {
-                            ShapeItem item = new ShapeItem(bmp, res);
+                            final ShapeItem item = new ShapeItem(bmp, res);
                             item.setLocked(false);
                             item.setUpdated(true);
-                            canvasView.addImage(item);
-                            canvasView.applyShapeFrame(getBaseContext(), null);
+                            // The effects screen filters a photo from its file.
+                            item.setPath(savePhoto(bmp));
+                            // The canvas list is drawn on the UI thread, so the photo joins it there.
+                            runOnUiThread(() -> {
+                                canvasView.addImage(item);
+                                canvasView.applyShapeFrame(getBaseContext(), null);
+                            });
                         }
                     }
                 } catch (Exception e) {
@@ -653,7 +672,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     public void onBackPressed() {
         if (drawingHelper != null && drawingHelper.isShowing()) {
             colorLayout.setClickable(false);
-            colorLayout.removeView(canvasView);
+            colorLayout.removeView(colorView);
             drawingHelper.dismiss();
         } else if (drawingHelper != null) {
             drawingHelper.handleBackPressed();
@@ -688,14 +707,13 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             bottomBar.startAnimation(AnimationUtils.loadAnimation(FacebookCoverActivity.this.getApplicationContext(), R.anim.top_to_bottom_anim));
             showToolsButton.setVisibility(View.VISIBLE);
         } else {
-            // Image caches are cleared and destroyed before the screen finishes.
+            // Image caches are cleared before the screen finishes.
             if (AdManager.isInterstitialLoaded(getApplication())) {
                 AdManager.showInterstitial();
             }
             canvasView.refreshImages();
-            ImageCacheManager.getInstance().clearMemoryCache();
-            ImageCacheManager.getInstance().clearDiskCache();
-            ImageCacheManager.getInstance().destroy();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             System.gc();
             this.finish();
         }
@@ -926,7 +944,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         }
         Intent intent = getIntent();
         String stringExtra = intent != null ? intent.getStringExtra("titleKey") : null;
-        cacheDir = new File(EffectSettings.APP_FOLDER);
+        cacheDir = new File(EffectSettings.appFolder(this));
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
@@ -1065,11 +1083,16 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * A new picker is built on every call, so isShowing is normally false and the panel is shown.
-     * colorLayout is only looked up in the else branch, so onDrawingObjectChanged and
+     * Closes the panel when it shows, else builds a new one with the last settings and shows it.
+     * colorLayout is only looked up when a panel opens, so onDrawingObjectChanged and
      * onBackPressed rely on this method having run at least once.
      */
     public void toggleDrawingPanel() {
+        if (drawingHelper != null && drawingHelper.isShowing()) {
+            colorLayout.removeView(colorView);
+            drawingHelper.dismiss();
+            return;
+        }
         this.drawingHelper = new ColorPicker(FacebookCoverActivity.this, ColorPrefs.getColor(this), true, new ColorPicker.OnColorPickerListener() {
             @Override
             public void onColorSelected(ColorPicker picker, int color) {
@@ -1080,22 +1103,16 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             public void onCancel(ColorPicker picker) {
             }
         }, FacebookCoverActivity.this, FacebookCoverActivity.this.drawingSettings);
-
-        if (drawingHelper.isShowing()) {
-            colorLayout.removeView(canvasView);
-            drawingHelper.dismiss();
-        } else {
-            colorView = drawingHelper.getView();
-            colorLayout = (RelativeLayout) this.findViewById(R.id.colorRelative);
-            colorLayout.setClickable(true);
-            colorLayout.addView(colorView);
-            drawingHelper.show();
-        }
+        colorView = drawingHelper.getView();
+        colorLayout = (RelativeLayout) this.findViewById(R.id.colorRelative);
+        colorLayout.setClickable(true);
+        colorLayout.addView(colorView);
+        drawingHelper.show();
     }
 
     /**
-     * Loads each sticker path and adds it as an ImageItem centred on the screen size, not the
-     * canvas size. Paths that fail to load are skipped.
+     * Loads each sticker path and adds it as a BitmapSticker centred on the canvas. Paths that fail
+     * to load are skipped.
      */
     class StickerLoadTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -1103,13 +1120,16 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             Bitmap sticker;
             if (stickerPaths != null) {
                 for (int i = 0; i < stickerPaths.size(); i++) {
-                    sticker = BitmapLoader.getInstance().loadBitmap(stickerPaths.get(i));
+                    sticker = ImageLoader.getInstance().loadImageSync(stickerPaths.get(i));
                     if (sticker != null) {
-                        ImageItem item = new ImageItem(sticker, getResources());
-                        canvasView.addImage(item);
-                        int cx = screenSize.x / 2 - sticker.getWidth() / 2;
-                        int cy = screenSize.y / 2 - sticker.getHeight() / 2;
-                        canvasView.applyColorToImage(FacebookCoverActivity.this, true, new int[]{cx, cy});
+                        final BitmapSticker item = new BitmapSticker(sticker, getResources());
+                        final int cx = canvasView.getWidth() / 2 - sticker.getWidth() / 2;
+                        final int cy = canvasView.getHeight() / 2 - sticker.getHeight() / 2;
+                        // The canvas list is drawn on the UI thread, so the sticker joins it there.
+                        runOnUiThread(() -> {
+                            canvasView.addImage(item);
+                            canvasView.applyColorToImage(FacebookCoverActivity.this, true, new int[]{cx, cy});
+                        });
                     }
                 }
             }

@@ -35,12 +35,12 @@ import com.km.drawonphotolib.strokes.SprayStroke;
 import com.km.drawonphotolib.strokes.StippleStroke;
 import com.km.drawonphotolib.strokes.TapeStroke;
 import com.km.drawonphotolib.strokes.ToolSettings;
-import com.km.photos.facebookcover.touch.ImageItem;
+import com.km.photos.cutcollage.framescollages.TouchTracker;
+import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
+import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.cutcollage.k.ImageItem.ItemRenderer;
 import com.km.photos.facebookcover.touch.ShapeItem;
-import com.km.photos.facebookcover.touch.ShapeItem.Painter;
 import com.km.photos.facebookcover.touch.TextItem;
-import com.km.photos.facebookcover.touch.TouchHandler;
-import com.km.photos.facebookcover.touch.TouchHandler.PointerState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import java.util.List;
  * Canvas view that holds shape, image and text items plus freehand strokes, and switches touch
  * input between item manipulation and drawing.
  */
-public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
+public class ViewFacebookCover extends View implements	TouchTracker.TouchCallback {
 
 	/**
 	 * Interface definition for a callback to be invoked when
@@ -61,17 +61,19 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 		 *
 		 * @param item The item which was tapped.
 		 */
-		public void onTap(Object item, PointerState touchPoint);
+		public void onTap(Object item, TouchState touchPoint);
 
 	}
 
 	private Bitmap bitmap, frame, texture;
 	private ArrayList<Object> items = new ArrayList<Object>();
 	private OnTapListener tapListener;
-	private TouchHandler touchHandler = new TouchHandler(this);
+	private TouchTracker touchHandler = new TouchTracker(this);
 
-	private PointerState pointerState = new PointerState();
+	private TouchState pointerState = new TouchState();
 	private boolean showGuides = true;
+	/** Set while the activity captures the canvas, so the touch guides stay out of the image. */
+	public boolean hideGuides;
 	private int flags = 1;
 	private Paint guidePaint = new Paint();
 	public  RectF frameRect = new RectF();
@@ -132,15 +134,15 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 	 * two.
 	 */
 	private void drawSelectionGuides(Canvas canvas) {
-		if (pointerState.hasPoints()) {
+		if (pointerState.isDown()) {
 			guidePaint.setColor(Color.GREEN);
 			guidePaint.setStrokeWidth(1);
 			guidePaint.setStyle(Paint.Style.STROKE);
 			guidePaint.setAntiAlias(true);
 			float[] xs = pointerState.getXs();
 			float[] ys = pointerState.getYs();
-			float[] radius = pointerState.getRadii();
-			int n = Math.min(pointerState.getCount(), 2);
+			float[] radius = pointerState.getPressures();
+			int n = Math.min(pointerState.getNumPoints(), 2);
 			for (int i = 0; i < n; i++) {
 				// Circle radius is 40 times the reported pointer radius, so a radius of 0.5 draws
 				// a 20 pixel circle.
@@ -153,22 +155,22 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 		}
 	}
 	@Override
-	public void describeItem(Object item, Painter painter) {
+	public void drawObject(Object item, ItemRenderer painter) {
 		if (item instanceof TextItem)
 		{
 			TextItem sprite = (TextItem) item;
 			// Flag bit 2 picks between uniform scale and separate width and height scaling; bit 1
 			// enables rotation. With flags at 1, items rotate and scale uniformly by the average
 			// of width and height.
-			painter.describe(sprite.getX(), sprite.getY(), (flags & 2) == 0, (sprite.getWidth() + sprite.getHeight()) / 2.0f, (flags & 2) != 0, sprite.getWidth(), sprite.getHeight(),
+			painter.setTransformWithFlags(sprite.getCenterX(), sprite.getCenterY(), (flags & 2) == 0, (sprite.getScaleX() + sprite.getScaleY()) / 2.0f, (flags & 2) != 0, sprite.getScaleX(), sprite.getScaleY(),
 					(flags & 1) != 0,
 					sprite.getRotation()
 			);
 		}
-		else if (item instanceof ImageItem)
+		else if (item instanceof BitmapSticker)
 		{
-			ImageItem sprite = (ImageItem) item;
-			painter.describe(sprite.getX(), sprite.getY(), (flags & 2) == 0, (sprite.getWidth() + sprite.getHeight()) / 2.0f, (flags & 2) != 0, sprite.getWidth(), sprite.getHeight(),
+			BitmapSticker sprite = (BitmapSticker) item;
+			painter.setTransformWithFlags(sprite.getCenterX(), sprite.getCenterY(), (flags & 2) == 0, (sprite.getScaleX() + sprite.getScaleY()) / 2.0f, (flags & 2) != 0, sprite.getScaleX(), sprite.getScaleY(),
 					(flags & 1) != 0,
 					sprite.getRotation()
 			);
@@ -179,7 +181,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 			// Every item that is neither text nor image is cast to ShapeItem, so items must be one
 			// of these three types.
 			ShapeItem sprite = (ShapeItem) item;
-			painter.describe(sprite.getX(), sprite.getY(), (flags & 2) == 0, (sprite.getWidth() + sprite.getHeight()) / 2.0f, (flags & 2) != 0, sprite.getWidth(), sprite.getHeight(),
+			painter.setTransformWithFlags(sprite.getCenterX(), sprite.getCenterY(), (flags & 2) == 0, (sprite.getScaleX() + sprite.getScaleY()) / 2.0f, (flags & 2) != 0, sprite.getScaleX(), sprite.getScaleY(),
 					(flags & 1) != 0,
 					sprite.getRotation()
 			);
@@ -189,14 +191,14 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 
 	}
 	@Override
-	public void onItemTapped(Object item, PointerState touchPoint) {
+	public void forwardTap(Object item, TouchState touchPoint) {
 		// A tap listener must be set before any tap arrives, since it is called without a null
 		// check.
 		tapListener.onTap(item, touchPoint);
 	}
 
 	@Override
-	public Object findItemAt(final PointerState state) {
+	public Object findObjectAt(final TouchState state) {
 		float x = state.getX();
 		float y = state.getY();
 		// Text and image items are searched first, topmost last-added first, so they win over
@@ -209,8 +211,8 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 				if (((TextItem) item).containsPoint(x, y)) {
 					return item;
 				}
-			}else if (item instanceof ImageItem) {
-				if (((ImageItem) item).containsPoint(x, y)) {
+			}else if (item instanceof BitmapSticker) {
+				if (((BitmapSticker) item).containsPoint(x, y)) {
 					return item;
 				}
 			}
@@ -231,8 +233,8 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 	}
 
 	@Override
-	public void onItemPressed(Object item, PointerState touchPoint) {
-		pointerState.copyFrom(touchPoint);
+	public void bringToFront(Object item, TouchState touchPoint) {
+		pointerState.set(touchPoint);
 		if (item != null) {
 			// Moving the pressed item to the end of the list brings it to the top of the drawing
 			// order.
@@ -243,21 +245,42 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 	}
 
 	@Override
-	public boolean onItemDragged(Object item, Painter painter,
-                                 PointerState touchPoint) {
-		pointerState.copyFrom(touchPoint);
+	public boolean transformObject(Object item, ItemRenderer painter,
+                                 TouchState touchPoint) {
+		pointerState.set(touchPoint);
 		boolean changed = false;
-		if (item instanceof ImageItem) {
-			changed = ((ImageItem) item).applyPainter(painter);
+		if (item instanceof BitmapSticker) {
+			changed = ((BitmapSticker) item).applyState(painter);
 		} else if (item instanceof ShapeItem) {
-			changed = ((ShapeItem) item).applyPainter(painter);
+			changed = ((ShapeItem) item).applyState(painter);
 		}else {
-			changed = ((TextItem) item).applyPainter(painter);
+			changed = ((TextItem) item).applyPlacement(painter);
 		}
 		if (changed) {
 			invalidate();
 		}
 		return changed;
+	}
+
+	/** A held press does nothing more than a press on the cover. */
+	@Override
+	public void dragObject(Object item, TouchState touchPoint) {
+	}
+
+	/** Cover items carry no icon handles, so no press is taken by one. */
+	@Override
+	public boolean selectObjectAt(TouchState touchPoint) {
+		return false;
+	}
+
+	@Override
+	public boolean startDragAt(TouchState touchPoint) {
+		return false;
+	}
+
+	@Override
+	public boolean tapObjectAt(TouchState touchPoint) {
+		return false;
 	}
 
 	public void removeImage(Object img) {
@@ -287,7 +310,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 	}
 	public boolean hasShapes() {
 		for (Object item : items) {
-			if (item instanceof ShapeItem || item instanceof ImageItem) {
+			if (item instanceof ShapeItem || item instanceof BitmapSticker) {
 				return true;
 			}
 		}
@@ -302,15 +325,21 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 	{
 		Resources res = context.getResources();
 		if (rect == null) {
-			if (items.get(items.size() - 1) instanceof ShapeItem)
-				((ShapeItem) items.get(items.size() - 1)).applyDefaultFrame(res);
+			if (items.get(items.size() - 1) instanceof ShapeItem) {
+				// The default frame: the photo fitted inside the canvas and centred in it.
+				Bitmap photo = ((ShapeItem) items.get(items.size() - 1)).getBitmap();
+				float scale = Math.min(getWidth() / (float) photo.getWidth(), getHeight() / (float) photo.getHeight());
+				RectF fit = new RectF(0, 0, photo.getWidth() * scale, photo.getHeight() * scale);
+				fit.offset((getWidth() - fit.width()) / 2, (getHeight() - fit.height()) / 2);
+				((ShapeItem) items.get(items.size() - 1)).placeInRect(res, fit, true);
+			}
 		}
 		else
 		{
 			if (items.get(items.size() - 1) instanceof ShapeItem)
-				((ShapeItem) items.get(items.size() - 1)).applyFrame(res, rect);
+				((ShapeItem) items.get(items.size() - 1)).placeInRect(res, rect, true);
 			else
-				((TextItem) items.get(items.size() - 1)).applyFrame(res, rect);
+				((TextItem) items.get(items.size() - 1)).layoutDefault(res, new int[]{(int) rect.left, (int) rect.top});
 		}
 
 	}
@@ -321,19 +350,19 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 	public void applyColorToImage(Context context, boolean current, int[] colorMap) {
 		Resources res = context.getResources();
 		if (current) {
-			if (items.get(items.size() - 1) instanceof ImageItem)
-				((ImageItem) items.get(items.size() - 1)).applyColor(res, colorMap);
+			if (items.get(items.size() - 1) instanceof BitmapSticker)
+				((BitmapSticker) items.get(items.size() - 1)).layout(res, colorMap);
 		} else {
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i) instanceof ImageItem) {
-					if (((ImageItem) items.get(i)).isEdge() || (items.size() == i + 1)) {
-						((ImageItem) items.get((i != 0) ? i - 1 : i)).applyColor(res, colorMap);
+				if (items.get(i) instanceof BitmapSticker) {
+					if (((BitmapSticker) items.get(i)).getShowBorder() || (items.size() == i + 1)) {
+						((BitmapSticker) items.get((i != 0) ? i - 1 : i)).layout(res, colorMap);
 						return;
 					}
 				}else
 				{
-					if (((TextItem) items.get(i)).isEdge() || (items.size() == i + 1)) {
-						((ImageItem) items.get((i != 0) ? i - 1 : i)).applyColor(res, colorMap);
+					if (((TextItem) items.get(i)).isSelected() || (items.size() == i + 1)) {
+						((BitmapSticker) items.get((i != 0) ? i - 1 : i)).layout(res, colorMap);
 						return;
 					}
 				}
@@ -364,7 +393,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 
 	public void resetItem(ShapeItem temp) {
 
-		temp.reset();
+		temp.setBitmap(null);
 	}
 	public void refreshImages()
 	{
@@ -372,15 +401,10 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 
 			if (items.get(i) instanceof ShapeItem)
 			{
-				((ShapeItem) items.get(i)).reset();
+				((ShapeItem) items.get(i)).setBitmap(null);
 			}else
-			if (items.get(i) instanceof ImageItem) {
-				((ImageItem) items.get(i)).reset();
-
-			}
-			else
-			if (items.get(i) instanceof TextItem) {
-				((TextItem) items.get(i)).reset();
+			if (items.get(i) instanceof BitmapSticker) {
+				((BitmapSticker) items.get(i)).setBitmap(null);
 
 			}
 
@@ -450,9 +474,9 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 			{
 				((TextItem) items.get(i)).draw(canvas);
 			}else
-			if (items.get(i) instanceof ImageItem)
+			if (items.get(i) instanceof BitmapSticker)
 			{
-				((ImageItem) items.get(i)).draw(canvas);
+				((BitmapSticker) items.get(i)).draw(canvas);
 			}
 
 
@@ -470,7 +494,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 		}
 
 
-		if (showGuides) {
+		if (showGuides && !hideGuides) {
 			drawSelectionGuides(canvas);
 		}
 
@@ -652,6 +676,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 						// active reference is cleared, so it moves from the live slot to the
 						// undoable list.
 						strokes.add(activeStroke);
+						redoStack.clear();
 						activeStroke.onTouch(event);
 						activeStroke = null;
 					}
@@ -661,7 +686,7 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 			return true;
 		}
 		else {
-			return touchHandler.handleTouch(event);
+			return touchHandler.onTouchEvent(event);
 		}
 
 	}
@@ -681,12 +706,12 @@ public class ViewFacebookCover extends View implements	TouchHandler.Callbacks {
 	 * creates strokes like it; the object must be a FrameItem.
 	 */
 	public void setDrawingObject(Object object) {
-		activeStroke = (FrameItem) object;
-		color = activeStroke.getColor();
-		brushSize = activeStroke.getSize();
-		brushParam = activeStroke.getSoftness();
-		param2 = activeStroke.getDensity();
-		brushStyle = activeStroke.getStyle();
+		FrameItem template = (FrameItem) object;
+		color = template.getColor();
+		brushSize = template.getSize();
+		brushParam = template.getSoftness();
+		param2 = template.getDensity();
+		brushStyle = template.getStyle();
 
 	}
 	public void setFreHandDrawMode(boolean mode) {

@@ -64,7 +64,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     R.layout.layout_effect_item, null);
             // Item ids are the effect index offset by 1000
             relativeLayout.setId(1000 + i);
-            relativeLayout.setOnClickListener(new OnClickListener() {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Dispatch is by icon resource, not by position, so reordering effectIcons
@@ -118,9 +118,10 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Writes at JPEG quality 100 to savePath; a null savePath makes the File constructor throw
-     * before any stream is opened.
+     * before any stream is opened. Returns whether the picture was written.
      */
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
+        boolean saved = false;
         Uri fileURI = null;
         File saveFile = new File(savePath);
         fileURI = Uri.fromFile(saveFile);
@@ -129,21 +130,22 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 outputStream = getContentResolver().openOutputStream(fileURI);
                 if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                             outputStream);
                 }
             } catch (IOException e) {
-                // Open failures are only logged, so the Done button still reports RESULT_OK.
                 Log.e("KM", "Cannot open file: " + fileURI, e);
             } finally {
                 try {
-                    // If opening failed, outputStream is null here and the close throws; the empty
-                    // catch swallows that.
-                    outputStream.close();
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 } catch (Exception e) {
+                    saved = false;
                 }
             }
         }
+        return saved;
     }
 
     @Override
@@ -162,8 +164,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             // The shown bitmap is saved, which is the last effect applied or the scaled-down
             // source, not the full-size input.
             case R.id.imageButtonActivityEffectsDone:
-                saveBitmap(effectsView.getBitmap());
-                setResult(RESULT_OK);
+                // A picture that could not be written is reported as cancelled.
+                setResult(saveBitmap(effectsView.getBitmap()) ? RESULT_OK : RESULT_CANCELED);
                 if (AdManager.isAdAvailable(getApplication())) {
                     AdManager.showAd();
                 }
@@ -202,24 +204,23 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
         // Both folders are created up front so later file work can assume they exist; mkdirs
         // failures are ignored.
-        cacheDir = new File(EffectSettings.cacheFolderPath);
+        cacheDir = new File(EffectSettings.tempFolder(this));
         if (!cacheDir.exists())
             cacheDir.mkdirs();
-        File file = new File(EffectSettings.workFolderPath);
+        File file = new File(EffectSettings.appFolder(this));
         if (!file.exists())
             file.mkdirs();
 
-        // Missing extras leave inputPath null without finishing, and loading still runs with a
-        // null path.
+        // Without an input path there is nothing to filter: the screen ends cancelled.
         Bundle bundleExtras = getIntent().getExtras();
         if (bundleExtras != null) {
             inputPath = bundleExtras.getString("inputpath");
             savePath = bundleExtras.getString("savepath");
-            if (inputPath == null) {
-                setResult(RESULT_CANCELED);
-                // finish() does not stop onCreate, so the rest of the setup below still executes.
-                finish();
-            }
+        }
+        if (inputPath == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         effectsView = (EffectsView) findViewById(R.id.sticker);
 
