@@ -283,8 +283,13 @@ public class StubServer {
         return bytes.toByteArray();
     }
 
-    /** Photo search: the photos of photos/ whose title (file name, _ as space) has a word of the text. */
+    /** Photo search: the photos of photos/ whose title (file name, _ as space) has a word of the text; no text is refused. */
     static void search(HttpExchange x, String text) throws IOException {
+        if (text.isBlank()) {
+            // As the search service does, a search with no text is refused.
+            send(x, 200, "application/json", "{\"stat\":\"fail\",\"code\":3,\"message\":\"Parameterless searches have been disabled.\"}".getBytes(UTF_8));
+            return;
+        }
         List<String> words = Arrays.asList(text.toLowerCase().split("\\W+"));
         StringBuilder json = new StringBuilder();
         int n = 0;

@@ -28,11 +28,12 @@ import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.framescollages.EditLandscapeScreen;
 import com.km.photos.cutcollage.framescollages.EditScreen;
 import com.km.photos.cutcollage.freecollage.data.CategoryData;
+import com.km.photos.cutcollage.model.CollageInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -51,7 +52,7 @@ import com.dexati.adclient.AdManager;
  * opens it in the frame editor.
  */
 public class FlickrActivity extends AppCompatActivity {
-    private ArrayList<FlickrPhoto> photos = new ArrayList();
+    private ArrayList<CollageInfo> photos = new ArrayList();
     private PhotoGridAdapter photoAdapter;
     private GridView photoGrid;
     private String licenseText;
@@ -175,25 +176,26 @@ public class FlickrActivity extends AppCompatActivity {
 
     }
 
-    public void showPhotos(ArrayList<FlickrPhoto> arrayList) {
+    public void showPhotos(ArrayList<CollageInfo> arrayList) {
         photoAdapter = new PhotoGridAdapter(this, R.layout.flickrrow, arrayList);
         photoGrid.setAdapter(photoAdapter);
     }
 
-    public ArrayList<FlickrPhoto> parsePhotos(JSONArray  photoArray) {
-        ArrayList<FlickrPhoto> photoList = new ArrayList<FlickrPhoto>();
+    public ArrayList<CollageInfo> parsePhotos(JSONArray  photoArray) {
+        ArrayList<CollageInfo> photoList = new ArrayList<CollageInfo>();
         try {
             for (int i = 0; i < photoArray.length(); i++) {
                 JSONObject photoObj = photoArray.getJSONObject(i);
-                // The "_q" suffix is used here as the image URL that gets downloaded on tap, and
-                // "_c" as the thumbnail URL; both use farm, server, id and secret.
-                String  photoUrl = (new StringBuilder()).append("https://farm").append(photoObj.getString("farm")).append(".staticflickr.com/").append(photoObj.getString("server")).append("/").append(photoObj.getString("id")).append("_").append(photoObj.getString("secret")).append("_q.jpg").toString();
-                String thumbUrl = (new StringBuilder()).append("https://farm").append(photoObj.getString("farm")).append(".staticflickr.com/").append(photoObj.getString("server")).append("/").append(photoObj.getString("id")).append("_").append(photoObj.getString("secret")).append("_c.jpg").toString();
+                // The "_q" URL (a 150 px square) is the thumbnail, and the "_c" one (800 px on the
+                // longer side) the image that gets downloaded on tap; both use farm, server, id
+                // and secret.
+                String thumbUrl = (new StringBuilder()).append("https://farm").append(photoObj.getString("farm")).append(".staticflickr.com/").append(photoObj.getString("server")).append("/").append(photoObj.getString("id")).append("_").append(photoObj.getString("secret")).append("_q.jpg").toString();
+                String photoUrl = (new StringBuilder()).append("https://farm").append(photoObj.getString("farm")).append(".staticflickr.com/").append(photoObj.getString("server")).append("/").append(photoObj.getString("id")).append("_").append(photoObj.getString("secret")).append("_c.jpg").toString();
                 String photoId = photoObj.getString("id");
                 String ownerId = photoObj.getString("owner");
 
-                // Title, image URL and thumbnail URL go to the constructor in that order.
-                FlickrPhoto flkrPhoto = new FlickrPhoto(photoObj.getString("title"), photoUrl, thumbUrl);
+                // Title, thumbnail URL and image URL go to the constructor in that order.
+                CollageInfo flkrPhoto = new CollageInfo(photoObj.getString("title"), thumbUrl, photoUrl);
                 flkrPhoto.setId(photoId);
                 flkrPhoto.setOwner(ownerId);
                 photoList.add(flkrPhoto);
@@ -327,8 +329,7 @@ public class FlickrActivity extends AppCompatActivity {
                             // The license link is built from owner and id and sent to the editor
                             // with the downloaded file.
                             licenseText = "https://www.flickr.com/photos/" + photos.get(position).getOwner() + "/" + photos.get(position).getId() + "/";
-                            // Downloads the "_q" URL, not the "_c" one.
-                            task1.execute(photos.get(position).getImageUrl());
+                            task1.execute(photos.get(position).getPath());
                         }
                     });
 
@@ -365,7 +366,9 @@ public class FlickrActivity extends AppCompatActivity {
         protected String doInBackground(String... urls) {
             try {
                 URL url = new URL(urls[0]);
-                Bitmap bm = BitmapFactory.decodeStream((InputStream) url.getContent());
+                InputStream in = url.openStream();
+                Bitmap bm = BitmapFactory.decodeStream(in);
+                in.close();
                 if (bm != null) {
                     // A square image counts as portrait, since only width strictly greater than
                     // height is landscape.
@@ -377,7 +380,7 @@ public class FlickrActivity extends AppCompatActivity {
             return null;
         }
 
-        private void saveBitmap(Bitmap bm) throws FileNotFoundException {
+        private void saveBitmap(Bitmap bm) throws IOException {
             String basePath = String.valueOf(getExternalFilesDir(Environment.DIRECTORY_PICTURES)) + File.separator + "photostudio";
             // The timestamp name keeps each download in its own file.
             savedPath = (basePath + File.separator + System.currentTimeMillis() + ".png");
@@ -386,10 +389,15 @@ public class FlickrActivity extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(destFile);
             // PNG is lossless, so the quality value 90 is ignored.
             bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.close();
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (progressDialog != null)
+                progressDialog.dismiss();
+            // A failed download or decode leaves savedPath null and opens no editor.
+            if (savedPath == null) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -403,8 +411,6 @@ public class FlickrActivity extends AppCompatActivity {
                     } else {
                         intent = new Intent(FlickrActivity.this, EditLandscapeScreen.class);
                     }
-                    // savedPath stays null if the download or decode failed; the editor still
-                    // opens with that value.
                     intent.putExtra("url", savedPath);
                     intent.putExtra("iscut", false);
                     intent.putExtra("isCollage", collageMode);
@@ -414,9 +420,6 @@ public class FlickrActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-
-            if (progressDialog != null)
-                progressDialog.dismiss();
         }
     }
 }

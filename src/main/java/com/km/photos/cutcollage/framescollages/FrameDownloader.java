@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -99,8 +100,11 @@ public class FrameDownloader {
         return new File(context.getFilesDir(), "frames" + File.separator + category);
     }
 
+    /** Sorted by name, the order of the frames in frames.txt as FrameListLoader reads them. */
     private static File[] images(File folder) {
-        return folder.isDirectory() ? folder.listFiles((dir, name) -> name.matches("(?i).*\\.(png|jpe?g)")) : null;
+        File[] images = folder.isDirectory() ? folder.listFiles((dir, name) -> name.matches("(?i).*\\.(png|jpe?g)")) : null;
+        if (images != null) Arrays.sort(images);
+        return images;
     }
 
     private static void download(Context context, String category, DownloadCallback callback) {
@@ -108,6 +112,8 @@ public class FrameDownloader {
         new AsyncTask<Void, Integer, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
+                // A pack unzipped before is found, not downloaded again.
+                if (new File(folder, "frames.txt").isFile()) return true;
                 try {
                     URLConnection connection = new URL(BASE_URL + category + ".zip").openConnection();
                     int length = connection.getContentLength();

@@ -13,8 +13,8 @@ import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.flickr.FlickrActivity;
 import com.km.photos.cutcollage.freecollage.data.CategoryData;
 
-import b.b.a.a_2;
-import b.e.a.b.d_2;
+import com.dexati.adclient.AdManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class FrameSelectionScreen extends AppCompatActivity {
     int selectedIndex;
     private ViewPager viewPager;
     private ImageView prevImage;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ImageView nextImage;
     private int lastSelectedPage;
     private int scrollState;
@@ -73,18 +73,18 @@ public class FrameSelectionScreen extends AppCompatActivity {
             if (filePaths != null && filePaths.size() > 0) {
                 // On the first page, the previous preview wraps around to the last path.
                 if (viewPager.getCurrentItem() == 0) {
-                    imageLoader.f("file://" + filePaths.get(filePaths.size() - 1), prevImage);
+                    imageLoader.displayImage("file://" + filePaths.get(filePaths.size() - 1), prevImage);
                 } else if ((viewPager.getCurrentItem() - 1) < filePaths.size())
-                    imageLoader.f("file://" + filePaths.get(viewPager.getCurrentItem() - 1), prevImage);
+                    imageLoader.displayImage("file://" + filePaths.get(viewPager.getCurrentItem() - 1), prevImage);
                 // On the last page the next preview wraps to the first path. This needs at least
                 // two paths, and the surrounding catch swallows the index error when there is only
                 // one.
                 if (viewPager.getCurrentItem() >= filePaths.size() - 1) {
                     nextImage.setImageResource(0);
-                    imageLoader.f("file://" + filePaths.get(filePaths.size() - 2), prevImage);
-                    imageLoader.f("file://" + filePaths.get(0), nextImage);
+                    imageLoader.displayImage("file://" + filePaths.get(filePaths.size() - 2), prevImage);
+                    imageLoader.displayImage("file://" + filePaths.get(0), nextImage);
                 } else if ((viewPager.getCurrentItem() + 1) < filePaths.size()) {
-                    imageLoader.f("file://" + filePaths.get(viewPager.getCurrentItem() + 1), nextImage);
+                    imageLoader.displayImage("file://" + filePaths.get(viewPager.getCurrentItem() + 1), nextImage);
                 }
             }
         }catch (Exception e){
@@ -93,8 +93,8 @@ public class FrameSelectionScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if(a_2.d(getApplication())) {
-            a_2.f();
+        if(AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -103,7 +103,7 @@ public class FrameSelectionScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_selection);
-        imageLoader = d_2.m();
+        imageLoader = ImageLoader.getInstance();
         Intent intentthis = getIntent();
         isForPaste = intentthis.getBooleanExtra("paste_photo", false);
         isCollage = intentthis.getBooleanExtra("isCollage", false);
@@ -111,9 +111,9 @@ public class FrameSelectionScreen extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         nextImage = (ImageView) findViewById(R.id.imgView_nextImage);
         prevImage = (ImageView) findViewById(R.id.imgView_prevImage);
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any scroll callback marks the gesture as a scroll, which stops the touch-up from
                 // counting as a click.
                 userScrolling = true;
@@ -121,14 +121,14 @@ public class FrameSelectionScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 handleSelected(arg0);
                 scrollState = arg0;
 
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
                 lastSelectedPage = arg0;
             }
 
@@ -148,11 +148,11 @@ public class FrameSelectionScreen extends AppCompatActivity {
             private void wrapToEdge() {
                 // Wrapping runs only when the state becomes 0 (idle), and it jumps without
                 // animation to the opposite end.
-                int lastItem = viewPager.getAdapter().e() - 1;
+                int lastItem = viewPager.getAdapter().getCount() - 1;
                 if (lastSelectedPage == 0) {
-                    viewPager.N(lastItem, false);
+                    viewPager.setCurrentItem(lastItem, false);
                 } else if (lastSelectedPage == lastItem) {
-                    viewPager.N(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
             }
 
@@ -192,10 +192,10 @@ public class FrameSelectionScreen extends AppCompatActivity {
         // This throws if the intent has no extras. A missing list leaves filePaths null, and
         // onDestroy then fails.
         filePaths = getIntent().getExtras().getStringArrayList("filePathList");
-        frames = CategoryData.categories;
+        frames = CategoryData.frames;
         setupPager();
-        if(a_2.d(getApplication())) {
-            a_2.f();
+        if(AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
     }
 
@@ -224,8 +224,8 @@ public class FrameSelectionScreen extends AppCompatActivity {
         } else {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
-        if(a_2.d(getApplication())) {
-            a_2.f();
+        if(AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
     }
 
@@ -235,8 +235,8 @@ public class FrameSelectionScreen extends AppCompatActivity {
         } else {
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         }
-        if(a_2.d(getApplication())) {
-            a_2.f();
+        if(AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.km.photos.cutcollage.FileUtils;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.freecollage.data.CategoryData;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
@@ -45,9 +46,9 @@ public class FramesActivity extends AppCompatActivity {
     private void openFrameSelection(ArrayList<String> arrayList, File file, int frameCategory) {
         if (isResumed && file != null) {
             final String absolutePath = file.getAbsolutePath();
-            // The frame list is built from the file at the folder's absolute path, before the
-            // intent is sent, so the picker sees the list for this category.
-            List<FrameItem> frameList = FrameListLoader.loadFrames(FileUtils.readFile(getApplicationContext(), absolutePath));
+            // The frame list is built from the pack's definition file, before the intent is
+            // sent, so the picker sees the list for this category.
+            List<FrameItem> frameList = FrameListLoader.loadFrames(FileUtils.readFile(getApplicationContext(), absolutePath + File.separator + "frames.txt"), file);
             Intent intent = new Intent(this, FrameSelectionScreen.class);
             intent.putExtra("isCollage", true);
             intent.putExtra("frame_category", frameCategory);
@@ -159,7 +160,6 @@ public class FramesActivity extends AppCompatActivity {
             @Override
             public void onProgress(int i) {
                 FramesActivity.this.beachProgress.setProgress((float) i);
-                FramesActivity.this.beachProgress.setVisibility(8);
             }
 
             @Override
@@ -355,7 +355,6 @@ public class FramesActivity extends AppCompatActivity {
             @Override
             public void onProgress(int i) {
                 FramesActivity.this.wildProgress.setProgress((float) i);
-                FramesActivity.this.wildProgress.setVisibility(8);
             }
 
             @Override
