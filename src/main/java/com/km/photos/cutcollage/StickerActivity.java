@@ -830,13 +830,13 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 				// Collage mode starts on the first default texture and loads no base photo. The
 				// other modes need the "url" extra, and any failure reading the extras closes the
 				// activity.
+				stickerView.setMode(isCut);
 				if (isCollageMode) {
 					bottomBar.setVisibility(View.VISIBLE);
 					int[] textures = FileUtils.defaultTextures;
 					TextureMenu.setup(this, textureLayout, this, textures);
 					stickerView.setBackgroundTexture(textures[0]);
 				} else {
-					stickerView.setMode(isCut);
 					loadPhotoAsync(url);
 				}
 			} catch (Exception e) {
