@@ -726,8 +726,8 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
                                 try {
 
-                                    // Runs on the worker thread and adds the sticker to the draw
-                                    // view there; only invalidate runs back on the UI thread.
+                                    // Decodes on the worker thread; the sticker is added to the
+                                    // draw view on the UI thread.
                                     return addImageFromUri(params[0]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
