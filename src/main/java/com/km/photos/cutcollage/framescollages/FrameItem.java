@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One frame: its image (a file:// uri), the image's size in px and its photo slots, rects in the
- * image's px. The frame is drawn unscaled and unturned: scale 1, rotation 0.
+ * image's px.
  */
 public class FrameItem {
 
@@ -62,14 +62,6 @@ public class FrameItem {
         return height;
     }
 
-    public float getScale() {
-        return 1f;
-    }
-
-    public float getRotation() {
-        return 0f;
-    }
-
     public List<Rect> getRects() {
         return rects;
     }
@@ -79,10 +71,6 @@ public class FrameItem {
     }
 
     public String getImagePath() {
-        return imagePath;
-    }
-
-    public String getImageUrl() {
         return imagePath;
     }
 }

@@ -10,15 +10,13 @@ import java.util.List;
 
 /**
  * The frame collages' shared data: the frames of the pack picked last, the tiling textures
- * (SearchCategories' textureIds, also under the name textures) and, per frame category, the
- * popular photo search words with a thumbnail for each (waterfall and nature words are
- * SearchCategories' own, beach words are its sceneTitles).
+ * (SearchCategories' textureIds) and, per frame category, the popular photo search words with a
+ * thumbnail for each (waterfall and nature words are SearchCategories' own, beach words are its
+ * sceneTitles).
  */
 public class CategoryData extends SearchCategories {
     /** The frames of the pack opened last, in the order of its image files. */
     public static List<FrameItem> frames = new ArrayList<>();
-
-    public static final int[] textures = textureIds;
 
     public static final String[] forestTitles = {"Rainforest", "Pine Forest", "Bamboo Forest", "Autumn Forest",
             "Misty Forest", "Redwood Forest", "Jungle", "Woodland"};
