@@ -344,7 +344,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 	}
 
 	/**
-	 * The finished stroke is baked into new bitmaps. effectBitmap and cacheOriginal are rebuilt,
+	 * The finished stroke is baked into new bitmaps. effectBitmap and originalBitmap are rebuilt,
 	 * and the flipped copy only if one exists. Only after that is the result pushed to history and
 	 * the stroke list emptied, so each history entry already contains every erase done so far.
 	 */
