@@ -153,7 +153,7 @@ public class StickerActivityTest {
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
     }
 
-    /** Texture collage: the strip changes the background, save is refused until an item is in, and the saved picture is the texture. */
+    /** Texture collage: the strip changes the background, save is refused until an item is in, a tap on the item asks (no keeps it), and the saved picture is the texture. */
     @Test
     public void collageTextureFromTheStripIsSavedUnderTheItems() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -173,6 +173,10 @@ public class StickerActivityTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", cut.getPath()));
         StubServerHarness.idleUntil(() -> view.getImages().size() == 1);
+        BitmapSticker item = (BitmapSticker) view.getImages().get(0);
+        tap(view, item.getCenterX(), item.getCenterY());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogNo).performClick();
+        assertEquals(1, view.getImages().size());
         activity.findViewById(R.id.imageButtonIcSave).performClick();
         StubServerHarness.idleUntil(activity::isFinishing);
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("imageUrl"));
