@@ -952,17 +952,20 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 	}
 
 	/**
-	 * The demo takes no touches. With a photo loaded, paste mode hands them to the TouchTracker;
+	 * The demo takes no touches. With a photo or texture shown, paste mode hands them to the TouchTracker;
 	 * cut mode traces the path (free form and smart cut) or drags out the shape's bounds (circle,
 	 * square and the other shapes), and lifting the finger completes the cut.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!touchEnabled || clippingRect == null) {
+		if (!touchEnabled) {
 			return false;
 		}
 		if (!isMode()) {
 			return touchTracker.onTouchEvent(event);
+		}
+		if (clippingRect == null) {
+			return false;
 		}
 		float x = event.getX();
 		float y = event.getY();
@@ -980,16 +983,17 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
+			case MotionEvent.ACTION_UP:
 				if (traced) {
 					addPoint(x - clippingRect.left, y - clippingRect.top);
 				} else {
 					bounds = new RectF(Math.min(shapeStart.x, x), Math.min(shapeStart.y, y),
 							Math.max(shapeStart.x, x), Math.max(shapeStart.y, y));
 				}
-				break;
-			case MotionEvent.ACTION_UP:
-				magnify = false;
-				save();
+				if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+					magnify = false;
+					save();
+				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				magnify = false;
@@ -1097,6 +1101,7 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 
 	public void setBackgroundTexture(int resId) {
 		this.hasTexture = true;
+		this.touchEnabled = true;
 		this.textureDrawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(getResources(), resId));
 		this.textureDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		invalidate();
