@@ -1,8 +1,10 @@
 package com.km.photos.facebookcover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,5 +168,15 @@ public class FacebookCoverActivityTest {
         assertEquals(315, cover.getHeight());
         assertEquals(Color.RED, cover.getPixel(306, 157));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveWithNothingOnTheCoverSavesNothing() throws Exception {
+        FacebookCoverActivity activity = Robolectric.buildActivity(FacebookCoverActivity.class).setup().get();
+        activity.findViewById(R.id.imageViewSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,17 @@ public class EffectsActivityTest {
     @Test
     public void withoutAnInputPathTheScreenEndsCancelled() {
         EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        assertTrue(effects.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(effects).getResultCode());
+    }
+
+    @Test
+    public void doneEndsCancelledWhenSavePathCannotBeWritten() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EffectsActivity.class)
+                .putExtra("inputpath", FacebookCoverActivityTest.png(Color.RED, 60).getPath())
+                .putExtra("savepath", RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class, intent).setup().get();
+        effects.findViewById(R.id.imageButtonActivityEffectsDone).performClick();
         assertTrue(effects.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(effects).getResultCode());
     }
