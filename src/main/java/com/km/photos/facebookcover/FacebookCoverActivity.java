@@ -471,8 +471,8 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * A null selection only clears the selection. ImageItems, which are stickers and text, get a
-     * delete prompt, and other items get delete, filter or cancel options.
+     * A null selection only clears the selection. BitmapStickers, which are stickers and text art,
+     * get a delete prompt, and other items get delete, filter or cancel options.
      */
     @Override
     public void onTap(Object bt, TouchState listener) {
@@ -781,7 +781,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 // At most 15 ShapeItems, which are photos, may be on the canvas. Stickers and text
-                // are ImageItems and do not count. Further picks are refused with a toast.
+                // are BitmapStickers and do not count. Further picks are refused with a toast.
                 if (imgCount < 15) {
                     showToolsButton.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.GONE);
