@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,8 @@ import android.view.ViewGroup;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.photos.cutcollage.CutActivity;
+import com.km.photos.cutcollage.EditActivity;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.ShareActivity;
 import com.km.photos.cutcollage.freecollage.data.CategoryData;
@@ -137,6 +142,39 @@ public class EditScreenTest {
         addPhoto(activity, BLUE);
         assertEquals(BLUE, render(activity).getPixel(x, top));
         assertEquals(GREEN, render(activity).getPixel(x, bottom));
+    }
+
+    @Test
+    public void cutPhotoGoesThroughTheCutAndEditScreensIntoASlotAndAPickedImageIsASticker() throws Exception {
+        EditScreen activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+        String photo = png(RED), cut = png(GREEN);
+        activity.findViewById(R.id.imageViewAddCut).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("path", photo));
+        Intent cutScreen = shadow.getNextStartedActivity();
+        assertEquals(CutActivity.class.getName(), cutScreen.getComponent().getClassName());
+        assertEquals(photo, cutScreen.getStringExtra("url"));
+        shadow.receiveResult(cutScreen, Activity.RESULT_OK, new Intent().putExtra("path", cut).putExtra("open advance edit", true));
+        Intent editScreen = shadow.getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), editScreen.getComponent().getClassName());
+        assertEquals(cut, editScreen.getStringExtra("editimagepath"));
+        shadow.receiveResult(editScreen, Activity.RESULT_OK, new Intent().putExtra("path", cut));
+        StubServerHarness.idleUntil(() -> view(activity).getImages().size() == 1);
+        Rect frame = view(activity).getFrameRect();
+        assertEquals(GREEN, render(activity).getPixel(frame.centerX(), frame.top + frame.height() / 4));
+
+        ComponentName picker = new ComponentName("com.example.photos", "com.example.photos.Pick");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addDataType("image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        activity.findViewById(R.id.txtView_changephoto).performClick();
+        Intent get = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        shadow.receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(png(BLUE)))));
+        StubServerHarness.idleUntil(() -> view(activity).getImages().size() == 2);
+        assertTrue(view(activity).getImages().get(1) instanceof BitmapSticker);
     }
 
     @Test
