@@ -38,7 +38,7 @@ public class FramesActivityTest {
         StubServerHarness.start();
     }
 
-    /** A tapped category shows progress, downloads its pack, hides its download icon and opens the pack's frames. */
+    /** A tapped category shows progress, downloads its pack, hides its download icon and opens the pack's frames; later taps find the pack. */
     @Test
     public void categoryDownloadsItsPackAndOpensItsFrames() throws Exception {
         FramesActivity activity = Robolectric.buildActivity(FramesActivity.class).setup().get();
@@ -61,20 +61,22 @@ public class FramesActivityTest {
         assertEquals(Collections.singletonList(new Rect(10, 13, 50, 66)), frame.getRects());
         assertEquals(View.GONE, icon.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_beach).getVisibility());
+
+        // Once there, the pack is found without the network.
+        ProxySelector online = offline();
+        try {
+            activity.onBeache(null);
+            StubServerHarness.idleUntil(() -> shadow.peekNextStartedActivity() != null);
+            assertEquals(103, shadow.getNextStartedActivity().getIntExtra("frame_category", 0));
+        } finally {
+            ProxySelector.setDefault(online);
+        }
     }
 
     /** Offline, a tapped category shows the check_ntwrk toast and opens nothing. */
     @Test
     public void offlineDownloadShowsNetworkToast() throws Exception {
-        ProxySelector online = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        ProxySelector online = offline();
         try {
             FramesActivity activity = Robolectric.buildActivity(FramesActivity.class).setup().get();
             activity.onForest(null);
@@ -85,5 +87,19 @@ public class FramesActivityTest {
         } finally {
             ProxySelector.setDefault(online);
         }
+    }
+
+    /** Every connection fails as with no network: its proxy's name resolves nowhere. */
+    private static ProxySelector offline() {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return online;
     }
 }
