@@ -2,15 +2,15 @@ package com.km.photos.cutcollage;
 
 import android.content.Context;
 
+import com.km.photos.cutcollage.freecollage.i.SearchCategories;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 /** The textures a collage background starts from. */
 public class FileUtils {
-    public static final int[] defaultTextures = {R.drawable.texture_1, R.drawable.texture_2, R.drawable.texture_3,
-            R.drawable.texture_4, R.drawable.texture_5, R.drawable.texture_6, R.drawable.texture_7,
-            R.drawable.texture_8, R.drawable.texture_9, R.drawable.texture_10};
+    public static final int[] defaultTextures = SearchCategories.textureIds;
 
     /** The text (UTF-8) of the file at path, or "" when it cannot be read. */
     public static String readFile(Context context, String path) {

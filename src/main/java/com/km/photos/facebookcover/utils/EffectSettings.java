@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.km.photos.cutcollage.R;
+import com.km.photos.cutcollage.freecollage.i.SearchCategories;
 
 import java.io.File;
 
@@ -13,9 +14,7 @@ import java.io.File;
  */
 public class EffectSettings {
     /** Tiled cover backgrounds; bitmap drawables, as the cover tiles them. */
-    public static final int[] TEXTURES = {R.drawable.texture_1, R.drawable.texture_2, R.drawable.texture_3,
-            R.drawable.texture_4, R.drawable.texture_5, R.drawable.texture_6, R.drawable.texture_7,
-            R.drawable.texture_8, R.drawable.texture_9, R.drawable.texture_10};
+    public static final int[] TEXTURES = SearchCategories.textureIds;
     /** The effect tiles and their labels, in the same order. */
     public static final int[] effectIcons = {R.drawable.selector_effect_sepia, R.drawable.selector_effect_blackwhite,
             R.drawable.selector_effect_blue, R.drawable.selector_effect_green, R.drawable.selector_effect_red};
