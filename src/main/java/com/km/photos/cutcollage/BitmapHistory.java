@@ -37,7 +37,7 @@ public class BitmapHistory {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            BitmapUtils.closeQuietly(out);
+            com.km.aicut.utils.AppUtils.closeQuietly(out);
         }
     }
 

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -190,18 +189,6 @@ public class BitmapUtils {
         } catch (Exception ignored) {
         }
         return returnedBitmap;
-    }
-
-    /**
-     * Closes the stream, file or other Closeable, ignoring null and any failure to close.
-     */
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /** The bitmap to write out: itself when it is ARGB_8888, else an ARGB_8888 copy. */

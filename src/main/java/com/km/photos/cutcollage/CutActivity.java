@@ -537,7 +537,7 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            BitmapUtils.closeQuietly(os);
+            com.km.aicut.utils.AppUtils.closeQuietly(os);
         }
     }
 

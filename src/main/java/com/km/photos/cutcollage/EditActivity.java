@@ -548,7 +548,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                BitmapUtils.closeQuietly(fos);
+                com.km.aicut.utils.AppUtils.closeQuietly(fos);
             }
         }
     }

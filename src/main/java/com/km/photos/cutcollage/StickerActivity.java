@@ -719,7 +719,7 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 					}
 				} catch (IOException e) {
 				} finally {
-					BitmapUtils.closeQuietly(outputStream);
+					com.km.aicut.utils.AppUtils.closeQuietly(outputStream);
 				}
 			}
 
