@@ -658,6 +658,7 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
                 }
                 if (result != null) {
                     cutView.loadBitmap(result);
+                    cutView.setDrawColor(Prefs.getColor(CutActivity.this));
                     cutView.invalidate();
                 } else {
                     Toast.makeText(CutActivity.this, getString(R.string.txt_unable_to_load_photo_try), Toast.LENGTH_LONG).show();

@@ -586,6 +586,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		dstCanvas.drawPath(strokePath, strokeScalePaint);
 		strokeScalePaint.setStrokeWidth(strokeWidth);
 
+		drawOriginal(dstCanvas);
 		return dst;
 	}
 

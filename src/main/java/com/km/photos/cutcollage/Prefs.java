@@ -7,7 +7,7 @@ import android.graphics.Color;
 /**
  * Settings of the older screens, kept in the same preferences file as PreferenceUtils: the
  * magnifier toggles of the cut and the advanced edit (SettingScreen writes them, the cut view and
- * the eraser read them), the brush colour, the cached cross-promotion list, and the flag that
+ * the eraser read them), the cut's trace colour, the cached cross-promotion list, and the flag that
  * makes the pickers use the system picker instead of the photos app (read under four names).
  */
 public class Prefs {
@@ -37,9 +37,13 @@ public class Prefs {
         get(context).edit().putBoolean(KEY_MAGNIFY_ADV_EDIT, enabled).apply();
     }
 
-    /** The brush colour; the cut highlight until one is chosen. */
+    /** The manual cut's trace colour; the cut highlight until one is chosen. */
     public static int getColor(Context context) {
         return get(context).getInt(KEY_COLOR, Color.argb(153, 255, 255, 0));
+    }
+
+    public static void setColor(Context context, int color) {
+        get(context).edit().putInt(KEY_COLOR, color).apply();
     }
 
     public static String getCrossPromoCache(Context context) {

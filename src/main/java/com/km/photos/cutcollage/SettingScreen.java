@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dexati.adclient.AdManager;
 import com.dexati.adclient.BannerAdHelper;
+import com.km.photos.rewamp.util.ColorPickerDialog;
 
 public class SettingScreen extends AppCompatActivity {
     private void refreshCheckboxes() {
@@ -72,5 +73,12 @@ public class SettingScreen extends AppCompatActivity {
     }
 
     public void openColorPicker() {
+        ColorPickerDialog.show(this, Prefs.getColor(this), new ColorPickerDialog.OnColorPickedListener() {
+            @Override
+            public void onColorPicked(int color) {
+                Prefs.setColor(SettingScreen.this, color);
+                setCurrentColor(color);
+            }
+        });
     }
 }

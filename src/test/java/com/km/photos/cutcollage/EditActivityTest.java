@@ -125,4 +125,29 @@ public class EditActivityTest {
         assertFalse(new File(stickers, "1700000000000" + BitmapCache.cutSuffix + ".png").exists());
         assertFalse(new File(stickers, "1700000000000" + BitmapCache.viewSuffix + ".png").exists());
     }
+
+    @Test
+    public void aFlipAfterRedoRestoreAndAnEffectKeepsTheRestoredPicture() throws Exception {
+        File result = savedCut("1700000000001");
+        BitmapCache.originalBitmap = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("editimagepath", result.getPath());
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EraseView view = activity.findViewById(R.id.sticker);
+        StubServerHarness.idleUntil(() -> BitmapCache.originalBitmap != null);
+        stroke(view);
+        activity.findViewById(R.id.imageView_undo).performClick();
+        activity.findViewById(R.id.imageView_redo).performClick();
+        activity.findViewById(R.id.textView_adder).performClick();
+        stroke(view);
+
+        activity.findViewById(R.id.textView_effect).performClick();
+        ViewGroup effects = activity.findViewById(R.id.textureLayout);
+        effects.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogYes).performClick();
+        StubServerHarness.idleUntil(() -> !activity.progressDialog.isShowing());
+        int grey = middle(view);
+        effects.getChildAt(4).performClick();
+        StubServerHarness.idleUntil(() -> !activity.progressDialog.isShowing());
+        assertEquals(grey, middle(view));
+    }
 }

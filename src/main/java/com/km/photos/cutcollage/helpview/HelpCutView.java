@@ -1133,6 +1133,7 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 
 	public void setDrawColor(int color) {
 		this.drawColor = color;
+		edgePaint.setColor(color);
 	}
 
 	/**
