@@ -51,8 +51,8 @@ public class FetchDataTask extends AsyncTask<String, Void, ServerData> {
     }
 
     /**
-     * Returns the response body, or on a non-200 status or any exception a message string in place
-     * of the body; callers cannot tell the two apart except by parsing.
+     * Returns the response body, on a non-200 status a message string in place of the body (which
+     * does not parse), and null on any exception.
      */
     private String fetchUrl(String urlStr) {
 
@@ -62,7 +62,7 @@ public class FetchDataTask extends AsyncTask<String, Void, ServerData> {
         try {
 
             url = new URL(urlStr);
-            // The cast fails for a non-https URL; the exception is caught and its text returned.
+            // The cast fails for a non-https URL; the exception is caught and null returned.
             urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             // Both timeouts are 95000 ms, so a stalled request can hold the task for over three
@@ -94,7 +94,7 @@ public class FetchDataTask extends AsyncTask<String, Void, ServerData> {
             return readStream(in);
 
         } catch (Exception ex) {
-            return ex.toString();
+            return null;
         } finally {
             // The nested finally makes disconnect run even if closing the stream throws.
             try {
@@ -142,15 +142,14 @@ public class FetchDataTask extends AsyncTask<String, Void, ServerData> {
         String urlStr = params[0] + "?appversion=" + versionCode + "&xcountry=US";
         String res = null;
 
-        // res stays null when offline, which makes the result null.
+        // res stays null when offline or when the fetch fails, which makes the result null.
         if (NetworkUtils.isNetworkAvailable(context))
             res = fetchUrl(urlStr);
 
         Log.e("KM", "Data: " + res);
 
         ServerData data = null;
-        // An error string from fetchUrl is not valid JSON, so parsing throws and the empty
-        // ServerData created above is still returned, not null.
+        // An error string from fetchUrl is not valid JSON, so parsing throws and null is returned.
         if (res != null) {
             try {
                 data = new ServerData();
@@ -184,6 +183,7 @@ public class FetchDataTask extends AsyncTask<String, Void, ServerData> {
                     data.setAb(json.getString("AB"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                data = null;
             }
         }
 

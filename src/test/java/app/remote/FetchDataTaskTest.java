@@ -1,6 +1,7 @@
 package app.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,5 +35,18 @@ public class FetchDataTaskTest {
         assertEquals("free", result[0].getTier());
         assertTrue(result[0].isProAvailable());
         assertEquals("cutpaste.premium", result[0].getUpgradeSku());
+    }
+
+    @Test
+    public void anErrorReplyGivesNullAndKeepsTheStoredConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("collage_prefs", 0).edit().putString("country", "DE").commit();
+        boolean[] done = new boolean[1];
+        ServerData[] result = new ServerData[1];
+        new FetchDataTask(app, data -> { result[0] = data; done[0] = true; })
+                .execute("https://server.example/nothing/here");
+        StubServerHarness.idleUntil(() -> done[0]);
+        assertNull(result[0]);
+        assertEquals("DE", app.getSharedPreferences("collage_prefs", 0).getString("country", null));
     }
 }

@@ -217,8 +217,9 @@ public class AICutScreen extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void saveBitmap(Bitmap bitmap, String filePath) {
+    private boolean saveBitmap(Bitmap bitmap, String filePath) {
 
+        boolean saved = false;
         Uri parse = Uri.fromFile(new File(filePath));
         // Uri.fromFile never gives null, so this check always passes.
         if (parse != null) {
@@ -228,7 +229,7 @@ public class AICutScreen extends AppCompatActivity {
                 // The stream is opened before the check, so a null or recycled bitmap leaves an
                 // empty file at filePath.
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -236,6 +237,7 @@ public class AICutScreen extends AppCompatActivity {
                 AppUtils.closeQuietly(outputStream);
             }
         }
+        return saved;
     }
 
     // Keeps media scanners from indexing the output folder.
@@ -282,6 +284,7 @@ public class AICutScreen extends AppCompatActivity {
     class ProcessImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
         String outputPath;
+        boolean saved;
 
         public ProcessImageTask(Bitmap bitmap, String outputPath) {
             this.bitmap = bitmap;
@@ -292,12 +295,12 @@ public class AICutScreen extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 bitmap = AppUtils.cropTransparent(bitmap);
-                AICutScreen.this.saveBitmap(bitmap, outputPath);
+                saved = AICutScreen.this.saveBitmap(bitmap, outputPath);
             } catch (Exception e) {
                 // If trimming throws, the bitmap as it was is saved, so the file still exists for
                 // returnResult.
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    AICutScreen.this.saveBitmap(bitmap, outputPath);
+                    saved = AICutScreen.this.saveBitmap(bitmap, outputPath);
                 }
 
             }
@@ -306,9 +309,12 @@ public class AICutScreen extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Runs even when saving failed, so the caller can get a path to a missing or empty
-            // file.
-            AICutScreen.this.returnResult();
+            // A failed save ends with the screen's error instead of a path to a missing file.
+            if (saved) {
+                AICutScreen.this.returnResult();
+            } else {
+                showErrorAndFinish(false);
+            }
         }
     }
 

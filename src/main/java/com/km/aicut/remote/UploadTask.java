@@ -105,6 +105,7 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 
 			}
 			else{
+				response.close();
 				publishProgress(response.code());
 			}
 	

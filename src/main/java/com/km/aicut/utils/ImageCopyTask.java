@@ -49,28 +49,30 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    @SuppressWarnings("resource")
     protected Boolean doInBackground(Void... voids) {
+        InputStream inStream = null;
+        FileOutputStream fos = null;
         try {
-            InputStream inStream = resolver.openInputStream(sourceUri);
+            inStream = resolver.openInputStream(sourceUri);
             BufferedInputStream bufin = new BufferedInputStream(inStream);
-            // Streams are closed only on the success path; an exception mid-copy leaves them open
-            // and may leave a partial file.
-            FileOutputStream fos = new FileOutputStream(destFile);
+            // Both streams are closed on every path; a failed copy deletes its partial file.
+            fos = new FileOutputStream(destFile);
             int len1;
             byte[] buffer = new byte[1024];
             while ((len1 = bufin.read(buffer)) != -1) {
                 fos.write(buffer, 0, len1);
             }
             fos.flush();
-            fos.close();
-            bufin.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            AppUtils.closeQuietly(fos);
+            AppUtils.closeQuietly(inStream);
         }
+        destFile.delete();
         return false;
     }
 
