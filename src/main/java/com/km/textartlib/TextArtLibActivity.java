@@ -222,8 +222,7 @@ public class TextArtLibActivity extends Activity
     private boolean useStyleBgColor;
     private boolean useStyleSelectedBgColor;
     /**
-     * Path of the last written image. It keeps its old value (null on a fresh activity) when
-     * saveBitmap fails.
+     * Path of the last written image; null on a fresh activity and when saveBitmap fails.
      */
     private String savedImagePath;
     private Intent intent;
@@ -580,8 +579,8 @@ public class TextArtLibActivity extends Activity
         }
         catch (Exception e)
         {
-            // On failure the exception message appears as a toast and savedImagePath keeps its
-            // previous value.
+            // On failure the exception message appears as a toast and savedImagePath is cleared.
+            savedImagePath = null;
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -1488,13 +1487,13 @@ public class TextArtLibActivity extends Activity
                 getString(R.string.outer_shadow)};
 
         StyleAdapter styleAdapter = new StyleAdapter(this);
-        // Scrolls to the saved style's row; the label listener in StyleAdapter handles choosing a
-        // style.
+        listViewStyle.setAdapter(styleAdapter);
+        // Scrolls to the saved style's row, once the list has its adapter; the label listener in
+        // StyleAdapter handles choosing a style.
         if (savedPreview != null)
         {
             listViewStyle.setSelection(savedPreview.getSelectedStylePosition());
         }
-        listViewStyle.setAdapter(styleAdapter);
 
         listViewStyle.setOnItemClickListener(new OnItemClickListener()
         {
@@ -2155,8 +2154,9 @@ public class TextArtLibActivity extends Activity
 
     /**
      * Saves only text that is non-empty after trimming; otherwise a toast asks for text and the
-     * activity stays open. On success it finishes with result -1 (RESULT_OK) and the file path
-     * under the textimgurl extra.
+     * activity stays open, as it does when the file cannot be written (saveBitmap's toast tells
+     * why). On success it finishes with result -1 (RESULT_OK) and the file path under the
+     * textimgurl extra.
      */
     public void saveArt(View view)
     {
@@ -2173,6 +2173,10 @@ public class TextArtLibActivity extends Activity
                     previewView.getMeasuredWidth(),
                     previewView.getMeasuredHeight());
             saveBitmap(newBmp);
+            if (savedImagePath == null)
+            {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("textimgurl", savedImagePath);
 

@@ -33,8 +33,8 @@ public class TextArtLibTextArtView extends TextView {
         final String text = getText().toString().replace("\n", " ");
         // The sweep is never 0 unless curvingAngle is -6; that value would divide by zero below.
         int curving = curvingAngle + 6;
-        if (curvingAngle < 360) {
-            if (curvingAngle <= -360) {
+        if (curving < 360) {
+            if (curving <= -360) {
                 curving = -359;
             }
         } else {

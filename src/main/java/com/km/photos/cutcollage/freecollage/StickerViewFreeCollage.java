@@ -454,36 +454,40 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 
 					// The target is the entry just before the first locked one, or before the last
 					// entry. When that entry is at index 0, index 0 itself is used. For example,
-					// with three stickers and none locked, index 1 is recoloured.
+					// with three stickers and none locked, index 1 is recoloured. The target is
+					// laid out by its own type, so a mixed list works too.
 					if (x.getShowBorder() || images.size() == i + 1) {
-						// The cast assumes the preceding entry has the same type as the current
-						// one; a mixed list throws ClassCastException here.
-						x = (BitmapSticker) images.get(i != 0 ? i - 1 : i);
-						x.layout(res, colors);
+						layoutTarget(res, images.get(i != 0 ? i - 1 : i), colors);
 						break;
 					}
 				} else if (images.get(i) instanceof TextSticker) {
 					TextSticker x = (TextSticker) images.get(i);
 
 					if (x.isLocked() || images.size() == i + 1) {
-						x = (TextSticker) images.get(i != 0 ? i - 1 : i);
-						x.layoutDefault(res, colors);
+						layoutTarget(res, images.get(i != 0 ? i - 1 : i), colors);
 						break;
 					}
 				}
 
 				else {
-					TextSticker x = (TextSticker) images.get(i);
+					ImageItem x = (ImageItem) images.get(i);
 
-					if (x.isLocked() || images.size() == i + 1) {
-						BitmapSticker target = (BitmapSticker) images.get(i != 0 ? i - 1 : i);
-						target.layout(res, colors);
+					if (x.getShowBorder() || images.size() == i + 1) {
+						layoutTarget(res, images.get(i != 0 ? i - 1 : i), colors);
 						break;
 					}
 				}
 
 		}
 
+	}
+
+	/** A sticker or text is placed at colors; a photo, which takes no origin, is left where it is. */
+	private void layoutTarget(Resources res, Object target, int colors[]) {
+		if (target instanceof BitmapSticker)
+			((BitmapSticker) target).layout(res, colors);
+		else if (target instanceof TextSticker)
+			((TextSticker) target).layoutDefault(res, colors);
 	}
 
 	@Override

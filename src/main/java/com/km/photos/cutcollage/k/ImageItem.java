@@ -212,9 +212,8 @@ public class ImageItem {
 
         float centerX = (right + left) / 2;
         float centerY = (bottom + top) / 2;
-        if (bitmap == null) {
-            canvas.setBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
-        } else {
+        // Without a bitmap nothing is drawn, and the save is restored all the same.
+        if (bitmap != null) {
             Rect dst = new Rect((int) left, (int) top, (int) right, (int) bottom);
 
             if (clipEnabled)
@@ -284,8 +283,8 @@ public class ImageItem {
 
             }
 
-            canvas.restore();
         }
+        canvas.restore();
 
     }
 

@@ -31,7 +31,7 @@ import com.km.photos.cutcollage.R;
  * selection border and corner icon when selected. Placement is kept so the sticker overlaps the
  * screen by at least 100 px on each axis.
  */
-public class TextSticker
+public class TextSticker implements Cloneable
 {
     int[] parentOrigin;
     float[] textAnchor;
@@ -257,11 +257,16 @@ public class TextSticker
         // division by zero in the radius, which yields an infinite radius.
         int sweepAngle = curveAngle + 6;
 
-        if (curveAngle  >= 360) {
+        if (sweepAngle  >= 360) {
             sweepAngle = 359;
-        } else if (curveAngle  <= -360) {
+        } else if (sweepAngle  <= -360) {
             sweepAngle = -359;
         }
+
+        // The text is measured and drawn at the sticker's scale; the shared text paint gets its
+        // unscaled size back after the draw, so straight draws and layout keep that size.
+        float unscaledTextSize = getTextPaint().getTextSize();
+        setTextSizeForWidth(getTextPaint(), 0f, text);
 
         // 1) Build the Path using the current curve angle
         float textWidth = getTextPaint().measureText(textWithoutNewlines);
@@ -317,12 +322,11 @@ public class TextSticker
         // 2) Scale the text size with the sticker
         PathMeasure pathMeasure = new PathMeasure(textPath, false);
         float pathLength = pathMeasure.getLength();
-        // This changes the shared text paint's size as a side effect, so later straight draws use
-        // the scaled size too.
         setTextSizeForWidth(getTextPaint(), pathLength , text);
 
         // 3) Draw text along the updated path
         canvas.drawTextOnPath(textWithoutNewlines, textPath, strokeWidthContribution, 0.f, getTextPaint());
+        getTextPaint().setTextSize(unscaledTextSize);
     }
 
     /**

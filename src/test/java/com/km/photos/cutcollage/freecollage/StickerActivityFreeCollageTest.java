@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -220,5 +222,56 @@ public class StickerActivityFreeCollageTest {
         ShareActivity shown = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         ImageView onScreen = shown.findViewById(R.id.imageview_showimage);
         assertTrue(saved.sameAs(((BitmapDrawable) onScreen.getDrawable()).getBitmap()));
+    }
+
+    /** Origin placement over a list with a photo places the sticker before the photo at that origin. */
+    @Test
+    public void originPlacementPassesOverAPhoto() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        StickerViewFreeCollage view = new StickerViewFreeCollage(RuntimeEnvironment.getApplication());
+        Bitmap bitmap = BitmapFactory.decodeFile(png(BLUE));
+        BitmapSticker sticker = new BitmapSticker(bitmap, res);
+        view.addObject(sticker);
+        view.addObject(new ImageItem(bitmap, res));
+        view.applyColorsToTarget(RuntimeEnvironment.getApplication(), false, new int[]{10, 20});
+        assertEquals(40, sticker.getCenterX(), 0.01f);
+        assertEquals(50, sticker.getCenterY(), 0.01f);
+    }
+
+    /** A photo or a sticker without a bitmap draws nothing, and the rest of the collage is still drawn. */
+    @Test
+    public void itemWithoutBitmapLeavesTheRestDrawn() throws Exception {
+        StickerActivityFreeCollage activity = start(intent().putExtra("cutPath", png(BLUE)), 1);
+        Bitmap shown = render(activity);
+        int x = shown.getWidth() / 2, y = shown.getHeight() / 2;
+        ImageItem photo = new ImageItem(null, activity.getResources());
+        canvas(activity).addObject(photo);
+        assertEquals(BLUE, render(activity).getPixel(x, y));
+        canvas(activity).removeObject(photo);
+        BitmapSticker sticker = new BitmapSticker(shown, activity.getResources());
+        sticker.setBitmap(null);
+        canvas(activity).getImages().add(0, sticker);
+        assertEquals(BLUE, render(activity).getPixel(x, y));
+    }
+
+    /** Curved text drawn at twice its scale is laid out again at its own size; a text can be copied. */
+    @Test
+    public void curvedScaledTextKeepsItsSizeAndCopies() throws Exception {
+        StickerActivityFreeCollage activity = start(intent(), 0);
+        activity.onAddText(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextSticker text = (TextSticker) canvas(activity).getImages().get(0);
+        float size = text.getTextPaint().getTextSize();
+        int width = text.getWidth();
+        activity.onCurvingChanged(90);
+        ImageItem.ItemRenderer twice = new ImageItem.ItemRenderer();
+        twice.setTransformWithFlags(text.getCenterX(), text.getCenterY(), true, 2, false, 1, 1, false, 0);
+        assertTrue(text.applyPlacement(twice));
+        render(activity);
+        activity.applyTextChanges(text.getText(), Color.WHITE, -1, text.getFontName(), 255, 0, 0, 90, 0, 0, 0, Color.BLACK, true, false);
+        render(activity);
+        assertEquals(size, text.getTextPaint().getTextSize(), 0.01f);
+        assertEquals(width, text.getWidth());
+        assertEquals(text.getText(), ((TextSticker) text.clone()).getText());
     }
 }

@@ -1,5 +1,7 @@
 package com.km.photos.cutcollage.freecollage.i;
 
+import com.km.aicut.utils.AppUtils;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -145,6 +147,9 @@ class TtfNameReader {
 		} catch (IOException e) {
 			// Exceptionが発生したらnullを返す
 			return null;
+		} finally {
+			// The file is closed on every return path.
+			AppUtils.closeQuietly(reader);
 		}
 		return null;
 	}
