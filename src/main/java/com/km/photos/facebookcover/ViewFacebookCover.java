@@ -338,7 +338,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 		{
 			if (items.get(items.size() - 1) instanceof ShapeItem)
 				((ShapeItem) items.get(items.size() - 1)).placeInRect(res, rect, true);
-			else
+			else if (items.get(items.size() - 1) instanceof TextItem)
 				((TextItem) items.get(items.size() - 1)).layoutDefault(res, new int[]{(int) rect.left, (int) rect.top});
 		}
 
@@ -354,15 +354,19 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 				((BitmapSticker) items.get(items.size() - 1)).layout(res, colorMap);
 		} else {
 			for (int i = 0; i < items.size(); i++) {
+				// Only an image is laid out; a photo (ShapeItem) neither triggers nor takes the layout.
+				Object target = items.get((i != 0) ? i - 1 : i);
 				if (items.get(i) instanceof BitmapSticker) {
 					if (((BitmapSticker) items.get(i)).getShowBorder() || (items.size() == i + 1)) {
-						((BitmapSticker) items.get((i != 0) ? i - 1 : i)).layout(res, colorMap);
+						if (target instanceof BitmapSticker)
+							((BitmapSticker) target).layout(res, colorMap);
 						return;
 					}
-				}else
+				}else if (items.get(i) instanceof TextItem)
 				{
 					if (((TextItem) items.get(i)).isSelected() || (items.size() == i + 1)) {
-						((BitmapSticker) items.get((i != 0) ? i - 1 : i)).layout(res, colorMap);
+						if (target instanceof BitmapSticker)
+							((BitmapSticker) target).layout(res, colorMap);
 						return;
 					}
 				}
@@ -698,6 +702,8 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 	}
 	public void setDrawColor(int color) {
 		drawColor = color;
+		// New strokes take their colour from this field.
+		this.color = color;
 		brushPaint.setColor(color);
 		invalidate();
 	}

@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -168,6 +169,24 @@ public class FacebookCoverActivityTest {
         assertEquals(315, cover.getHeight());
         assertEquals(Color.RED, cover.getPixel(306, 157));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoAndAStickerTakeAFrameAndALayoutAndANewDrawColourColoursTheNextStroke() throws Exception {
+        FacebookCoverActivity activity = openWithPhoto();
+        ViewFacebookCover canvas = activity.findViewById(R.id.sticker);
+        canvas.applyColorToImage(activity, false, new int[]{0, 0});
+        canvas.addImage(new BitmapSticker(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), activity.getResources()));
+        canvas.applyShapeFrame(activity, new RectF(10, 10, 110, 60));
+        canvas.applyColorToImage(activity, false, new int[]{0, 0});
+        assertEquals(2, canvas.getImages().size());
+
+        canvas.setDrawColor(Color.BLUE);
+        canvas.setFreHandDrawMode(true);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 60, 40, 0));
+        assertEquals(Color.BLUE, canvas.strokes.get(0).getColor());
     }
 
     @Test

@@ -58,6 +58,8 @@ public class EffectsView extends View {
             float newWidth = getWidth();
             imageRect.top = (getHeight() - newHeight) / 2;
             imageRect.bottom = (getHeight() - newHeight) / 2;
+            imageRect.left = 0;
+            imageRect.right = 0;
             // Too tall for the width, so fit the height instead and center horizontally; the top
             // is then 0.
             if (newHeight > getHeight() * 1.0f) {

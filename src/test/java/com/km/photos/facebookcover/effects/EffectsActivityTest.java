@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
@@ -62,6 +63,23 @@ public class EffectsActivityTest {
         assertEquals(savePath, photo.getPath());
         Bitmap replaced = photo.getBitmap();
         assertTrue(grey(replaced.getPixel(replaced.getWidth() / 2, replaced.getHeight() / 2)));
+    }
+
+    @Test
+    public void aWidePictureAfterATallOneIsDrawnFromTheLeftEdge() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EffectsActivity.class)
+                .putExtra("inputpath", FacebookCoverActivityTest.png(Color.RED, 60).getPath())
+                .putExtra("savepath", RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/out.jpeg");
+        EffectsView view = Robolectric.buildActivity(EffectsActivity.class, intent).setup().get().findViewById(R.id.sticker);
+        FacebookCoverActivityTest.idleUntil(() -> view.getWidth() > 0);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.setBitmap(Bitmap.createBitmap(10, 1000, Bitmap.Config.ARGB_8888));
+        view.draw(new Canvas(shown));
+        Bitmap wide = Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLUE);
+        view.setBitmap(wide);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(1, view.getHeight() / 2));
     }
 
     @Test
