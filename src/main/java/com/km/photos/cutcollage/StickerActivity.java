@@ -181,7 +181,9 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 		// This first pass reads only the image dimensions into o, so no pixel memory is used for
 		// the sizing decision.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+		FileInputStream boundsStream = new FileInputStream(file);
+		BitmapFactory.decodeStream(boundsStream, null, o);
+		com.km.aicut.utils.AppUtils.closeQuietly(boundsStream);
 		rotation = 0;
 		try {
 			ExifInterface exif = new ExifInterface(path);
@@ -232,7 +234,9 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = scale;
 
-		bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+		FileInputStream stream = new FileInputStream(file);
+		bitmap = BitmapFactory.decodeStream(stream, null, opts);
+		com.km.aicut.utils.AppUtils.closeQuietly(stream);
 
 		// The rotation runs on the already sampled bitmap. The unrotated copy is recycled once the
 		// rotated one exists.
@@ -267,13 +271,19 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 						if (i < selectedPaths.size()) {
 							bitmap = loadScaledBitmap(selectedPaths.get(i));
 						}
-						BitmapSticker bmpSticker = new BitmapSticker(bitmap, getResources());
-						stickerView.addItem(bmpSticker);
+						final BitmapSticker bmpSticker = new BitmapSticker(bitmap, getResources());
 						// The centre offset is half the view minus half the bitmap. Example: a
 						// 1080-wide view and a 400-wide bitmap give x = 540 - 200 = 340.
-						int position[] = new int[]{((stickerView.getWidth() / 2) - (bitmap.getWidth() / 2)),
+						final int position[] = new int[]{((stickerView.getWidth() / 2) - (bitmap.getWidth() / 2)),
 								((stickerView.getHeight() / 2) - (bitmap.getHeight() / 2))};
-						stickerView.positionItems(StickerActivity.this, true, position);
+						// The view's items are changed on the UI thread, where they are drawn.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								stickerView.addItem(bmpSticker);
+								stickerView.positionItems(StickerActivity.this, true, position);
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.toString();
@@ -718,6 +728,7 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 					}
 				} catch (IOException e) {
+					savedImagePath = "";
 				} finally {
 					com.km.aicut.utils.AppUtils.closeQuietly(outputStream);
 				}
@@ -736,7 +747,8 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 
 	/**
 	 * Collage mode saves the texture bitmap from the view. Other modes save a capture of the view.
-	 * Either way, the result is then opened in ShareActivity and this activity closes.
+	 * Either way, the result is then opened in ShareActivity and this activity closes; a save that
+	 * wrote nothing shows a message and keeps the activity open.
 	 */
 	class SaveCollageTask extends AsyncTask<Void, Void, Void> {
 
@@ -762,6 +774,12 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
+			}
+			// Nothing was written: the screen stays open with its items, and says so.
+			if (TextUtils.isEmpty(savedImagePath)) {
+				Toast.makeText(StickerActivity.this,
+						getString(R.string.txt_unable_to_save_fr_check_disk), Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			Intent intent = new Intent(StickerActivity.this,

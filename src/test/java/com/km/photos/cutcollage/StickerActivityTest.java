@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -153,7 +154,12 @@ public class StickerActivityTest {
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
     }
 
-    /** Texture collage: the strip changes the background, save is refused until an item is in, a tap on the item asks (no keeps it), and the saved picture is the texture. */
+    /**
+     * Texture collage: the strip changes the background, save is refused until an item is in, the
+     * picked photo reaches the view on the UI thread only, a tap on the item asks (no keeps it), a
+     * save that can't be written keeps the screen with a message, and the saved picture is the
+     * texture.
+     */
     @Test
     public void collageTextureFromTheStripIsSavedUnderTheItems() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -172,11 +178,23 @@ public class StickerActivityTest {
         activity.findViewById(R.id.imageViewOpenImage).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", cut.getPath()));
+        for (int i = 0; i < 40 && view.getImages().isEmpty(); i++) Thread.sleep(50);
+        assertTrue(view.getImages().isEmpty());
         StubServerHarness.idleUntil(() -> view.getImages().size() == 1);
         BitmapSticker item = (BitmapSticker) view.getImages().get(0);
         tap(view, item.getCenterX(), item.getCenterY());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogNo).performClick();
         assertEquals(1, view.getImages().size());
+
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.image_path));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        String unableToSave = app.getString(R.string.txt_unable_to_save_fr_check_disk);
+        activity.findViewById(R.id.imageButtonIcSave).performClick();
+        StubServerHarness.idleUntil(() -> activity.isFinishing() || unableToSave.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unableToSave, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(folder.delete());
         activity.findViewById(R.id.imageButtonIcSave).performClick();
         StubServerHarness.idleUntil(activity::isFinishing);
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("imageUrl"));

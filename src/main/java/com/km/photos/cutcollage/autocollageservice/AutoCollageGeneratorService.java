@@ -24,7 +24,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -788,10 +790,17 @@ public class AutoCollageGeneratorService extends Service {
                     Bitmap.Config.ARGB_8888);
 
         } catch (OutOfMemoryError e) {
-            Toast.makeText(
-                    this,
-                    getString(R.string.msg_while_texture_change),
-                    Toast.LENGTH_SHORT).show();
+            // Called from the background task, which has no looper, so the toast goes to the main
+            // thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(
+                            AutoCollageGeneratorService.this,
+                            getString(R.string.msg_while_texture_change),
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
 

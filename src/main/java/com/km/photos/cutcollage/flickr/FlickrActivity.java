@@ -383,21 +383,27 @@ public class FlickrActivity extends AppCompatActivity {
         private void saveBitmap(Bitmap bm) throws IOException {
             String basePath = String.valueOf(getExternalFilesDir(Environment.DIRECTORY_PICTURES)) + File.separator + "photostudio";
             // The timestamp name keeps each download in its own file.
-            savedPath = (basePath + File.separator + System.currentTimeMillis() + ".png");
-            File destFile = new File(savedPath);
+            String path = (basePath + File.separator + System.currentTimeMillis() + ".png");
+            File destFile = new File(path);
             destFile.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(destFile);
             // PNG is lossless, so the quality value 90 is ignored.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            boolean written = bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
+            // savedPath is set only once the file is fully written.
+            if (written)
+                savedPath = path;
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (progressDialog != null)
                 progressDialog.dismiss();
-            // A failed download or decode leaves savedPath null and opens no editor.
-            if (savedPath == null) return;
+            // A failed download, decode or write leaves savedPath null, says so and opens no editor.
+            if (savedPath == null) {
+                Toast.makeText(FlickrActivity.this, getString(R.string.txt_unable_to_load_photo), Toast.LENGTH_SHORT).show();
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

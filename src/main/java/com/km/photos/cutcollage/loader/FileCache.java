@@ -15,9 +15,10 @@ public class FileCache {
             cacheDir = new File(Environment.getExternalStorageDirectory(), "LazyList");
         else
             cacheDir = context.getCacheDir();
-        // The directory is created only here. getFile does not recreate it.
-        if (!cacheDir.exists())
-            cacheDir.mkdirs();
+        // The directory is created only here. getFile does not recreate it. If the shared folder
+        // can't be made, the app's private cache is used instead.
+        if (!cacheDir.exists() && !cacheDir.mkdirs())
+            cacheDir = context.getCacheDir();
     }
 
     /**

@@ -16,7 +16,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Decodes bitmaps on five worker threads, keeps them in memoryCache and posts them back through
@@ -45,7 +47,10 @@ public class ThumbnailLoader {
         this.requiredWidth = width;
         this.requiredHeight = height;
         fileCache = new FileCache(ctx);
-        executor = Executors.newFixedThreadPool(5);
+        // Idle workers end after a while, so a loader dropped without release keeps no threads.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
     }
 
     /**

@@ -178,6 +178,41 @@ public class AutoCollageGeneratorServiceTest {
         assertTrue(System.currentTimeMillis() - AutoCollageScheduler.getLastCollageTime(app) < 60 * 1000);
     }
 
+    /** Eight photos and the cut: two chunks, each photo in one chunk's three collages, the cut in all six. */
+    @Test
+    public void eightPhotosFillTwoChunksWithoutRepeats() throws Exception {
+        long now = System.currentTimeMillis();
+        Set<String> today = new HashSet<>();
+        for (int i = 0; i < 8; i++) today.add(photo("Camera", now - 1000, COLOURS[i % COLOURS.length]));
+        File cut = new File(BitmapCache.getInstance(app).directoryPath, "cut.png");
+        cut.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        run();
+
+        File[] collages = thumbnails.listFiles();
+        assertEquals(6, collages.length);
+        Set<Set<String>> chunks = new HashSet<>();
+        for (File collage : collages) {
+            List<String> images = AutoCollageScheduler.getCollageImages(app, collage.getPath());
+            assertEquals(5, images.size());
+            assertTrue(images.remove(cut.getPath()));
+            chunks.add(new HashSet<>(images));
+        }
+        assertEquals(2, chunks.size());
+        Set<String> all = new HashSet<>();
+        for (Set<String> chunk : chunks) all.addAll(chunk);
+        assertEquals(today, all);
+    }
+
+    @Test
+    public void withoutStoragePermissionTheServiceStops() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(shadowOf(run()).isStoppedBySelf());
+    }
+
     @Test
     public void tooFewPhotosMakeNoCollageAndTheServiceStillStops() throws Exception {
         long now = System.currentTimeMillis();

@@ -2,12 +2,14 @@ package com.km.photos.cutcollage.flickr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubs.StubServerHarness;
 
@@ -63,6 +68,20 @@ public class FlickrActivityTest {
         assertEquals(600, photo.getHeight());
         assertEquals("https://www.flickr.com/photos/stub_owner/" + ((CollageInfo)
                 photos.getAdapter().getItem(0)).getId() + "/", editor.getStringExtra("license"));
+    }
+
+    /** A photo that can't be written opens no editor, and a message says so. */
+    @Test
+    public void photoThatCannotBeSavedOpensNoEditor() throws Exception {
+        FlickrActivity activity = start();
+        assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photostudio").createNewFile());
+        GridView photos = activity.findViewById(R.id.gridView);
+        ((GridView) activity.findViewById(R.id.gridView_search_items)).performItemClick(null, 0, 0);
+        StubServerHarness.idleUntil(() -> photos.getAdapter() != null);
+        photos.performItemClick(null, 0, 0);
+        StubServerHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals(activity.getString(R.string.txt_unable_to_load_photo), ShadowToast.getTextOfLatestToast());
     }
 
     /** Typed text searches on Go; an empty search is refused by the search service and shows no results. */
