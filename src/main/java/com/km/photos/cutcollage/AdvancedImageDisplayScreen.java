@@ -80,12 +80,14 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 				for (File file : files) {
 					// The count must be strictly greater than the current best, so empty folders
 					// are never chosen and a tie keeps the folder listed first; e.g. with two
-					// folders of 3 entries each, the first one stays picked.
-					if (file.isDirectory() && file.listFiles().length > maxCount
+					// folders of 3 entries each, the first one stays picked. A folder that cannot
+					// be listed is skipped.
+					File[] entries = file.listFiles();
+					if (file.isDirectory() && entries != null && entries.length > maxCount
 							&& !file.getName().equalsIgnoreCase(".thumbnails")
 							&& !file.getName().equalsIgnoreCase("Facebook")) {
 						targetLocation = file;
-						maxCount = file.listFiles().length;
+						maxCount = entries.length;
 					}
 				}
 			}

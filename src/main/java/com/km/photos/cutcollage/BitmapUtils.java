@@ -128,8 +128,9 @@ public class BitmapUtils {
             if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
                 option.inSampleSize = BitmapUtils.calculateInSampleSize(options, reqWidth, reqHeight);
             }
-            // The first stream was read to its end by the copy, so a fresh one is opened for the
-            // real decode.
+            // The first stream was read to its end by the copy, so it is closed and a fresh one is
+            // opened for the real decode.
+            com.km.aicut.utils.AppUtils.closeQuietly(inputStream);
             inputStream = context.getContentResolver().openInputStream(selectedImage);
 
             bitmap = BitmapFactory.decodeStream(inputStream, null, option);

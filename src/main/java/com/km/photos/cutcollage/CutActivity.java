@@ -522,23 +522,24 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
      * @param bmp
      */
 
-    private void saveBitmap(Bitmap bmp, String path) {
+    private boolean saveBitmap(Bitmap bmp, String path) {
 
         Uri imageUri = Uri.fromFile(new File(path));
-        // Returns without writing for a null or already recycled bitmap, so a bitmap recycled by
-        // an earlier task produces no file.
+        // Returns false without writing for a null or already recycled bitmap, so a bitmap
+        // recycled by an earlier task produces no file.
         if (imageUri == null || bmp == null || bmp.isRecycled()) {
-            return;
+            return false;
         }
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(path);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            return bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             com.km.aicut.utils.AppUtils.closeQuietly(os);
         }
+        return false;
     }
 
     /**
@@ -612,9 +613,12 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
             loader.dismiss();
             loader = null;
         }
-        // A caller that asked for a returned result gets the paths back and is finished. Otherwise
-        // the result screen opens with all three saved paths.
-        if (getIntent().getBooleanExtra("result return", false)) {
+        // A failed write is told to the user and the screen closes with no result. A caller that
+        // asked for a returned result gets the paths back and is finished. Otherwise the result
+        // screen opens with all three saved paths.
+        if (saveFailed) {
+            Toast.makeText(this, getString(R.string.txt_unable_to_save_fr_check_disk), Toast.LENGTH_LONG).show();
+        } else if (getIntent().getBooleanExtra("result return", false)) {
             Intent result = new Intent();
             result.putExtra("path", resultImagePath);
             result.putExtra("open advance edit", true);
@@ -677,6 +681,7 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
     }
 
     int savedCount = 0;
+    private boolean saveFailed;
 
     /**
      * Saves the smart-cut result, using the timestamped file paths it builds.
@@ -838,7 +843,8 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
 
         @Override
         protected Void doInBackground(Void... params) {
-            saveBitmap(bitmap, path);
+            if (!saveBitmap(bitmap, path))
+                saveFailed = true;
             // Recycles after saving to free memory early. The bitmap can no longer be used by
             // anything else.
             bitmap.recycle();
@@ -877,7 +883,8 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
             // Trims transparent margins before saving, so the result file is cropped to its
             // content.
             bitmap = trimBitmap(bitmap);
-            saveBitmap(bitmap, path);
+            if (!saveBitmap(bitmap, path))
+                saveFailed = true;
             bitmap.recycle();
             bitmap = null;
             System.gc();
@@ -909,7 +916,8 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
 
         @Override
         protected Void doInBackground(Void... params) {
-            saveBitmap(bitmap, path);
+            if (!saveBitmap(bitmap, path))
+                saveFailed = true;
             bitmap.recycle();
             bitmap = null;
             System.gc();

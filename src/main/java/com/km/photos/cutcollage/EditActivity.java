@@ -500,7 +500,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
         }
     }
 
-    class SaveImageTask extends AsyncTask<Void, Void, Void> {
+    class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
         Bitmap bitmap;
         String path;
 
@@ -510,22 +510,30 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            saveBitmap(bitmap, path);
-            return null;
+        protected Boolean doInBackground(Void... voids) {
+            return saveBitmap(bitmap, path);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean saved) {
             // Both SaveImageTask instances are counted in this one activity field, and
             // onPostExecute always runs on the main thread. Editing finishes only once the second
             // save has completed, whichever order they finish in.
             savedCount += 1;
+            saveFailed |= !saved;
             // This check assumes exactly two saves are started per tap on done. Starting more or
             // fewer would make editing finish too early or never.
             if (savedCount == 2) {
                 if(progressDialog!=null){
                     progressDialog.dismiss();
+                }
+                // A failed write keeps the screen and the edit, and tells the user; done can be
+                // tapped again.
+                if (saveFailed) {
+                    savedCount = 0;
+                    saveFailed = false;
+                    Toast.makeText(EditActivity.this, getString(R.string.txt_unable_to_save_fr_check_disk), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 finishEditing();
             }
@@ -533,8 +541,9 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
     }
 
     int savedCount = 0;
+    private boolean saveFailed;
 
-    private void saveBitmap(Bitmap btmp, String path) {
+    private boolean saveBitmap(Bitmap btmp, String path) {
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -543,7 +552,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(path);
-                btmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                return btmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -551,6 +560,7 @@ public class EditActivity extends AppCompatActivity implements EffectSelectListe
                 com.km.aicut.utils.AppUtils.closeQuietly(fos);
             }
         }
+        return false;
     }
 
     public void finishEditing() {

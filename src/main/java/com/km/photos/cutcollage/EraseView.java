@@ -599,7 +599,8 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 			dstCanvas.drawBitmap(BitmapCache.originalBitmap, 0, 0, null);
 		}
 		for (EraseStroke stroke : strokes) {
-			stroke.draw(dstCanvas);
+			strokePaint.setStrokeWidth(stroke.getWidth() * (1f / zoomScale));
+			dstCanvas.drawPath(stroke.getPath(), strokePaint);
 		}
 		strokePaint.setStrokeWidth(strokeWidth * (1f / zoomScale));
 		dstCanvas.drawPath(strokePath, strokePaint);
@@ -743,6 +744,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 				extendStroke(rawX, rawY);
 				invalidate();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				loupeVisible = false;
 				finishStroke();

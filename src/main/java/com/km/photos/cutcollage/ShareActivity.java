@@ -38,9 +38,10 @@ public class ShareActivity extends AppCompatActivity{
             if(listFiles!=null&&listFiles.length>0){
                 int amx=0;
                 for(File f1:listFiles){
-                    if(f1.isDirectory()&&(f1.listFiles().length>amx)){
+                    File[] entries=f1.listFiles();
+                    if(f1.isDirectory()&&entries!=null&&(entries.length>amx)){
                         if(!f1.getName().equalsIgnoreCase(".thumbnails")&& !f1.getName().equalsIgnoreCase("Facebook")){
-                            amx=f1.listFiles().length;
+                            amx=entries.length;
                             ft=f1;
                         }
                     }

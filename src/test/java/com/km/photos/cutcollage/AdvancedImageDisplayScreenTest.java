@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,11 +54,13 @@ public class AdvancedImageDisplayScreenTest {
             screen.findViewById(R.id.buttonEdit).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals("one wait dialog over the retries", 1, ShadowDialog.getShownDialogs().size());
             CutActivity.saveReady = true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         } finally {
             CutActivity.saveReady = true;
         }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(cut.getPath(), edit.getStringExtra("editimagepath"));

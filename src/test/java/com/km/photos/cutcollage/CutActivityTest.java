@@ -28,7 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import lib.image.cache.BitmapCache;
 import stubs.StubServerHarness;
@@ -141,5 +144,28 @@ public class CutActivityTest {
         drag(view(activity), new float[]{0.5f, 0.5f}, new float[]{0.52f, 0.6f});
         assertEquals(activity.getString(R.string.msg_select_some_Area), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void loadingAPhotoClosesEachStreamItOpens() throws Exception {
+        File photo = photo(200, 300);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        int[] openedAndClosed = new int[2];
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                openedAndClosed[0]++;
+                return new FileInputStream(photo) {
+                    @Override
+                    public void close() throws IOException {
+                        openedAndClosed[1]++;
+                        super.close();
+                    }
+                };
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        assertEquals(300, BitmapUtils.decodeSampledBitmap(RuntimeEnvironment.getApplication(), uri, 400, 400).getHeight());
+        assertEquals(openedAndClosed[0], openedAndClosed[1]);
     }
 }

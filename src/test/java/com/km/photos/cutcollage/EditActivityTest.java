@@ -3,6 +3,7 @@ package com.km.photos.cutcollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +79,14 @@ public class EditActivityTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, xs[i], y, 0));
         }
+    }
+
+    /** Opens the editor and waits for its picture. */
+    private static EditActivity edit(Intent intent) throws Exception {
+        BitmapCache.originalBitmap = null;
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        StubServerHarness.idleUntil(() -> BitmapCache.originalBitmap != null);
+        return activity;
     }
 
     private static int middle(EraseView view) {
@@ -149,5 +159,55 @@ public class EditActivityTest {
         effects.getChildAt(4).performClick();
         StubServerHarness.idleUntil(() -> !activity.progressDialog.isShowing());
         assertEquals(grey, middle(view));
+    }
+
+    @Test
+    public void anEraseAtTwiceTheZoomClearsTheSameBandInTheCacheAsOnScreen() throws Exception {
+        File result = savedCut("1700000000004");
+        EditActivity activity = edit(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("editimagepath", result.getPath()));
+        EraseView view = activity.findViewById(R.id.sticker);
+        activity.findViewById(R.id.textView_zoom).performClick();
+        FrameListLoader pinch = new FrameListLoader(view);
+        pinch.setScale(2f);
+        view.onScaleChanged(pinch);
+        activity.findViewById(R.id.textView_delete).performClick();
+        stroke(view);
+        // The 50 px brush clears a 25 px band on the image at twice the zoom; 18 px off the stroke stays.
+        int x = view.getWidth() / 2;
+        int y = view.getHeight() / 2 + 18;
+        assertEquals(RED, view.getErasedBitmap().getPixel(x, y));
+        assertEquals(RED, BitmapCache.originalBitmap.getPixel(x, y));
+    }
+
+    @Test
+    public void doneOnAStartWithTheCutsPathsWritesTheErasedCutAndReturnsTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File result = savedCut("1700000000005");
+        String stickers = BitmapCache.getInstance(app).stickerFolder;
+        EditActivity activity = edit(new Intent(app, EditActivity.class).putExtra(EditActivity.CROPPED_IMAGE_PATH_EXTRA, result.getPath())
+                .putExtra(EditActivity.ORIGINAL_PATH_EXTRA, new File(stickers, "1700000000005" + BitmapCache.viewSuffix + ".png").getPath())
+                .putExtra(EditActivity.TRIMMED_IMAGE_PATH_EXTRA, result.getPath()).putExtra("result return", true));
+        stroke(activity.findViewById(R.id.sticker));
+        activity.findViewById(R.id.imageButtonIcDone).performClick();
+        StubServerHarness.idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(result.getPath(), shadowOf(activity).getResultIntent().getStringExtra("path"));
+        Bitmap erased = BitmapFactory.decodeFile(new File(stickers, "1700000000005" + BitmapCache.cutSuffix + ".png").getPath());
+        assertEquals(0, Color.alpha(erased.getPixel(erased.getWidth() / 2, erased.getHeight() / 2)));
+    }
+
+    @Test
+    public void aDoneWhoseWriteFailsStaysOnTheEditAndSaysSo() throws Exception {
+        File saved = savedCut("1700000000006");
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed");
+        File result = new File(folder, saved.getName());
+        write(BitmapFactory.decodeFile(saved.getPath()), result);
+        EditActivity activity = edit(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("editimagepath", result.getPath()).putExtra("result return", true));
+        assertTrue(result.delete() && folder.delete());
+        activity.findViewById(R.id.imageButtonIcDone).performClick();
+        StubServerHarness.idleUntil(() -> !activity.progressDialog.isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.txt_unable_to_save_fr_check_disk), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.km.photos.rewamp.HomeActivity;
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import stubs.StubServerHarness;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -29,12 +33,16 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void firstLaunchLeavesForHomeOnTheAdCallback() {
+    public void firstLaunchLeavesForHomeOnTheAdCallback() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, storedLaunchCount());
         assertTrue(FirebaseAnalytics.getInstance(app).events.contains("Launch_0"));
+        ThreadPoolExecutor fetch = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StubServerHarness.idleUntil(() -> fetch.getCompletedTaskCount() == fetch.getTaskCount());
+        ShadowLooper.idleMainLooper();
+        assertNull("the remote answer opens Home only once", shadowOf(app).getNextStartedActivity());
     }
 
     @Test

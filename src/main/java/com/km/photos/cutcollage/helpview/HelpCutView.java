@@ -277,13 +277,13 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 	}
 
 	/**
-	 * Points are given in image coordinates. The path receives them scaled and offset into view
-	 * coordinates, while the points list keeps the unscaled integer values. A point is added only
-	 * when it moves at least TOUCH_STEP in x or in y from lastX/lastY.
+	 * Points are given in image coordinates. The path and the points list receive them scaled and
+	 * offset into view coordinates. A point is added only when its view position moves at least
+	 * TOUCH_STEP in x or in y from lastX/lastY.
 	 */
 	private void addPoint(float x, float y) {
-		float dx = Math.abs(x - lastX);
-		float dy = Math.abs(y - lastY);
+		float dx = Math.abs(x * scale + clippingRect.left - lastX);
+		float dy = Math.abs(y * scale + clippingRect.top - lastY);
 		if ((dx >= TOUCH_STEP) || (dy >= TOUCH_STEP)) {
 			edgePath.lineTo(x * scale + clippingRect.left,
 					y * scale + clippingRect.top);
