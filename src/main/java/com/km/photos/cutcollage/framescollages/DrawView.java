@@ -487,8 +487,8 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
             }
         } else {
             // The loop stops at the first selected sticker, or at the last item when none is
-            // selected. The colours are then applied to the item before it, or to item 0 when it
-            // is first. Any item that is not a BitmapSticker is cast to TextSticker.
+            // selected, and the colours are applied to that sticker. Items that are neither a
+            // BitmapSticker nor a TextSticker are skipped.
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i) instanceof BitmapSticker) {
                     if (!((BitmapSticker) images.get(i)).getShowBorder()) {
@@ -496,15 +496,15 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
                             continue;
                         }
                     }
-                    ((BitmapSticker) images.get(i == 0 ? i : (i - 1))).layout(r, colors);
+                    ((BitmapSticker) images.get(i)).layout(r, colors);
                     break;
-                } else {
+                } else if (images.get(i) instanceof TextSticker) {
                     if (!((TextSticker) images.get(i)).isSelected()) {
                         if (images.size() != (i + 1)) {
                             continue;
                         }
                     }
-                    ((TextSticker) images.get(i == 0 ? i : (i - 1))).layoutDefault(r, colors);
+                    ((TextSticker) images.get(i)).layoutDefault(r, colors);
                     break;
                 }
             }
@@ -792,8 +792,8 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         float dH = VH;
 
 
-        // Landscape bitmaps, or ones too wide at full height, take the full view width
-        if (wRatio > 1 || VH * wRatio > VW) {
+        // Bitmaps too wide to fit at full height take the full view width
+        if (VH * wRatio > VW) {
             dH = VW / wRatio;
         } else {
             dW = VH * wRatio;

@@ -305,12 +305,14 @@ public class DrawViewLandScape extends View implements TouchCallback {
             }
         }
 
-        // StickerItems in drawnObjects are not drawn here, but findObjectAt can still hit them.
+        // The movable items are drawn in list order, the last one on top.
         for (int i = 0, size = drawnObjects.size(); i < size; i++) {
             if (drawnObjects.get(i) instanceof ShapeItem) {
                 ((ShapeItem) drawnObjects.get(i)).draw(canvas);
             } else if (drawnObjects.get(i) instanceof TextItem) {
                 ((TextItem) drawnObjects.get(i)).draw(canvas);
+            } else if (drawnObjects.get(i) instanceof StickerItem) {
+                ((StickerItem) drawnObjects.get(i)).draw(canvas);
             }
         }
 

@@ -705,8 +705,10 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
 
     @Override
     public void onBackPressed() {
-
-        if ((brushPanel != null && brushPanel.isShowing())) {
+        // An open brush panel, free-hand bar or paste list is closed; only a press with none of
+        // them open closes the screen.
+        boolean panelShown = brushPanel != null && brushPanel.isShowing();
+        if (panelShown) {
             colorLayout.removeView(drawView);
             brushPanel.dismiss();
             colorLayout.setClickable(false);
@@ -724,7 +726,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             bottomBar.setVisibility(View.VISIBLE);
             pasteListLayout.setVisibility(View.GONE);
             pasteListVisible = false;
-        } else {
+        } else if (!panelShown) {
             if (AdManager.isAdReady(getApplication())) {
                 AdManager.showAd();
             }

@@ -1003,7 +1003,8 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     @Override
     public void onBackPressed() {
         // Dismisses or steps back the draw tool, then closes the free-hand bar or the paste list;
-        // only a press with neither open closes the screen.
+        // only a press with none of them open closes the screen.
+        boolean toolShown = drawingOverlay != null && drawingOverlay.isShowing();
         if (drawingOverlay != null) {
 
             if (drawingOverlay.isShowing()) {
@@ -1023,7 +1024,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
             bottomBar.setVisibility(View.VISIBLE);
             pasteListLayout.setVisibility(View.GONE);
             pasteListVisible = false;
-        } else {
+        } else if (!toolShown) {
             if (AdManager.isAdReady(getApplication())) {
                 AdManager.showAd();
             }

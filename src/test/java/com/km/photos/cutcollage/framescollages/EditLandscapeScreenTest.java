@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.km.photos.cutcollage.R;
@@ -48,5 +49,21 @@ public class EditLandscapeScreenTest {
         Intent license = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoLicenseActivity.class.getName(), license.getComponent().getClassName());
         assertEquals(LICENSE, license.getStringExtra("license"));
+    }
+
+    @Test
+    public void backWithOnlyTheBrushPanelOpenClosesItAndKeepsTheScreen() throws Exception {
+        String photo = EditScreenTest.png(RuntimeEnvironment.getApplication().getCacheDir(), 0xFFFFFFFF, 200, 120);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLandscapeScreen.class).putExtra("url", photo);
+        EditScreenTest.backClosesTheLonePanelBeforeTheScreen(Robolectric.buildActivity(EditLandscapeScreen.class, intent).setup().get());
+    }
+
+    /** A landscape frame in a view wider than it is fitted to the view's height, centred. */
+    @Test
+    public void landscapeFrameInAWiderViewFitsItsHeight() {
+        DrawView view = new DrawView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 400, 100);
+        view.fitBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        assertEquals(new Rect(100, 0, 300, 100), view.getFrameRect());
     }
 }

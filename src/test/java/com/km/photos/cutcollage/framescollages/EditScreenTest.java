@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -246,6 +247,41 @@ public class EditScreenTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithOnlyTheColourPanelOpenClosesItAndKeepsTheScreen() throws Exception {
+        backClosesTheLonePanelBeforeTheScreen(start());
+    }
+
+    /** Draw opens the panel with the free-hand bar, Done closes the bar: back closes the panel, then the screen. */
+    static void backClosesTheLonePanelBeforeTheScreen(Activity activity) {
+        activity.findViewById(R.id.tv_drawonimage).performClick();
+        activity.findViewById(R.id.imageViewDoneClick).performClick();
+        ViewGroup panel = activity.findViewById(R.id.colorRelative);
+        assertEquals(1, panel.getChildCount());
+        activity.onBackPressed();
+        assertEquals(0, panel.getChildCount());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Without applyToLast the position goes to the selected sticker, past a slot photo before it. */
+    @Test
+    public void positionGoesToTheSelectedStickerPastASlotPhoto() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        DrawView view = new DrawView(RuntimeEnvironment.getApplication());
+        BitmapSticker first = new BitmapSticker(bitmap, res), selected = new BitmapSticker(bitmap, res);
+        selected.setShowBorder(true);
+        view.addObject(new CollageImage(bitmap, res));
+        view.addObject(first);
+        view.addObject(selected);
+        view.applyColors(RuntimeEnvironment.getApplication(), false, new int[]{100, 150});
+        assertEquals(120f, selected.getCenterX(), 0f);
+        assertEquals(170f, selected.getCenterY(), 0f);
+        assertEquals(0f, first.getCenterX(), 0f);
     }
 
     @Test
