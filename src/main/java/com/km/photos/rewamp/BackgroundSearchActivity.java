@@ -299,12 +299,15 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
 
         private void saveBitmap(Bitmap bmp) throws FileNotFoundException {
 
-            savedPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "acmephotos" + File.separator + System.currentTimeMillis() + ".png";
-            final File dir = new File(savedPath);
+            String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "acmephotos" + File.separator + System.currentTimeMillis() + ".png";
+            final File dir = new File(path);
             dir.getParentFile().mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream(dir);
 
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            // savedPath is set only once the image is written, so a failed save returns no path.
+            if (bmp.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                savedPath = path;
+            }
         }
 
         @Override

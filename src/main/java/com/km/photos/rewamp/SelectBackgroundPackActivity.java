@@ -101,7 +101,8 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
     });
     /**
      * Set by createImageFile before the camera starts and read when the capture result arrives; it
-     * is the path of the file the camera writes into.
+     * is the path of the file the camera writes into. It is kept in the saved instance state, since
+     * the process may be killed while the camera app is in front.
      */
     private String currentPhotoPath;
 
@@ -163,6 +164,9 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
         super.onCreate(savedInstanceState);
         binding = SelectBackgroundBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         List<DownloadItem> items = new ArrayList<>();
         DownloadItem item2 = new DownloadItem(com.km.photos.cutcollage.R.drawable.waterfall_thumb, this.getResources().getString(com.km.photos.cutcollage.R.string.water_fall), "waterfall");
         items.add(item2);
@@ -195,6 +199,12 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
         if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
             com.dexati.adclient.AdManager.showAd(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     @Override

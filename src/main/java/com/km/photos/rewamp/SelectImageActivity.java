@@ -68,7 +68,8 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
     /**
      * Content URI of the file given to the camera. It is kept in a field because
      * takePhotoLauncher's callback receives only a success flag and still needs this URI to start
-     * the cutout.
+     * the cutout, and in the saved instance state, since the process may be killed while the
+     * camera app is in front.
      */
     private Uri photoUri;
 
@@ -276,6 +277,9 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
         super.onCreate(savedInstanceState);
         binding = SelectImageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         // LinkMovementMethod makes the link in the HTML disclaimer tappable. The privacy URL fills
         // the placeholder in the string resource.
         binding.tvDisclaimer.setMovementMethod(new LinkMovementMethod());
@@ -286,6 +290,12 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
         setupBilling();
         if (AdManager.isAdReady(getApplication()))
             AdManager.showAd(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     /**

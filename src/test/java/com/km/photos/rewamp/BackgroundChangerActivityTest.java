@@ -94,15 +94,20 @@ public class BackgroundChangerActivityTest {
         assertTrue(saved.sameAs(onScreen));
     }
 
+    /** Picks the colour in the colour picker dialog that is showing. */
+    private static void pickColor(int color) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ColorPickerView) picker.findViewById(R.id.color_picker_view)).setColor(color, true);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void brushStrokeInThePickedColourDrawsAndUndoTakesItBack() throws Exception {
         BackgroundChangerActivity activity = open();
         DrawView canvas = activity.findViewById(R.id.sticker_view);
         activity.findViewById(R.id.option_draw).performClick();
         activity.findViewById(R.id.btn_pick_color).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((ColorPickerView) picker.findViewById(R.id.color_picker_view)).setColor(Color.GREEN, true);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickColor(Color.GREEN);
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap before = snapshot(canvas);
         long t = SystemClock.uptimeMillis();
@@ -152,8 +157,16 @@ public class BackgroundChangerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView colors = ((View) editor.findViewById(R.id.tool_colors)).findViewById(R.id.recycler);
         colors.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_shader).performClick();
-        ((Toolbar) editor.findViewById(R.id.toolbar_text_properties)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        // a shadow colour picked in the editor reaches the text and leaves its radius alone
+        editor.findViewById(R.id.btn_shadow).performClick();
+        editor.findViewById(R.id.iv_color_preview).performClick();
+        pickColor(Color.GREEN);
+        shadowOf(Looper.getMainLooper()).idle();
         DrawView canvas = activity.findViewById(R.id.sticker_view);
+        TextSticker shadowed = (TextSticker) canvas.getImages().get(1);
+        assertEquals(Color.GREEN, shadowed.getShadowColor());
+        assertEquals(0, shadowed.getShadowRadius(), 0);
+        ((Toolbar) editor.findViewById(R.id.toolbar_text_properties)).getMenu().performIdentifierAction(R.id.action_done, 0);
         idleUntil(() -> canvas.getImages().size() == 2);
         TextSticker text = (TextSticker) canvas.getImages().get(1);
         assertEquals("Hello", text.getText());

@@ -2,6 +2,7 @@ package com.km.photos.rewamp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +25,14 @@ import com.km.aicut.AICutScreenTest;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.framescollages.DrawView;
 import com.km.photos.cutcollage.k.BitmapSticker;
+import com.km.photos.rewamp.model.DownloadItem;
 import com.km.photos.rewamp.util.DataHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -93,5 +101,59 @@ public class SelectBackgroundPackActivityTest {
         StubServerHarness.idleUntil(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(Paths.get(shadow.getResultIntent().getStringExtra("bgPath"))));
+    }
+
+    /** The pack a finished download opens, once a started activity shows up. */
+    private static String openedPack(ShadowActivity shadow) throws Exception {
+        StubServerHarness.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent packIntent = shadow.getNextStartedActivityForResult().intent;
+        return ((DownloadItem) packIntent.getSerializableExtra("data")).getUrl();
+    }
+
+    /** A pack tapped with no network leaves no waiting row: the next pack's download opens it. */
+    @Test
+    public void afterATapWithNoNetworkTheNextDownloadedPackOpens() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        SelectBackgroundPackActivity picker = Robolectric.buildActivity(SelectBackgroundPackActivity.class).setup().get();
+        RecyclerView packs = picker.findViewById(R.id.rv_bg_pack);
+        StubServerHarness.idleUntil(() -> packs.getChildCount() > 1);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        packs.getChildAt(0).performClick();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        packs.getChildAt(1).performClick();
+        assertEquals("beach", openedPack(shadowOf(picker)));
+    }
+
+    /** On a list one row high, the list scrolls to its end while a pack downloads; the tapped pack opens. */
+    @Test
+    public void packTappedBeforeAScrollIsTheOneOpened() throws Exception {
+        SelectBackgroundPackActivity picker = Robolectric.buildActivity(SelectBackgroundPackActivity.class).setup().get();
+        RecyclerView packs = picker.findViewById(R.id.rv_bg_pack);
+        StubServerHarness.idleUntil(() -> packs.getChildCount() > 0);
+        packs.getLayoutParams().height = packs.getChildAt(0).getHeight();
+        packs.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder tapped = packs.getChildViewHolder(packs.getChildAt(0));
+        tapped.itemView.performClick();
+        packs.scrollBy(0, 10000);
+        // the tapped row's holder has left for the recycled pool
+        assertNotEquals(0, tapped.getAdapterPosition());
+        assertEquals("waterfall", openedPack(shadowOf(picker)));
+    }
+
+    /** The process is killed while the camera app is in front; the photo's path still comes back. */
+    @Test
+    public void cameraPhotoPathSurvivesTheActivityBeingRecreated() throws Exception {
+        AICutScreenTest.clearFileProviderCache();
+        SelectImageActivityTest.addCamera();
+        ActivityController<SelectBackgroundPackActivity> controller = Robolectric.buildActivity(SelectBackgroundPackActivity.class).setup();
+        controller.get().findViewById(R.id.card_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        SelectBackgroundPackActivity picker = controller.recreate().get();
+        picker.getActivityResultRegistry().dispatchResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(photo.getLastPathSegment(), new File(shadowOf(picker).getResultIntent().getStringExtra("bgPath")).getName());
     }
 }

@@ -31,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.storage.prefs.CollagePrefs;
 import stubs.StubServerHarness;
@@ -86,13 +88,18 @@ public class SelectImageActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void cameraPhotoAfterTheFreeCutOpensPurchaseUnlessPremium() {
+    /** Makes a camera app answer the capture intent. */
+    static void addCamera() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    public void cameraPhotoAfterTheFreeCutOpensPurchaseUnlessPremium() {
+        addCamera();
         CollagePrefs.setCutCount(app, 1);
         SelectImageActivity screen = open();
         for (boolean premium : new boolean[]{false, true}) {
@@ -105,6 +112,18 @@ public class SelectImageActivityTest {
             if (premium) assertEquals(photo, next(screen, AICutScreen.class).getData());
             else next(screen, InAppPurchaseOptionsActivity.class);
         }
+    }
+
+    /** The process is killed while the camera app is in front; the cut still gets the photo. */
+    @Test
+    public void cameraPhotoSurvivesTheActivityBeingRecreated() {
+        addCamera();
+        ActivityController<SelectImageActivity> controller = Robolectric.buildActivity(SelectImageActivity.class).setup();
+        controller.get().binding.cardCamera.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        SelectImageActivity screen = controller.recreate().get();
+        screen.getActivityResultRegistry().dispatchResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), next(screen, AICutScreen.class).getData());
     }
 
     @Test

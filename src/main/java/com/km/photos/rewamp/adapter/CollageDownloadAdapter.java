@@ -65,6 +65,9 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.check_network, Toast.LENGTH_SHORT).show();
             holder.binding.ivDownload.setVisibility(View.VISIBLE);
+            if (selectedPosition == position) {
+                selectedPosition = -1;
+            }
             return;
         }
 
@@ -90,7 +93,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
                     // wait is cleared after it is delivered.
                     if (selectedPosition == position) {
                         if (listener != null) {
-                            listener.onCollageSelected(items.get(holder.getAdapterPosition()));
+                            listener.onCollageSelected(items.get(position));
                         }
                         selectedPosition = -1;
                     }
@@ -100,7 +103,10 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
             @Override
             public void onFailure() {
                 holder.binding.ivDownload.setVisibility(View.VISIBLE);
-                holder.item.setStatus(DownloadItem.DownloadStatus.NOT_STARTED);
+                downloadItem.setStatus(DownloadItem.DownloadStatus.NOT_STARTED);
+                if (selectedPosition == position) {
+                    selectedPosition = -1;
+                }
                 CollageDownloadAdapter.this.notifyItemChanged(position);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -54,7 +54,21 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
 
-    private void unzip(File zipFile, File targetDirectory) {
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Returns false when the archive cannot be read or an entry cannot be written or fails the
+     * path check; the pack's folder is then removed, so that it is not taken for downloaded.
+     */
+    private boolean unzip(File zipFile, File targetDirectory) {
         try {
             ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry ze;
@@ -90,8 +104,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
             }
             zis.close();
-
+            return true;
         } catch (Exception e) {
+            deleteTree(new File(targetDirectory, item.getUrl()));
+            return false;
         }
     }
 
@@ -125,8 +141,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             output.close();
             input.close();
             // Extraction starts only after the output stream is closed so the archive is complete
-            // on disk.
-            unzip(zipFile, zipFile.getParentFile());
+            // on disk; a failed extraction is a failed download.
+            if (!unzip(zipFile, zipFile.getParentFile())) {
+                return false;
+            }
             item.setStatus(DownloadItem.DownloadStatus.COMPLETE);
             return true;
         } catch (Exception ex) {
