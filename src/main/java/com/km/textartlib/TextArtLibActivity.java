@@ -572,14 +572,19 @@ public class TextArtLibActivity extends Activity
             FileOutputStream fos = new FileOutputStream(file);
             // Writes PNG data. PNG is lossless, so the quality value 90 has no effect on the
             // output.
-            newBitmap.compress(CompressFormat.PNG, 90, fos);
+            boolean written = newBitmap.compress(CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
+            if (!written)
+            {
+                throw new IOException(getString(R.string.txt_unable_to_save_fr_check_disk));
+            }
             savedImagePath = file.getPath();
         }
         catch (Exception e)
         {
-            // On failure the exception message appears as a toast and savedImagePath is cleared.
+            // On failure, a failed compress included, the exception message appears as a toast
+            // and savedImagePath is cleared.
             savedImagePath = null;
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }

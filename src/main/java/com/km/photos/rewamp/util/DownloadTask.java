@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -65,7 +67,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     /**
-     * Returns false when the archive cannot be read or an entry cannot be written or fails the
+     * Returns false when the archive cannot be read whole or an entry cannot be written or fails the
      * path check; the pack's folder is then removed, so that it is not taken for downloaded.
      */
     private boolean unzip(File zipFile, File targetDirectory) {
@@ -74,7 +76,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             ZipEntry ze;
             byte[] buffer = new byte[4096];
             String canonicalPath = targetDirectory.getCanonicalPath() + File.separatorChar;
+            int entries = 0;
             while ((ze = zis.getNextEntry()) != null) {
+                entries++;
                 File file = new File(canonicalPath, ze.getName());
                 String canonicalPath2 = file.getCanonicalPath();
                 // Entries whose resolved path leaves the target directory abort the extraction,
@@ -104,6 +108,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
             }
             zis.close();
+            // A damaged entry header or a cut-off archive ends the stream without an error; the
+            // central directory tells how many entries there are.
+            try (ZipFile whole = new ZipFile(zipFile)) {
+                if (entries != whole.size()) {
+                    throw new ZipException(entries + " of " + whole.size() + " entries read");
+                }
+            }
             return true;
         } catch (Exception e) {
             deleteTree(new File(targetDirectory, item.getUrl()));

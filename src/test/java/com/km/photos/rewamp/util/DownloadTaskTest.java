@@ -80,4 +80,18 @@ public class DownloadTaskTest {
         assertNotEquals(DownloadItem.DownloadStatus.COMPLETE, item.getStatus());
         assertFalse(packDir.exists());
     }
+
+    /** A reply that is no zip (the server's JSON) has no readable entry: the download fails. */
+    @Test
+    public void replyThatIsNoArchiveFails() throws Exception {
+        DownloadItem item = new DownloadItem(0, "Beach", "beach");
+        String[] result = new String[1];
+        new DownloadTask(item, RuntimeEnvironment.getApplication(), "https://cdn.collage-assets.example/crosspromoads/cross.json", new DownloadTask.DownloadCallback() {
+            public void onFailure() { result[0] = "failure"; }
+            public void onSuccess(DownloadItem item) { result[0] = "success"; }
+        }).execute();
+        StubServerHarness.idleUntil(() -> result[0] != null);
+        assertEquals("failure", result[0]);
+        assertNotEquals(DownloadItem.DownloadStatus.COMPLETE, item.getStatus());
+    }
 }
