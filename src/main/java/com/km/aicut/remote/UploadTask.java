@@ -47,11 +47,11 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 
 
 	/**
-	 * Codes passed through publishProgress. START expects a second value holding the percent. The
-	 * server codes share this switch, so an HTTP status of 420 is handled as svError.
+	 * Codes passed through publishProgress. PROGRESS expects a second value holding the percent. The
+	 * server codes share this switch, so an HTTP status of 420 is handled as SERVER_ERROR.
 	 */
-	private static final int INFO = 131, START = 100,
-			svError = 420, svError2 = 474, error = 111, saved = 121;
+	private static final int INFO = 131, PROGRESS = 100,
+			SERVER_ERROR = 420, NO_IMAGE_ERROR = 474, ERROR = 111, SUCCESS = 121;
 	
 	public UploadTask( String sourcePath, String outputDir,
 			UploadTask.ProgressListener listener, String url) {
@@ -92,16 +92,16 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 
 				byte []resulServertBytes=response.body().bytes();
 				// Replies of 50 bytes or fewer cannot be an image, so they are reported as
-				// svError2 without trying to decode them.
+				// NO_IMAGE_ERROR without trying to decode them.
 				if ( resulServertBytes.length > 50) {
 					// check if file is not broken
 					resultBitmap = decodeBytes(resulServertBytes);
 					if (resultBitmap != null)
-						publishProgress(saved);
+						publishProgress(SUCCESS);
 					else
-						publishProgress(error);
+						publishProgress(ERROR);
 				} else
-					publishProgress(svError2, 0);
+					publishProgress(NO_IMAGE_ERROR, 0);
 
 			}
 			else{
@@ -111,7 +111,7 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 	
 		} catch (Exception e) {
 			e.printStackTrace();
-			publishProgress(error);
+			publishProgress(ERROR);
 		}
 		return null;
 	}
@@ -119,26 +119,26 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		switch (values[0]) {
-		case START:
+		case PROGRESS:
 			if (values.length > 1)
 				listener.onProgress(values[1]);
 			break;
-		case saved:
+		case SUCCESS:
 			listener.onSuccess(resultBitmap, resultName);
 			break;
-		case svError2:
+		case NO_IMAGE_ERROR:
 			// Cancelling here means onPostExecute will not run. The listener hears only this
 			// error.
 			cancel(true);
-			listener.onError(svError2);
+			listener.onError(NO_IMAGE_ERROR);
 			break;
-		case svError:
+		case SERVER_ERROR:
 			cancel(true);
-			listener.onError(svError);
+			listener.onError(SERVER_ERROR);
 			break;
 		// Covers exceptions and undecodable replies. The task is not cancelled here.
-		case error:
-			listener.onError(error);
+		case ERROR:
+			listener.onError(ERROR);
 			break;
 		case INFO:
 			break;
