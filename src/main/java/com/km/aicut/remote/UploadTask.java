@@ -90,12 +90,12 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 			// progress code.
 			if (response.code() == 200 && response.body() != null) {
 
-				byte []resulServertBytes=response.body().bytes();
+				byte []resultBytes=response.body().bytes();
 				// Replies of 50 bytes or fewer cannot be an image, so they are reported as
 				// NO_IMAGE_ERROR without trying to decode them.
-				if ( resulServertBytes.length > 50) {
+				if ( resultBytes.length > 50) {
 					// check if file is not broken
-					resultBitmap = decodeBytes(resulServertBytes);
+					resultBitmap = decodeBytes(resultBytes);
 					if (resultBitmap != null)
 						publishProgress(SUCCESS);
 					else
