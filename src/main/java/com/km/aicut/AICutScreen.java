@@ -112,7 +112,7 @@ public class AICutScreen extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             // The image is copied to a file first; removeBackground then gets both the file and
             // the original uri.
-            new ImageCopyTask(this, inputUri, (uri, file, isPredefined) -> removeBackground(file, uri)).execute();
+            new ImageCopyTask(this, inputUri, (uri, file, success) -> removeBackground(file, uri)).execute();
         } else {
             showErrorAndFinish(true);
         }
@@ -183,9 +183,9 @@ public class AICutScreen extends AppCompatActivity {
         outputPngPath = outDir + File.separator + timeMillis + DirectoryPaths.croppedSuffix + ".png";
         outputJpgPath = outDir + File.separator + timeMillis + DirectoryPaths.originalSuffix + ".jpg";
 
-        String crDir = DirectoryPaths.create(AICutScreen.this).cutDir;
-        new File(crDir).mkdirs();
-        trimmedPath = crDir + File.separator + timeMillis + DirectoryPaths.trimmedSuffix + ".png";
+        String cutDir = DirectoryPaths.create(AICutScreen.this).cutDir;
+        new File(cutDir).mkdirs();
+        trimmedPath = cutDir + File.separator + timeMillis + DirectoryPaths.trimmedSuffix + ".png";
 
         // The second reference is passed to the task while the check reads source; both point to
         // the same bitmap.
@@ -265,9 +265,9 @@ public class AICutScreen extends AppCompatActivity {
                 // The chosen option index comes from prefs; an index past the array end is caught
                 // below and no toast shows.
                 String[] items = getResources().getStringArray(OptionResources.background_options);
-                int personIndex = ColorizePrefs.getColorizeOption(this);
-                String personName = items[personIndex];
-                Toast.makeText(this, String.format(getString(StringIds.txt_server_error1), personName), Toast.LENGTH_LONG).show();
+                int optionIndex = ColorizePrefs.getColorizeOption(this);
+                String optionName = items[optionIndex];
+                Toast.makeText(this, String.format(getString(StringIds.txt_server_error1), optionName), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
