@@ -121,7 +121,6 @@ public class AICutScreen extends AppCompatActivity {
 
 
     private void initViews() {
-        Bundle extras = getIntent().getExtras();
         inputUri = getIntent().getData();
 
         dialogView = findViewById(IdResources.dialog);
@@ -187,10 +186,6 @@ public class AICutScreen extends AppCompatActivity {
         new File(cutDir).mkdirs();
         trimmedPath = cutDir + File.separator + timeMillis + DirectoryPaths.trimmedSuffix + ".png";
 
-        // The second reference is passed to the task while the check reads source; both point to
-        // the same bitmap.
-        Bitmap finalSource = source;
-
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -204,7 +199,7 @@ public class AICutScreen extends AppCompatActivity {
                 // A null or recycled bitmap starts no trim task, so returnResult never runs and
                 // the screen stays open.
                 if (source != null && !source.isRecycled()) {
-                    ProcessImageTask imageTask = new ProcessImageTask(finalSource, trimmedPath);
+                    ProcessImageTask imageTask = new ProcessImageTask(source, trimmedPath);
                     executeTask(imageTask);
                 }
                 super.onPostExecute(aVoid);
@@ -242,15 +237,14 @@ public class AICutScreen extends AppCompatActivity {
 
     // Keeps media scanners from indexing the output folder.
     private void createNoMediaFile() {
-        String rDir = DirectoryPaths.create(this).advanceCutDir;
-        new File(rDir).mkdirs();
-        String s = rDir + File.separator + ".nomedia";
-        File file = new File(s);
+        String dir = DirectoryPaths.create(this).advanceCutDir;
+        new File(dir).mkdirs();
+        File file = new File(dir + File.separator + ".nomedia");
         // Created only once; failures are logged and ignored because the outputs do not depend on
         // it.
         if (!file.exists()) {
             try {
-                boolean newFile = file.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
