@@ -215,9 +215,9 @@ public class AICutScreen extends AppCompatActivity {
     private boolean saveBitmap(Bitmap bitmap, String filePath) {
 
         boolean saved = false;
-        Uri parse = Uri.fromFile(new File(filePath));
+        Uri fileUri = Uri.fromFile(new File(filePath));
         // Uri.fromFile never gives null, so this check always passes.
-        if (parse != null) {
+        if (fileUri != null) {
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(filePath);
@@ -316,7 +316,7 @@ public class AICutScreen extends AppCompatActivity {
 
         // The pool executor lets this task run alongside others instead of waiting in the serial
         // queue.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
