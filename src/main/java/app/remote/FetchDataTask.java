@@ -78,10 +78,9 @@ public class FetchDataTask extends AsyncTask<String, Void, ServerData> {
             urlConnection.setRequestProperty("X-Environment", "android");
             urlConnection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
 
-            HttpsURLConnection httpsConn = urlConnection;
             // Hostname checks are delegated to AppHostnameVerifier for this connection.
-            httpsConn.setHostnameVerifier(new AppHostnameVerifier());
-            httpsConn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+            urlConnection.setHostnameVerifier(new AppHostnameVerifier());
+            urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
             urlConnection.connect();
 
             // 200 represents HTTP OK
