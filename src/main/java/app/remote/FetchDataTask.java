@@ -84,7 +84,7 @@ public class FetchDataTask extends AsyncTask<String, Void, ServerData> {
             urlConnection.connect();
 
             // 200 represents HTTP OK
-            if (urlConnection.getResponseCode() != 200) {
+            if (urlConnection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
                 return "Server returned HTTP " + urlConnection.getResponseCode() + " "
                         + urlConnection.getResponseMessage();
             }
