@@ -87,14 +87,14 @@ public class ServerData
         this.proAvailable = proAvailable;
     }
 
-    public void setResultNative(boolean val)
+    public void setResultNative(boolean resultNative)
     {
-        this.resultNative = val;
+        this.resultNative = resultNative;
     }
 
-    public void setSearchNative(boolean val)
+    public void setSearchNative(boolean searchNative)
     {
-        this.searchNative = val;
+        this.searchNative = searchNative;
     }
 
     public void setTier(String tier)
