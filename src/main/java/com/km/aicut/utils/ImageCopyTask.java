@@ -57,10 +57,10 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
             BufferedInputStream bufin = new BufferedInputStream(inStream);
             // Both streams are closed on every path; a failed copy deletes its partial file.
             fos = new FileOutputStream(destFile);
-            int len1;
+            int length;
             byte[] buffer = new byte[1024];
-            while ((len1 = bufin.read(buffer)) != -1) {
-                fos.write(buffer, 0, len1);
+            while ((length = bufin.read(buffer)) != -1) {
+                fos.write(buffer, 0, length);
             }
             fos.flush();
             return true;
