@@ -2,7 +2,7 @@
  * Downloads a sticker catalog and lets the user choose stickers to return to the caller. On start,
  * loadCategory fetches start1.json and parses it with Gson into categories shown in a horizontal
  * strip, then loads the first category right away. Tapping another category calls
- * onStickerSelected, which loads that category. fetchStickerList fills a three-column grid adapter
+ * onCategorySelected, which loads that category. fetchStickerList fills a three-column grid adapter
  * with each category's stickers. The toolbar purchase action returns the grid's selected stickers
  * as the "data" extra with RESULT_OK. Every download runs downloadText on an AsyncTask while the
  * shared progress dialog is shown.
@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.layout.SelectStickerBinding;
 import com.km.photos.rewamp.adapter.StickerAdapter;
-import com.km.photos.rewamp.adapter.StickerAdapter2;
+import com.km.photos.rewamp.adapter.StickerCategoryAdapter;
 import com.km.photos.rewamp.model.Sticker;
 import com.km.photos.rewamp.model.StickerCatalog;
 
@@ -44,16 +44,16 @@ import java.util.ArrayList;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-public class SelectStickerActivity extends AppCompatActivity implements StickerAdapter2.OnStickerSelectedListener {
+public class SelectStickerActivity extends AppCompatActivity implements StickerCategoryAdapter.OnCategorySelectedListener {
     /** The sticker CDN: catalog, category lists, icons and images are paths under it. */
     public static final String STICKER_BASE_URL = "https://cdn3.company.example/stickers/v1/";
 
     private SelectStickerBinding binding;
-    StickerAdapter2 stickerAdapter;
+    StickerCategoryAdapter stickerAdapter;
     ProgressDialog progressDialog;
     RecyclerView.LayoutManager layoutManager;
     /**
-     * stickerCatalog holds the categories from start1.json and is indexed by onStickerSelected.
+     * stickerCatalog holds the categories from start1.json and is indexed by onCategorySelected.
      * selectedStickerList holds the stickers of the category shown now.
      */
     StickerCatalog stickerCatalog, selectedStickerList;
@@ -71,7 +71,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
         // layoutManager is created in setupViews, which therefore must run before any catalog
         // arrives.
         binding.rvStickerCategory.setLayoutManager(layoutManager);
-        stickerAdapter = new StickerAdapter2(this, stickerCatalog.getCategories(),this);
+        stickerAdapter = new StickerCategoryAdapter(this, stickerCatalog.getCategories(),this);
         binding.rvStickerCategory.setHasFixedSize(true);
         binding.rvStickerCategory.setAdapter(stickerAdapter);
 
@@ -275,8 +275,8 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerA
     }
 
     @Override
-    public void onStickerSelected(int pos) {
-        // pos indexes the same category list given to StickerAdapter2, so it stays within
+    public void onCategorySelected(int pos) {
+        // pos indexes the same category list given to StickerCategoryAdapter, so it stays within
         // stickerCatalog's categories.
         String url = stickerCatalog.getCategories().get(pos).getUrl();
         binding.tvTitleStickerCategory.setText(stickerCatalog.getCategories().get(pos).getName());

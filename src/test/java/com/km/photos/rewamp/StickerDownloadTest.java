@@ -28,7 +28,7 @@ import stubs.StubServerHarness;
 /**
  * The sticker download from the stub server: the catalog and a category read into the app's Gson
  * models as SelectStickerActivity reads them, and images loaded with Glide from the sticker hosts
- * of StickerAdapter2 (icons), StickerAdapter and BackgroundChangerActivity (stickers).
+ * of StickerCategoryAdapter (icons), StickerAdapter and BackgroundChangerActivity (stickers).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

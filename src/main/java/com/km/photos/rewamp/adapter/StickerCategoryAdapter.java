@@ -20,32 +20,32 @@ import java.util.List;
  * Horizontal list of sticker categories with exactly one highlighted entry, starting at position 0
  * so the first category shows as selected before any tap.
  */
-public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.StickerHolder> {
+public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.CategoryHolder> {
 
     private Context context;
-    OnStickerSelectedListener listener;
-    private List<StickerCategory> stickers;
+    OnCategorySelectedListener listener;
+    private List<StickerCategory> categories;
     private int selectedPosition;
 
-    public StickerAdapter2(Context context, List<StickerCategory> stickers, OnStickerSelectedListener listener) {
+    public StickerCategoryAdapter(Context context, List<StickerCategory> categories, OnCategorySelectedListener listener) {
         this.context = context;
-        this.stickers = stickers;
+        this.categories = categories;
         this.listener = listener;
         selectedPosition = 0;
     }
 
     @Override
     public int getItemCount() {
-        return stickers.size();
+        return categories.size();
     }
 
     @Override
-    public void onBindViewHolder(StickerHolder holder, int position) {
+    public void onBindViewHolder(CategoryHolder holder, int position) {
         // The icon field is appended to a fixed base path, so it must be a relative file name and
         // not a full URL.
-        String stickerIconUrl = SelectStickerActivity.STICKER_BASE_URL + stickers.get(position).getIcon();
-        Glide.with(context).load(stickerIconUrl).into(holder.binding.ivThumb);
-        holder.binding.tvCategoryName.setText(stickers.get(position).getName());
+        String iconUrl = SelectStickerActivity.STICKER_BASE_URL + categories.get(position).getIcon();
+        Glide.with(context).load(iconUrl).into(holder.binding.ivThumb);
+        holder.binding.tvCategoryName.setText(categories.get(position).getName());
         // Check if this item is the selected one if yes then highlight it
         holder.binding.cardThumb.setChecked(selectedPosition == position);
         // Text color is set on every bind because recycled holders keep the color of whatever row
@@ -61,13 +61,13 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
     }
 
     @Override
-    public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RowItemStickerCategoryBinding binding = RowItemStickerCategoryBinding.inflate(LayoutInflater.from(context), parent, false);
-        return new StickerHolder(binding, listener);
+        return new CategoryHolder(binding, listener);
     }
 
 
-    private void onItemClick(@NonNull StickerHolder holder, View view) {
+    private void onItemClick(@NonNull CategoryHolder holder, View view) {
         // A repeated tap on the highlighted row returns early, so the listener fires only when the
         // selection actually changes.
         if (selectedPosition == holder.getAdapterPosition()) {
@@ -85,18 +85,18 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         // For Previous Item de-Highlighting
         notifyItemChanged(previousSelectedPosition);
         // Finally trigger the call back with the selected position
-        listener.onStickerSelected(holder.getAdapterPosition());
+        listener.onCategorySelected(holder.getAdapterPosition());
     }
 
-    public interface OnStickerSelectedListener {
-        void onStickerSelected(int position);
+    public interface OnCategorySelectedListener {
+        void onCategorySelected(int position);
     }
 
-    class StickerHolder extends RecyclerView.ViewHolder {
+    class CategoryHolder extends RecyclerView.ViewHolder {
         RowItemStickerCategoryBinding binding;
-        OnStickerSelectedListener listener;
+        OnCategorySelectedListener listener;
 
-        public StickerHolder(RowItemStickerCategoryBinding binding, OnStickerSelectedListener listener) {
+        public CategoryHolder(RowItemStickerCategoryBinding binding, OnCategorySelectedListener listener) {
             super(binding.getRoot());
             this.binding = binding;
             this.listener = listener;
