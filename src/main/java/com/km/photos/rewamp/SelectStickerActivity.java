@@ -49,16 +49,16 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
     public static final String STICKER_BASE_URL = "https://cdn3.company.example/stickers/v1/";
 
     private SelectStickerBinding binding;
-    StickerCategoryAdapter stickerAdapter;
+    StickerCategoryAdapter categoryAdapter;
     ProgressDialog progressDialog;
-    RecyclerView.LayoutManager layoutManager;
+    RecyclerView.LayoutManager categoryLayoutManager;
     /**
      * stickerCatalog holds the categories from start1.json and is indexed by onCategorySelected.
-     * selectedStickerList holds the stickers of the category shown now.
+     * categoryStickers holds the stickers of the category shown now.
      */
-    StickerCatalog stickerCatalog, selectedStickerList;
-    RecyclerView.LayoutManager categoryLayoutManager;
-    StickerAdapter categoryAdapter;
+    StickerCatalog stickerCatalog, categoryStickers;
+    RecyclerView.LayoutManager stickerLayoutManager;
+    StickerAdapter stickerAdapter;
 
 
 
@@ -66,14 +66,14 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
      * Needs at least one category, since index 0 titles the screen and supplies the first category
      * to fetch. Category URLs are relative to the sticker base path.
      */
-    private void setupStickerGrid(StickerCatalog stickerCatalog) {
+    private void setupCategoryList(StickerCatalog stickerCatalog) {
 
-        // layoutManager is created in setupViews, which therefore must run before any catalog
-        // arrives.
-        binding.rvStickerCategory.setLayoutManager(layoutManager);
-        stickerAdapter = new StickerCategoryAdapter(this, stickerCatalog.getCategories(),this);
+        // categoryLayoutManager is created in setupViews, which therefore must run before any
+        // catalog arrives.
+        binding.rvStickerCategory.setLayoutManager(categoryLayoutManager);
+        categoryAdapter = new StickerCategoryAdapter(this, stickerCatalog.getCategories(),this);
         binding.rvStickerCategory.setHasFixedSize(true);
-        binding.rvStickerCategory.setAdapter(stickerAdapter);
+        binding.rvStickerCategory.setAdapter(categoryAdapter);
 
         String url=stickerCatalog.getCategories().get(0).getUrl();
         binding.tvTitleStickerCategory.setText(stickerCatalog.getCategories().get(0).getName());
@@ -99,7 +99,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
             @Override
             protected void onPostExecute(String s) {
 
-                // Dismissed before setupStickerGrid, which shows the dialog again for the category
+                // Dismissed before setupCategoryList, which shows the dialog again for the category
                 // fetch.
                 progressDialog.dismiss();
                 String msg = "onPostExecute: " + s;
@@ -108,7 +108,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
                 stickerCatalog = gson.fromJson(s, StickerCatalog.class);
 
                 // An empty body (a failed download) parses to null.
-                if (stickerCatalog != null) setupStickerGrid(stickerCatalog);
+                if (stickerCatalog != null) setupCategoryList(stickerCatalog);
 
             }
         }.execute();
@@ -137,9 +137,9 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
                 String msg = "onPostExecute: " + s;
 
                 Gson gson = new Gson();
-                selectedStickerList = gson.fromJson(s, StickerCatalog.class);
+                categoryStickers = gson.fromJson(s, StickerCatalog.class);
 
-                if (selectedStickerList != null) updateCategoryList(selectedStickerList);
+                if (categoryStickers != null) updateStickerGrid(categoryStickers);
                 progressDialog.cancel();
 
             }
@@ -147,11 +147,11 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
 
     }
 
-    private void updateCategoryList(StickerCatalog stickerList) {
+    private void updateStickerGrid(StickerCatalog stickerList) {
 
         // The cast needs getStickers to return an ArrayList at runtime. setItems replaces the
         // grid's contents with the new category.
-        categoryAdapter.setItems((ArrayList<Sticker>) stickerList.getStickers());
+        stickerAdapter.setItems((ArrayList<Sticker>) stickerList.getStickers());
     }
 
     /**
@@ -211,15 +211,15 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
      */
     private void setupViews() {
 
-        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        categoryLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         // Three columns for the sticker grid. The horizontal manager is kept for the category
-        // strip built later in setupStickerGrid.
-        categoryLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(this, 3);
+        // strip built later in setupCategoryList.
+        stickerLayoutManager = new GridLayoutManager(this, 3);
 
-        categoryAdapter = new StickerAdapter(this, new ArrayList<Sticker>());
-        binding.rvSticker.setLayoutManager(categoryLayoutManager);
+        stickerAdapter = new StickerAdapter(this, new ArrayList<Sticker>());
+        binding.rvSticker.setLayoutManager(stickerLayoutManager);
         binding.rvSticker.setHasFixedSize(true);
-        binding.rvSticker.setAdapter(categoryAdapter);
+        binding.rvSticker.setAdapter(stickerAdapter);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait ...");
@@ -230,7 +230,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_purchase) {
-                    ArrayList<Sticker> selectedItems = categoryAdapter.getSelectedItems();
+                    ArrayList<Sticker> selectedItems = stickerAdapter.getSelectedItems();
                     Intent returnIntent = new Intent();
                     // The grid's selected stickers go back under "data" with RESULT_OK, and the
                     // activity finishes.
