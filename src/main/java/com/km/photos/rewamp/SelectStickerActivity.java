@@ -92,8 +92,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
             @SuppressLint("StaticFieldLeak")
             @Override
             protected String doInBackground(Void... voids) {
-                String downloadedData = downloadText(getApplicationContext(), STICKER_BASE_URL + stickerFile);
-                return downloadedData;
+                return downloadText(getApplicationContext(), STICKER_BASE_URL + stickerFile);
             }
 
             @Override
@@ -102,7 +101,6 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
                 // Dismissed before setupCategoryList, which shows the dialog again for the category
                 // fetch.
                 progressDialog.dismiss();
-                String msg = "onPostExecute: " + s;
 
                 Gson gson = new Gson();
                 stickerCatalog = gson.fromJson(s, StickerCatalog.class);
@@ -118,7 +116,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
     /**
      * Takes a full URL, unlike loadCategory, which takes a file name under the base path.
      */
-    private void fetchStickerList(String stickerFile) {
+    private void fetchStickerList(String categoryUrl) {
 
         progressDialog.show();
 
@@ -127,14 +125,11 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
             @SuppressLint("StaticFieldLeak")
             @Override
             protected String doInBackground(Void... voids) {
-                String downloadedData = downloadText(getApplicationContext(), stickerFile);
-                return downloadedData;
+                return downloadText(getApplicationContext(), categoryUrl);
             }
 
             @Override
             protected void onPostExecute(String s) {
-
-                String msg = "onPostExecute: " + s;
 
                 Gson gson = new Gson();
                 categoryStickers = gson.fromJson(s, StickerCatalog.class);
@@ -158,13 +153,13 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
      * Returns the response body as text. It returns an empty string when any exception occurs or
      * when the body goes past the size limit. The parameter holds the URL to fetch.
      */
-    private static final String downloadText(Context context, String json) {
+    private static final String downloadText(Context context, String address) {
 
         URL url;
         String result = "";
         HttpsURLConnection conn = null;
         try {
-            url = new URL(json);
+            url = new URL(address);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // 95000 ms, about 95 seconds, for both the connect and each read.
@@ -177,7 +172,7 @@ public class SelectStickerActivity extends AppCompatActivity implements StickerC
             conn.setHostnameVerifier(new AppHostnameVerifier());
 
             if (conn instanceof HttpsURLConnection) {
-                ((HttpsURLConnection) conn).setSSLSocketFactory(
+                conn.setSSLSocketFactory(
                         (SSLSocketFactory) SSLSocketFactory.getDefault());
             }
 
