@@ -958,28 +958,26 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * Commits the editor's values to currentText, then closes the editor or, when edit is true,
      * moves to another text sticker in the direction given by forward.
      */
-    public void applyTextChanges(String text, int color, int align, String typeface, int strokeColor, float skewX, float skewY, int curvingAngle, float shadowRadius, float shadowDx, float shadowDy, int shadowColor, boolean edit, boolean forward) {
-        // rebuild stays true while nothing that changes the text's bounds was edited
-        boolean rebuild = Objects.equals(currentText.getText(), text);
-        rebuild = rebuild && currentText.getCurveAngle() == curvingAngle;
-        rebuild = rebuild && currentText.getSkewX() == skewX;
-        rebuild = rebuild && currentText.getSkewY() == skewY;
-        rebuild = rebuild && Objects.equals(currentText.getFontName(), typeface);
-        // mayDraw starts from rebuild and stays true only while every appearance value also
+    public void applyTextChanges(String text, int color, int colorMode, String fontName, int opacity, float skewX, float skewY, int curvingAngle, float shadowRadius, float shadowDx, float shadowDy, int shadowColor, boolean edit, boolean forward) {
+        // sameBounds stays true while nothing that changes the text's bounds was edited
+        boolean sameBounds = Objects.equals(currentText.getText(), text);
+        sameBounds = sameBounds && currentText.getCurveAngle() == curvingAngle;
+        sameBounds = sameBounds && currentText.getSkewX() == skewX;
+        sameBounds = sameBounds && currentText.getSkewY() == skewY;
+        sameBounds = sameBounds && Objects.equals(currentText.getFontName(), fontName);
+        // unchanged starts from sameBounds and stays true only while every appearance value also
         // matches the sticker. When it ends true, nothing is written to the sticker.
-        boolean mayDraw = rebuild;
-        if (rebuild) {
-            // The strokeColor argument is compared with, and later stored as, the sticker's
-            // opacity.
-            mayDraw = mayDraw && (currentText.getAlpha() == strokeColor);
-            mayDraw = mayDraw && (currentText.getShadowRadius() == shadowRadius);
-            mayDraw = mayDraw && (currentText.getShadowColor() == shadowColor);
-            mayDraw = mayDraw && (currentText.getShadowDx() == shadowDx);
-            mayDraw = mayDraw && (currentText.getShadowDy() == shadowDy);
-            mayDraw = mayDraw && (currentText.getIconResId() == align);
-            mayDraw = mayDraw && (currentText.getTextPaint().getColor() == color);
+        boolean unchanged = sameBounds;
+        if (sameBounds) {
+            unchanged = unchanged && (currentText.getAlpha() == opacity);
+            unchanged = unchanged && (currentText.getShadowRadius() == shadowRadius);
+            unchanged = unchanged && (currentText.getShadowColor() == shadowColor);
+            unchanged = unchanged && (currentText.getShadowDx() == shadowDx);
+            unchanged = unchanged && (currentText.getShadowDy() == shadowDy);
+            unchanged = unchanged && (currentText.getIconResId() == colorMode);
+            unchanged = unchanged && (currentText.getTextPaint().getColor() == color);
         }
-        if (mayDraw) {
+        if (unchanged) {
             if (!edit) {
                 hideEditTextFragment();
             } else {
@@ -990,17 +988,17 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             currentText.setCurveAngle(curvingAngle);
             currentText.setSkewX(skewX);
             currentText.setSkewY(skewY);
-            currentText.setAlpha2(strokeColor);
+            currentText.setAlpha2(opacity);
             currentText.setShadowRadius(shadowRadius);
             currentText.setShadowDx(shadowDx);
             currentText.setShadowDy(shadowDy);
             currentText.setSelected(false);
             currentText.setShadowColor(shadowColor);
-            currentText.setFill(this, align, color);
-            currentText.setFont(FontLoader.loadTypeface(this, typeface), typeface);
+            currentText.setFill(this, colorMode, color);
+            currentText.setFont(FontLoader.loadTypeface(this, fontName), fontName);
             // When the bounds are unchanged a redraw is enough. Otherwise the text is re-measured
             // and re-placed, which finishes asynchronously on the next layout pass.
-            if (rebuild) {
+            if (sameBounds) {
                 binding.stickerView.invalidate();
             } else {
                 rebuildTextObject(text);
