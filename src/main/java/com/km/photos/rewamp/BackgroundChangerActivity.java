@@ -386,7 +386,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * before the picker opens, and the cut-out path goes along as an extra.
      */
     private void openBackgroundPicker(View view) {
-        recycleStickers();
+        handOverCutSticker();
         backgroundLauncher.launch(new Intent(this, SelectBackgroundPackActivity.class).putExtra("cutPath", cutPath));
     }
 
@@ -399,7 +399,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         showEditTextFragment(false, -1);
     }
 
-    private void recycleStickers() {
+    private void handOverCutSticker() {
         for (Object obj : binding.stickerView.getImages()) {
             if (obj instanceof BitmapSticker && !((BitmapSticker) obj).isDeletable()) {
                 DataHolder.getInstance().setData(obj);
@@ -424,8 +424,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         // Width comes from the tight text bounds, while height spans the full font metrics from
         // top to bottom. Ascenders and descenders therefore fit even when the sample text has
         // none.
-        int textWidth = Double.valueOf(textRect.width()).intValue();
-        int textHeight = Double.valueOf(fm.bottom - fm.top).intValue();
+        int textWidth = textRect.width();
+        int textHeight = (int) (fm.bottom - fm.top);
         Log.e(s, "w:" + textWidth + "h:" + textHeight);
         int leftCentered = textWidth / 2;
         float[] startRef = new float[2];
@@ -462,13 +462,13 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * Moves currentText to another text sticker on the canvas and loads it into the editor. When
      * currentText is not on the canvas or is the only object, nothing changes.
      */
-    private void editNextText(boolean edit) {
+    private void editNextText(boolean forward) {
         List obs = binding.stickerView.getImages();
         int idx = obs.indexOf(currentText);
         if (idx != -1 && obs.size() > 1) {
-            // edit true walks toward lower indices and false toward higher ones, wrapping around
+            // forward true walks toward lower indices and false toward higher ones, wrapping around
             // the list.
-            int nextIdx = edit ? idx - 1 : idx + 1;
+            int nextIdx = forward ? idx - 1 : idx + 1;
             // At most size - 1 steps are taken, so each other object is checked once and
             // currentText itself is never revisited. If none of them is a text sticker, the method
             // returns without any change.
@@ -482,7 +482,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                     pushTextToEditor();
                     return;
                 } else {
-                    if (edit) {
+                    if (forward) {
                         nextIdx--;
                     } else {
                         nextIdx++;
@@ -731,8 +731,8 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         currentText.getTextPaint().getTextBounds(text, 0, text.length(), textRect);
         currentText.setNeedsCentering(true);
         final Paint.FontMetrics fm = currentText.getTextPaint().getFontMetrics();
-        final int textWidth = Double.valueOf(textRect.width()).intValue();
-        final int textHeight = Double.valueOf(fm.bottom - fm.top).intValue();
+        final int textWidth = textRect.width();
+        final int textHeight = (int) (fm.bottom - fm.top);
         Log.e(text, "w:" + textWidth + "h:" + textHeight);
         final int offset;
         // The offset moves the reference point to the paint's alignment anchor: for text 300 wide
@@ -1006,8 +1006,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             if (!edit) {
                 hideEditTextFragment();
             } else {
-                // forward is passed as editNextText's edit flag, so true steps toward lower
-                // indices.
+                // forward true steps toward lower indices.
                 editNextText(forward);
             }
         }
