@@ -671,7 +671,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle;
         textEditor = new TextEditFragment();
-        textEditor.setText2(currentText.getText());
+        textEditor.setText(currentText.getText());
         bundle = new Bundle();
         bundle.putBoolean("isEditMode", editView);
         // The count of text stickers is sent only in edit mode, counted over every object on the
@@ -829,7 +829,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
      * redraw both, so they rely on both being set during an editor session.
      */
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextChanged(String text) {
         textArtView.setText(text);
         textArtView.invalidate();
         binding.stickerView.invalidate();

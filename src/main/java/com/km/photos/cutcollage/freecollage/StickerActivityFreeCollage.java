@@ -356,7 +356,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Sti
     private void editText() {
         select(text);
         textEditor = new TextEditFragment();
-        textEditor.setText2(text.getText());
+        textEditor.setText(text.getText());
         Bundle args = new Bundle();
         args.putInt("option", -1);
         textEditor.setArguments(args);
@@ -371,7 +371,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Sti
 
     /* The editor's changes go to the text and to the editor's preview at once. */
     @Override
-    public void onTextChanged2(String s) {
+    public void onTextChanged(String s) {
         preview.setText(s);
     }
 

@@ -94,7 +94,7 @@ public class TextEditFragment extends Fragment {
     };
 
     /** The text the editor starts with; called before the fragment is added. */
-    public void setText2(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
@@ -138,7 +138,7 @@ public class TextEditFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 if (!refreshing) {
                     text = s.toString();
-                    listener.onTextChanged2(text);
+                    listener.onTextChanged(text);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class TextEditFragment extends Fragment {
         this.skewX = skewX;
         this.skewY = skewY;
         this.opacity = opacity;
-        listener.onTextChanged2(text);
+        listener.onTextChanged(text);
         listener.onTypefaceChanged(FontLoader.loadTypeface(requireContext(), fontName));
         listener.onTextColorChanged(color);
         if (colorMode != -1) {
@@ -308,7 +308,7 @@ public class TextEditFragment extends Fragment {
 
     /** What the activity does with each change made in the editor. */
     public interface TextEditListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
 
         void onShaderChanged(Shader shader);
 
