@@ -176,12 +176,12 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
         items.add(item4);
         DownloadItem item5 = new DownloadItem(com.km.photos.cutcollage.R.drawable.travel_thumb, getString(com.km.photos.cutcollage.R.string.travel), "travel");
         items.add(item5);
-        // Each pack's url is used as an entry name under bgPackDir, and setPending receives
+        // Each pack's url is used as an entry name under bgPackDir, and setDownloaded receives
         // whether that entry already exists on disk.
         File root = new File(FilePaths.create(this).bgPackDir);
         for (DownloadItem downloadItem : items) {
             File outFile = new File(root, downloadItem.getUrl());
-            downloadItem.setPending(outFile.exists());
+            downloadItem.setDownloaded(outFile.exists());
         }
         adapter = new CollageDownloadAdapter(this, items, this);
         binding.rvBgPack.setLayoutManager(new LinearLayoutManager(this));

@@ -83,7 +83,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
             public void onSuccess(DownloadItem downloadItem) {
                 // Marks the pack as available so the next tap selects it instead of downloading
                 // again.
-                downloadItem.setPending(true);
+                downloadItem.setDownloaded(true);
                 // The position was captured when the download began; this check skips updating if
                 // the list has since shrunk below it.
                 if (position < items.size()) {
@@ -118,7 +118,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
      */
     private void onItemClicked(@NonNull CollageViewHolder holder, View view) {
         DownloadItem downloadItem = items.get(holder.getAdapterPosition());
-        if (listener != null && downloadItem.isPending()) {
+        if (listener != null && downloadItem.isDownloaded()) {
             listener.onCollageSelected(items.get(holder.getAdapterPosition()));
 
             selectedPosition = -1;
@@ -127,7 +127,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
             File downloaded = new File(FilePaths.create(context).bgPackDir, downloadItem.getUrl());
 
             if (downloaded.exists()) {
-                downloadItem.setPending(true);
+                downloadItem.setDownloaded(true);
                 notifyItemChanged(holder.getAdapterPosition());
 
                 if (listener != null) {
@@ -166,7 +166,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
                         || tag == DownloadItem.DownloadStatus.DOWNLOADING;
 
         holder.binding.ivDownload.setVisibility(
-                (downloadItem.isPending() || isVisible) ? View.GONE : View.VISIBLE);
+                (downloadItem.isDownloaded() || isVisible) ? View.GONE : View.VISIBLE);
 
         holder.binding.pbDownload.setVisibility(
                 isVisible ? View.VISIBLE : View.GONE);

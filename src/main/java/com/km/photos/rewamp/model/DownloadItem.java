@@ -14,7 +14,7 @@ public class DownloadItem implements Serializable {
     private int id;
     private String name;
     private String url;
-    private boolean pending;
+    private boolean downloaded;
     private transient ImageView imageView;
 
     public static enum DownloadStatus {
@@ -64,8 +64,8 @@ public class DownloadItem implements Serializable {
         return url;
     }
 
-    public boolean isPending() {
-        return pending;
+    public boolean isDownloaded() {
+        return downloaded;
     }
 
     public void setImageView(ImageView imageView) {
@@ -80,8 +80,8 @@ public class DownloadItem implements Serializable {
         this.status = status;
     }
 
-    public void setPending(boolean pending) {
-        this.pending = pending;
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
     public void setProgressBar(ProgressBar progressBar) {
