@@ -157,19 +157,19 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
                 .load(items.get(position).getId())
                 .into(holder.binding.ivThumb);
 
-        DownloadItem.DownloadStatus tag = downloadItem.getStatus();
+        DownloadItem.DownloadStatus status = downloadItem.getStatus();
 
         // A pack that is queued or downloading shows the progress bar instead of the download
         // icon.
-        boolean isVisible =
-                tag == DownloadItem.DownloadStatus.QUEUED
-                        || tag == DownloadItem.DownloadStatus.DOWNLOADING;
+        boolean inProgress =
+                status == DownloadItem.DownloadStatus.QUEUED
+                        || status == DownloadItem.DownloadStatus.DOWNLOADING;
 
         holder.binding.ivDownload.setVisibility(
-                (downloadItem.isDownloaded() || isVisible) ? View.GONE : View.VISIBLE);
+                (downloadItem.isDownloaded() || inProgress) ? View.GONE : View.VISIBLE);
 
         holder.binding.pbDownload.setVisibility(
-                isVisible ? View.VISIBLE : View.GONE);
+                inProgress ? View.VISIBLE : View.GONE);
 
         holder.binding.tvPackName.setText(downloadItem.getName());
 
