@@ -154,7 +154,7 @@ public class CollageDownloadAdapter extends RecyclerView.Adapter<CollageDownload
         holder.item = downloadItem;
 
         Glide.with(context)
-                .load(items.get(position).getId())
+                .load(items.get(position).getThumbResId())
                 .into(holder.binding.ivThumb);
 
         DownloadItem.DownloadStatus status = downloadItem.getStatus();

@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class DownloadItem implements Serializable {
 
-    private int id;
+    private int thumbResId;
     private String name;
     private String url;
     private boolean downloaded;
@@ -30,8 +30,8 @@ public class DownloadItem implements Serializable {
 
     private transient volatile ProgressBar progressBar;
 
-    public DownloadItem(int id, String name, String url) {
-        this.id = id;
+    public DownloadItem(int thumbResId, String name, String url) {
+        this.thumbResId = thumbResId;
         this.name = name;
         this.url = url;
     }
@@ -52,8 +52,8 @@ public class DownloadItem implements Serializable {
         return progressBar;
     }
 
-    public int getId() {
-        return id;
+    public int getThumbResId() {
+        return thumbResId;
     }
 
     public String getName() {
