@@ -38,13 +38,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private final DownloadCallback callback;
     private File zipFile;
 
-    public DownloadTask(DownloadItem stickerItem, Context context, String url, DownloadCallback callback) {
-        this.item = stickerItem;
+    public DownloadTask(DownloadItem item, Context context, String url, DownloadCallback callback) {
+        this.item = item;
         this.context = context;
         baseUrl = url;
         new File(FilePaths.create(context).bgPackDir).mkdirs();
         // The zip name comes from the item's url field plus ".zip", inside the pack directory.
-        zipFile = new File(FilePaths.create(context).bgPackDir, stickerItem.getUrl() + ".zip");
+        zipFile = new File(FilePaths.create(context).bgPackDir, item.getUrl() + ".zip");
         this.callback = callback;
     }
 
@@ -80,10 +80,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             while ((ze = zis.getNextEntry()) != null) {
                 entries++;
                 File file = new File(canonicalPath, ze.getName());
-                String canonicalPath2 = file.getCanonicalPath();
+                String entryPath = file.getCanonicalPath();
                 // Entries whose resolved path leaves the target directory abort the extraction,
                 // which blocks "../" names.
-                if (!canonicalPath2.startsWith(canonicalPath)) {
+                if (!entryPath.startsWith(canonicalPath)) {
                     throw new SecurityException("Cannot use traversal characters  in Zip files");
                 }
                 if (ze.isDirectory()) {
