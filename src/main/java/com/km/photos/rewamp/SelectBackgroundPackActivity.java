@@ -168,14 +168,10 @@ public class SelectBackgroundPackActivity extends AppCompatActivity implements C
             currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
         }
         List<DownloadItem> items = new ArrayList<>();
-        DownloadItem item2 = new DownloadItem(com.km.photos.cutcollage.R.drawable.waterfall_thumb, this.getResources().getString(com.km.photos.cutcollage.R.string.water_fall), "waterfall");
-        items.add(item2);
-        DownloadItem item3 = new DownloadItem(com.km.photos.cutcollage.R.drawable.beach_thumb, getString(com.km.photos.cutcollage.R.string.txt_beach), "beach");
-        items.add(item3);
-        DownloadItem item4 = new DownloadItem(com.km.photos.cutcollage.R.drawable.nature_thumb, getString(com.km.photos.cutcollage.R.string.nature), "nature");
-        items.add(item4);
-        DownloadItem item5 = new DownloadItem(com.km.photos.cutcollage.R.drawable.travel_thumb, getString(com.km.photos.cutcollage.R.string.travel), "travel");
-        items.add(item5);
+        items.add(new DownloadItem(com.km.photos.cutcollage.R.drawable.waterfall_thumb, this.getResources().getString(com.km.photos.cutcollage.R.string.water_fall), "waterfall"));
+        items.add(new DownloadItem(com.km.photos.cutcollage.R.drawable.beach_thumb, getString(com.km.photos.cutcollage.R.string.txt_beach), "beach"));
+        items.add(new DownloadItem(com.km.photos.cutcollage.R.drawable.nature_thumb, getString(com.km.photos.cutcollage.R.string.nature), "nature"));
+        items.add(new DownloadItem(com.km.photos.cutcollage.R.drawable.travel_thumb, getString(com.km.photos.cutcollage.R.string.travel), "travel"));
         // Each pack's url is used as an entry name under bgPackDir, and setDownloaded receives
         // whether that entry already exists on disk.
         File root = new File(FilePaths.create(this).bgPackDir);
