@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.strokes.FrameItem;
+import com.km.drawonphotolib.strokes.Stroke;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * gesture through onTouch and draws it on each redraw. A brush that is never touched serves as a
  * template whose settings the host copies. Subclasses draw their own style in drawStroke.
  */
-public abstract class BrushBase implements FrameItem {
+public abstract class BrushBase implements Stroke {
     protected final Path path = new Path();
     protected final List<PointF> points = new ArrayList<>();
     private final Paint paint = new Paint();

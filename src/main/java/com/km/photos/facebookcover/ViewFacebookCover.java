@@ -18,23 +18,23 @@ import android.view.View;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.strokes.CalligraphyStroke;
 import com.km.drawonphotolib.strokes.ChalkStroke;
-import com.km.drawonphotolib.strokes.DashedStroke;
+import com.km.drawonphotolib.strokes.CrayonStroke;
 import com.km.drawonphotolib.strokes.DotStroke;
 import com.km.drawonphotolib.strokes.EraseStroke;
-import com.km.drawonphotolib.strokes.FrameDownloader;
-import com.km.drawonphotolib.strokes.FrameItem;
-import com.km.drawonphotolib.strokes.FrameListLoader;
 import com.km.drawonphotolib.strokes.GlowStroke;
 import com.km.drawonphotolib.strokes.LineStroke;
-import com.km.drawonphotolib.strokes.LoadListener;
 import com.km.drawonphotolib.strokes.MarkerStroke;
-import com.km.drawonphotolib.strokes.RotationGesture;
-import com.km.drawonphotolib.strokes.ScatterStroke;
+import com.km.drawonphotolib.strokes.MosaicStroke;
+import com.km.drawonphotolib.strokes.NeonStroke;
+import com.km.drawonphotolib.strokes.PenStroke;
+import com.km.drawonphotolib.strokes.SketchStroke;
+import com.km.drawonphotolib.strokes.SoftStroke;
 import com.km.drawonphotolib.strokes.SolidStroke;
 import com.km.drawonphotolib.strokes.SprayStroke;
-import com.km.drawonphotolib.strokes.StippleStroke;
-import com.km.drawonphotolib.strokes.TapeStroke;
-import com.km.drawonphotolib.strokes.ToolSettings;
+import com.km.drawonphotolib.strokes.StampStroke;
+import com.km.drawonphotolib.strokes.Stroke;
+import com.km.drawonphotolib.strokes.TileStroke;
+import com.km.drawonphotolib.strokes.WaveStroke;
 import com.km.photos.cutcollage.framescollages.TouchTracker;
 import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
 import com.km.photos.cutcollage.k.BitmapSticker;
@@ -80,17 +80,17 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 
 	private Context context;
 	private boolean freeHandDrawMode;
-	private FrameItem activeStroke;
+	private Stroke activeStroke;
 	private int brushStyle;
 	private int color;
 	private float brushParam;
 	private int param2;
 	private int drawColor = Color.WHITE;
 	private int brushSize = 10;
-	public List<FrameItem> strokes = new ArrayList<FrameItem>();
+	public List<Stroke> strokes = new ArrayList<Stroke>();
 	public Paint brushPaint;
 	public boolean dirty;
-	private ArrayList<FrameItem> redoStack;
+	private ArrayList<Stroke> redoStack;
 
 
 	public ViewFacebookCover(Context context) {
@@ -125,7 +125,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 
 		Path drawPath = new Path();
 		ArrayList<Path> undonePaths = new ArrayList<Path>();
-		redoStack = new ArrayList<FrameItem>();
+		redoStack = new ArrayList<Stroke>();
 		strokes.clear();
 
 	}
@@ -489,7 +489,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 		}
 
 
-		for (FrameItem stroke: strokes ) {
+		for (Stroke stroke: strokes ) {
 			stroke.draw(canvas);
 		}
 
@@ -537,7 +537,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 						activeStroke.onTouch(event);
 					} else
 					if (brushStyle == BrushStyles.SKETCH) {
-						activeStroke = new DashedStroke();
+						activeStroke = new SketchStroke();
 						activeStroke.setColor(color);
 						activeStroke.setSize(brushSize);
 						activeStroke.onTouch(event);
@@ -557,13 +557,13 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 						activeStroke.onTouch(event);
 					}else
 					if (brushStyle == BrushStyles.TILE) {
-						activeStroke = new FrameListLoader(getWidth(), getHeight());
+						activeStroke = new TileStroke(getWidth(), getHeight());
 						activeStroke.setColor(color);
 						activeStroke.setSize(brushSize);
 						activeStroke.onTouch(event);
 					}else
 					if (brushStyle == BrushStyles.MOSAIC) {
-						activeStroke = new LoadListener(getWidth(), getHeight());
+						activeStroke = new MosaicStroke(getWidth(), getHeight());
 						activeStroke.setColor(color);
 						activeStroke.setSize(brushSize);
 						activeStroke.onTouch(event);
@@ -618,7 +618,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 										}else
 											if (brushStyle == BrushStyles.WAVE) {
 
-												activeStroke = new ToolSettings();
+												activeStroke = new WaveStroke();
 												activeStroke.setColor(color);
 												activeStroke.setSize(brushSize);
 												activeStroke.onTouch(event);
@@ -627,7 +627,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 
 									if (brushStyle == BrushStyles.CRAYON) {
 
-										activeStroke = new StippleStroke();
+										activeStroke = new CrayonStroke();
 										activeStroke.setColor(color);
 										activeStroke.setSize(brushSize);
 										activeStroke.setDensity(param2);
@@ -635,7 +635,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 									}else
 										if (brushStyle == BrushStyles.SOFT) {
 
-											activeStroke = new ScatterStroke();
+											activeStroke = new SoftStroke();
 											activeStroke.setColor(color);
 											activeStroke.setSize(brushSize);
 											activeStroke.setDensity(param2);
@@ -643,7 +643,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 										}else
 											if (brushStyle == BrushStyles.NEON) {
 
-												activeStroke = new FrameDownloader();
+												activeStroke = new NeonStroke();
 												activeStroke.setColor(color);
 												activeStroke.setSize(brushSize);
 												activeStroke.setDensity(param2);
@@ -651,7 +651,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 											}else
 												if (brushStyle == BrushStyles.PEN) {
 
-													activeStroke = new TapeStroke();
+													activeStroke = new PenStroke();
 													activeStroke.setColor(color);
 													activeStroke.setSize(brushSize);
 													activeStroke.setDensity(param2);
@@ -661,7 +661,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 
 												if (brushStyle == BrushStyles.STAMP) {
 
-													activeStroke = new RotationGesture(this.context);
+													activeStroke = new StampStroke(this.context);
 													activeStroke.setColor(color);
 													activeStroke.setSize(brushSize);
 													activeStroke.setDensity(param2);
@@ -709,10 +709,10 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 	}
 	/**
 	 * Copies style, colour, size, softness and extra from the given stroke so the next press
-	 * creates strokes like it; the object must be a FrameItem.
+	 * creates strokes like it; the object must be a Stroke.
 	 */
 	public void setDrawingObject(Object object) {
-		FrameItem template = (FrameItem) object;
+		Stroke template = (Stroke) object;
 		color = template.getColor();
 		brushSize = template.getSize();
 		brushParam = template.getSoftness();

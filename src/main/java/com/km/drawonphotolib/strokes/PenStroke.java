@@ -3,5 +3,5 @@ package com.km.drawonphotolib.strokes;
 import com.km.drawonphotolib.brushes.BrushPen;
 
 /** The cover view's name for BrushPen. */
-public class TapeStroke extends BrushPen {
+public class PenStroke extends BrushPen {
 }

@@ -3,8 +3,8 @@ package com.km.drawonphotolib.strokes;
 import com.km.drawonphotolib.brushes.BrushMosaic;
 
 /** The cover view's name for BrushMosaic. */
-public class LoadListener extends BrushMosaic {
-    public LoadListener(int width, int height) {
+public class MosaicStroke extends BrushMosaic {
+    public MosaicStroke(int width, int height) {
         super(width, height);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.km.drawonphotolib.brushes.BrushStamp;
 
 /** The cover view's name for BrushStamp. */
-public class RotationGesture extends BrushStamp {
-    public RotationGesture(Context context) {
+public class StampStroke extends BrushStamp {
+    public StampStroke(Context context) {
         super(context);
     }
 }

@@ -3,5 +3,5 @@ package com.km.drawonphotolib.strokes;
 import com.km.drawonphotolib.brushes.BrushWave;
 
 /** The cover view's name for BrushWave. */
-public class ToolSettings extends BrushWave {
+public class WaveStroke extends BrushWave {
 }

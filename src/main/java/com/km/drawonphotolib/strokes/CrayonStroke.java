@@ -3,5 +3,5 @@ package com.km.drawonphotolib.strokes;
 import com.km.drawonphotolib.brushes.BrushCrayon;
 
 /** The cover view's name for BrushCrayon. */
-public class StippleStroke extends BrushCrayon {
+public class CrayonStroke extends BrushCrayon {
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.km.drawonphotolib.drawing.DrawingObject;
 
 /** One stroke as the cover view holds it: set up, fed with the gesture's touches and drawn. */
-public interface FrameItem extends DrawingObject {
+public interface Stroke extends DrawingObject {
     void setColor(int color);
 
     void setSize(int size);

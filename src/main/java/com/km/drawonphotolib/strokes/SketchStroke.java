@@ -3,5 +3,5 @@ package com.km.drawonphotolib.strokes;
 import com.km.drawonphotolib.brushes.BrushSketch;
 
 /** The cover view's name for BrushSketch. */
-public class DashedStroke extends BrushSketch {
+public class SketchStroke extends BrushSketch {
 }
