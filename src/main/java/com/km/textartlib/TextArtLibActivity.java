@@ -436,7 +436,7 @@ public class TextArtLibActivity extends Activity
 
     /**
      * Builds the sorted, filtered list of font names with their paths, starting from
-     * LoadListener.loadFontPaths(). For an English default locale, the resource arrays are added
+     * TextArtFontLoader.loadFontPaths(). For an English default locale, the resource arrays are added
      * on top by pairing font_names[i] with font_path[i]. The path array must therefore be at least
      * as long as the name array, and a duplicate name replaces the earlier path.
      */
@@ -444,7 +444,7 @@ public class TextArtLibActivity extends Activity
     {
         fontNames = new ArrayList<>();
         fontPaths = new HashMap<>();
-        fontPaths = LoadListener.loadFontPaths();
+        fontPaths = TextArtFontLoader.loadFontPaths();
         Locale lang = Locale.getDefault();
         if (lang.getLanguage().equals("en"))
         {
@@ -2292,14 +2292,14 @@ public class TextArtLibActivity extends Activity
                 public void onClick(View v)
                 {
                     // Looks up the path by name and falls back to the 2Dumb entry when the name
-                    // has none. The preview changes only when LoadListener.loadTypeface returns a
+                    // has none. The preview changes only when TextArtFontLoader.loadTypeface returns a
                     // typeface, but the highlighted row moves either way.
                     String fontPath = fontPaths.get(fontName);
                     if (fontPath == null)
                     {
                         fontPath = fontPaths.get("2Dumb");
                     }
-                    Typeface t = LoadListener.loadTypeface(context, fontPath);
+                    Typeface t = TextArtFontLoader.loadTypeface(context, fontPath);
                     if (t != null)
                     {
                         previewView.setTypeface(t);
