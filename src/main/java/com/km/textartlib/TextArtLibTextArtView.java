@@ -50,10 +50,10 @@ public class TextArtLibTextArtView extends TextView {
         // The arc is sized so its length equals the text length: length*360/sweep is the
         // circumference, divided by pi it is the diameter, e.g. 314 px over 180 degrees gives a
         // diameter of 200.
-        float textSize = totalTextLength * 360.0f / Math.abs(curving);
-        textSize /= 3.141592653589793d;
+        float diameter = totalTextLength * 360.0f / Math.abs(curving);
+        diameter /= 3.141592653589793d;
         // Centers the circle's bounding square horizontally in the view.
-        float leftPadding = ((getWidth() - 2.0f) - textSize) / 2.0f;
+        float leftPadding = ((getWidth() - 2.0f) - diameter) / 2.0f;
         x = ((float) ((int) x)) + leftPadding;
         float topPadding = (float) ((int) y);
         Paint.FontMetrics fm = getPaint().getFontMetrics();
@@ -65,7 +65,7 @@ public class TextArtLibTextArtView extends TextView {
                 y += getPaint().getStrokeWidth();
             }
         } else {
-            y = topPadding + ((((((float) getHeight()) * pathOffset) - 2.0f) - textSize) - fm.descent);
+            y = topPadding + ((((getHeight() * pathOffset) - 2.0f) - diameter) - fm.descent);
             if (getPaint().getStrokeWidth() > 0.0f) {
                 y -= getPaint().getStrokeWidth();
             }
@@ -73,7 +73,7 @@ public class TextArtLibTextArtView extends TextView {
         this.curvePath.reset();
         // The arc starts at the top (270) or bottom (90) minus half the sweep so the text is
         // centered on that point.
-        this.curvePath.addArc(new RectF(x, y, x + textSize, y + textSize), (float) ((increment ? 270 : 90) - (curving / 2)), (float) curving);
+        this.curvePath.addArc(new RectF(x, y, x + diameter, y + diameter), (increment ? 270 : 90) - (curving / 2), curving);
         // Stroke width is used as the start offset so the outline is not clipped at the arc start.
         canvas.drawTextOnPath(text, this.curvePath, strokeWidth, 0.0f, getPaint());
     }
