@@ -51,7 +51,7 @@ public class TextArtLibTextArtView extends TextView {
         // circumference, divided by pi it is the diameter, e.g. 314 px over 180 degrees gives a
         // diameter of 200.
         float diameter = totalTextLength * 360.0f / Math.abs(curving);
-        diameter /= 3.141592653589793d;
+        diameter /= Math.PI;
         // Centers the circle's bounding square horizontally in the view.
         float leftPadding = ((getWidth() - 2.0f) - diameter) / 2.0f;
         x = ((float) ((int) x)) + leftPadding;
@@ -140,9 +140,9 @@ public class TextArtLibTextArtView extends TextView {
 
     public void setShadowLayer(final float radius, final float dx, final float dy, final int shadowColor) {
         getPaint().setShadowLayer(radius, dx, dy, shadowColor);
-        if (Build.VERSION.SDK_INT >= 11) {
-            // Layer type 1 is the software layer, used so the paint's shadow layer is drawn.
-            setLayerType(1, getPaint());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // The software layer, used so the paint's shadow layer is drawn.
+            setLayerType(LAYER_TYPE_SOFTWARE, getPaint());
         }
         invalidate();
         super.setShadowLayer(radius, dx, dy, shadowColor);
