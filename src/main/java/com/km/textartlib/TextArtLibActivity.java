@@ -136,13 +136,13 @@ public class TextArtLibActivity extends Activity
      * Font path strings from R.array.font_path, paired by index with fontDisplayNames when
      * loadFonts fills fontPaths.
      */
-    private String[] fontViewHolder;
+    private String[] fontFilePaths;
     private int savedColor;
     private LinearLayout layoutMain;
     private Button btnStyle;
     private int[] styleIds;
     private String[] styleNames;
-    int intSpacing;
+    int stylePosition;
     private View formatView;
     private View formatLayout;
     private SeekBar seekBarRadius;
@@ -420,7 +420,7 @@ public class TextArtLibActivity extends Activity
                     int id = v.getId();
                     if (id == 0)
                     {
-                        showColorPicker();
+                        showShadowColorPicker();
                     }
                     else
                     {
@@ -449,9 +449,9 @@ public class TextArtLibActivity extends Activity
         if (lang.getLanguage().equals("en"))
         {
             fontDisplayNames = context.getResources().getStringArray(R.array.font_names);
-            fontViewHolder = context.getResources().getStringArray(R.array.font_path);
+            fontFilePaths = context.getResources().getStringArray(R.array.font_path);
             for (int i = 0; i < fontDisplayNames.length; i++)
-                fontPaths.put(fontDisplayNames[i], fontViewHolder[i]);
+                fontPaths.put(fontDisplayNames[i], fontFilePaths[i]);
         }
 
         for (String name : fontPaths.keySet())
@@ -888,9 +888,9 @@ public class TextArtLibActivity extends Activity
      * afterwards replaces the preset with slider values. Positions outside 0..6 get the same layer
      * as 0.
      */
-    private void applyShadowPreset(int intSpacing)
+    private void applyShadowPreset(int stylePosition)
     {
-        switch (intSpacing)
+        switch (stylePosition)
         {
             case 0:
                 previewView.setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
@@ -1002,7 +1002,7 @@ public class TextArtLibActivity extends Activity
             {
                 if (position == 0)
                 {
-                    showShaderColorPicker();
+                    showTextColorPicker();
                 }
                 else
                 {
@@ -1514,7 +1514,7 @@ public class TextArtLibActivity extends Activity
      * Opens a picker seeded with the color ColorPrefs has stored. On OK it saves the choice,
      * clears any texture shader and makes the choice the solid text color; Cancel does nothing.
      */
-    public void showShaderColorPicker()
+    public void showTextColorPicker()
     {
 
         final ColorPickerDialog dialog = new ColorPickerDialog(this, ColorPrefs.getSavedColor(this));
@@ -1547,7 +1547,7 @@ public class TextArtLibActivity extends Activity
      * makes it shadowColor and reapplies the shadow with the current slider values. It also clears
      * any texture shader on the text.
      */
-    public void showColorPicker()
+    public void showShadowColorPicker()
     {
         final ColorPickerDialog dialog = new ColorPickerDialog(this, ColorPrefs.getSavedShadowColor(context));
         dialog.setTitle(getString(R.string.pick_a_color));
@@ -1859,8 +1859,8 @@ public class TextArtLibActivity extends Activity
                     // A click clears any texture, applies preset number position, records it on
                     // savedPreview when one exists, and refreshes the list so the checkmark moves.
                     previewView.getPaint().setShader(null);
-                    intSpacing = position;
-                    applyShadowPreset(intSpacing);
+                    stylePosition = position;
+                    applyShadowPreset(stylePosition);
                     if (savedPreview != null)
                     {
                         savedPreview.setSelectedStylePosition(position);
