@@ -1366,8 +1366,8 @@ public class TextArtLibActivity extends Activity
         // are hidden instead.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            // Evaluates to maxSpacing, 15 steps of 0.1 each.
-            seekBarSpacing.setMax((maxSpacing + 0) / 1);
+            // 15 steps of 0.1 each.
+            seekBarSpacing.setMax(maxSpacing);
             seekBarSpacing.setOnSeekBarChangeListener(new OnSeekBarChangeListener()
             {
                 @Override
@@ -1772,7 +1772,7 @@ public class TextArtLibActivity extends Activity
         {
             Intent intent = new Intent();
             intent.putExtra("IS_LIST_ITEM_SELECTED", listItemSelected);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
         else
@@ -1983,7 +1983,7 @@ public class TextArtLibActivity extends Activity
         lstFonts = (ListView) findViewById(R.id.lstFonts);
         tabHost = (LinearLayout) findViewById(R.id.tabhost);
         gridColor = (GridView) findViewById(R.id.gridview_color);
-        gridColor.setCacheColorHint(0x00000000);
+        gridColor.setCacheColorHint(Color.TRANSPARENT);
         // A bundled script font is the starting typeface until a font row is clicked or
         // restoreFromPreview sets the saved one.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
@@ -2202,7 +2202,7 @@ public class TextArtLibActivity extends Activity
             savedPreview = previewView;
             savedPreview.setmShadowColor(shadowColor);
 
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         else
