@@ -2071,9 +2071,8 @@ public class TextArtLibActivity extends Activity
         updatePreview();
         applyIntentExtras();
 
-        EditText edit = this.editText;
         // Puts the cursor after the last character.
-        edit.setSelection(edit.getText().length());
+        editText.setSelection(editText.getText().length());
 
         // Runs after all setup so the restored values replace the defaults set above.
         if (hasExistingArt)
