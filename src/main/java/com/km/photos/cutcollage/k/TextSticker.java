@@ -279,10 +279,10 @@ public class TextSticker implements Cloneable
             strokeWidthContribution = getTextPaint().getStrokeWidth();
         }
 
-        // Despite the name, this value is the arc's diameter: arc length = π·d·sweep/360. For
-        // example, a text width of 300 and a sweep of 96 give 360·300/96/π ≈ 358.
-        float radius = (float) (360.f * textWidth / Math.abs(sweepAngle) / Math.PI);
-        float left = (int) offsetX + (getWidth() * extraScale - 2 - radius) / 2.f;
+        // The arc's diameter: arc length = π·d·sweep/360. For example, a text width of 300 and a
+        // sweep of 96 give 360·300/96/π ≈ 358.
+        float diameter = (float) (360.f * textWidth / Math.abs(sweepAngle) / Math.PI);
+        float left = (int) offsetX + (getWidth() * extraScale - 2 - diameter) / 2.f;
 
         float top = (int) offsetY;
         Paint.FontMetrics fontMetrics = getTextPaint().getFontMetrics();
@@ -297,7 +297,7 @@ public class TextSticker implements Cloneable
                 top += getTextPaint().getStrokeWidth();
             startAngle = 270;
         } else {
-            top += (getHeight() * extraScale - 2 - radius - fontMetrics.descent);
+            top += (getHeight() * extraScale - 2 - diameter - fontMetrics.descent);
             if (getTextPaint().getStrokeWidth() > 0)
                 top -= getTextPaint().getStrokeWidth();
             startAngle = 90;
@@ -308,7 +308,7 @@ public class TextSticker implements Cloneable
         // The arc is centred on startAngle, so the text is symmetric about the top or the bottom
         // of the oval.
         textPath.addArc(
-                new RectF(left, top, left + radius, top + radius),
+                new RectF(left, top, left + diameter, top + diameter),
                 startAngle - sweepAngle  / 2,
                 sweepAngle
         );
