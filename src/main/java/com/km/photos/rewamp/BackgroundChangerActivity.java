@@ -903,7 +903,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
     public void onOpacityChanged(int opacity) {
         // Opacity is stored on the sticker and applied as paint alpha; Paint.setAlpha takes values
         // from 0 to 255.
-        currentText.setAlpha2(opacity);
+        currentText.setAlpha(opacity);
         currentText.getTextPaint().setAlpha(opacity);
         textArtView.getPaint().setAlpha(opacity);
         textArtView.invalidate();
@@ -988,7 +988,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             currentText.setCurveAngle(curvingAngle);
             currentText.setSkewX(skewX);
             currentText.setSkewY(skewY);
-            currentText.setAlpha2(opacity);
+            currentText.setAlpha(opacity);
             currentText.setShadowRadius(shadowRadius);
             currentText.setShadowDx(shadowDx);
             currentText.setShadowDy(shadowDy);

@@ -424,7 +424,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Sti
 
     @Override
     public void onOpacityChanged(int opacity) {
-        text.setAlpha2(opacity);
+        text.setAlpha(opacity);
         text.getTextPaint().setAlpha(opacity);
         preview.getPaint().setAlpha(opacity);
         redraw();

@@ -511,7 +511,7 @@ public class TextSticker implements Cloneable
         this.text = text;
     }
 
-    public void setAlpha2(int alpha) {
+    public void setAlpha(int alpha) {
         this.alpha = alpha;
         getTextPaint().setAlpha(alpha);
     }
