@@ -504,7 +504,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
         textEditor.setState(
                 currentText.getText(),
                 currentText.getTextPaint().getColor(),
-                currentText.getIconResId(), currentText.getFontName(),
+                currentText.getTextureResId(), currentText.getFontName(),
                 currentText.getShadowRadius(),
                 currentText.getShadowDx(),
                 currentText.getShadowDy(),
@@ -940,7 +940,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
                 textEditor.setState(
                         currentText.getText(),
                         currentText.getTextPaint().getColor(),
-                        currentText.getIconResId(),
+                        currentText.getTextureResId(),
                         currentText.getFontName(),
                         currentText.getShadowRadius(),
                         currentText.getShadowDx(),
@@ -974,7 +974,7 @@ public class BackgroundChangerActivity extends AppCompatActivity implements Text
             unchanged = unchanged && (currentText.getShadowColor() == shadowColor);
             unchanged = unchanged && (currentText.getShadowDx() == shadowDx);
             unchanged = unchanged && (currentText.getShadowDy() == shadowDy);
-            unchanged = unchanged && (currentText.getIconResId() == colorMode);
+            unchanged = unchanged && (currentText.getTextureResId() == colorMode);
             unchanged = unchanged && (currentText.getTextPaint().getColor() == color);
         }
         if (unchanged) {

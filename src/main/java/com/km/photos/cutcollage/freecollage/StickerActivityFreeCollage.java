@@ -444,7 +444,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Sti
 
     @Override
     public void refreshEditor() {
-        textEditor.setState(text.getText(), text.getTextPaint().getColor(), text.getIconResId(), text.getFontName(),
+        textEditor.setState(text.getText(), text.getTextPaint().getColor(), text.getTextureResId(), text.getFontName(),
                 text.getShadowRadius(), text.getShadowDx(), text.getShadowDy(), text.getShadowColor(), text.getCurveAngle(),
                 text.getSkewX(), text.getSkewY(), text.getAlpha());
     }

@@ -67,7 +67,7 @@ public class TextSticker implements Cloneable
     private final float margin;
     private final float smallMargin;
 
-    private int iconResId = -1;
+    private int textureResId = -1;
     private boolean ready = false;
 
     private final Paint circlePaint;
@@ -159,8 +159,8 @@ public class TextSticker implements Cloneable
         return scaleY;
     }
 
-    public int getIconResId() {
-        return iconResId;
+    public int getTextureResId() {
+        return textureResId;
     }
 
     public int getShadowColor() {
@@ -467,7 +467,7 @@ public class TextSticker implements Cloneable
      * otherwise. -1 means a solid colour. The texture path keeps the previous colour and alpha.
      */
     public void setFill(Context context, int texture, int color) {
-        iconResId =texture;
+        textureResId =texture;
         if(texture!=-1){
 
             BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(context, texture);
