@@ -197,7 +197,7 @@ public class BitmapSticker {
                     // Top-Left Icon (on top-left corner of the rectangle)
                     if (topIcon != null) {
                         // An iconSize of 0 falls back to the default dimension.
-                        float iconSizeRect = (float) (iconSize == 0f ? resources.getDimension(R.dimen.icon_size_vector_default) : iconSize) / 2;
+                        float iconSizeRect = (iconSize == 0f ? resources.getDimension(R.dimen.icon_size_vector_default) : iconSize) / 2;
                         Rect topIconRect = new Rect(
                                 (int) (stroke.left - iconSizeRect),
                                 (int) (stroke.top - iconSizeRect),
@@ -214,7 +214,7 @@ public class BitmapSticker {
                     }
 
                     if (bottomIcon != null) {
-                        float iconSizeR = (float) (iconSize == 0f ? resources.getDimension(R.dimen.icon_size_vector_default) : iconSize) / 2;
+                        float iconSizeR = (iconSize == 0f ? resources.getDimension(R.dimen.icon_size_vector_default) : iconSize) / 2;
                         Rect bottomIconRect = new Rect(
                                 (int) (stroke.left - iconSizeR),
                                 (int) (stroke.bottom - iconSizeR),

@@ -245,7 +245,7 @@ public class ImageItem {
                 Rect stroke = new Rect((int) left - borderWidth, (int) top - borderWidth, (int) right + borderWidth, (int) bottom + borderWidth);
                 canvas.drawRect(stroke, dashofline);
 
-                float iconSizeRect = (float) (iconSize / 2);
+                float iconSizeRect = iconSize / 2;
 
                 // Top-Left Icon (on top-left corner of the rectangle)
                 if (topIcon != null) {

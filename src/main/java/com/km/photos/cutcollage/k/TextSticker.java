@@ -569,8 +569,8 @@ public class TextSticker implements Cloneable
             skewMatrix.mapRect(skewRect);
             float aW=skewRect.width();
             float aH=skewRect.height();
-            float dW=(aW-sW)/(float)scaleX;
-            float dH=(aH-sH)/(float)scaleY;
+            float dW=(aW-sW)/scaleX;
+            float dH=(aH-sH)/scaleY;
             canvas.translate(skewX>0?-dW/2f:dW/2f, skewY>0?-dH/2f:dH/2f);
         }
 
