@@ -179,11 +179,11 @@ public class BitmapSticker {
             transform.preRotate(rotation * 180f / 3.1415927f);
             transform.preTranslate(-(centerX), -(centerY));
             if (getShowBorder()) {
-                Paint dashofline = new Paint();
-                dashofline.setColor(borderColor);
-                dashofline.setAlpha(alpha);
-                dashofline.setStyle(Paint.Style.STROKE);
-                dashofline.setStrokeWidth(borderWidth);
+                Paint borderPaint = new Paint();
+                borderPaint.setColor(borderColor);
+                borderPaint.setAlpha(alpha);
+                borderPaint.setStyle(Paint.Style.STROKE);
+                borderPaint.setStrokeWidth(borderWidth);
 
                 Path path = new Path();
 
@@ -192,7 +192,7 @@ public class BitmapSticker {
                 if (shapeType == 0) { // Rectangle
 
                     Rect stroke = new Rect((int) left - borderWidth, (int) top - borderWidth, (int) right + borderWidth, (int) bottom + borderWidth);
-                    canvas.drawRect(stroke, dashofline);
+                    canvas.drawRect(stroke, borderPaint);
 
                     // Top-Left Icon (on top-left corner of the rectangle)
                     if (topIcon != null) {
@@ -230,7 +230,7 @@ public class BitmapSticker {
                 }
 
                 if (shapeType != 0) {
-                    canvas.drawPath(path, dashofline);
+                    canvas.drawPath(path, borderPaint);
                 }
 
 

@@ -235,15 +235,15 @@ public class ImageItem {
             transform.preRotate(rotation * 180f / 3.1415927f);
             transform.preTranslate(-(centerX), -(centerY));
             if (getShowBorder()) {
-                Paint dashofline = new Paint();
-                dashofline.setColor(borderColor);
-                dashofline.setStyle(Paint.Style.STROKE);
-                dashofline.setStrokeWidth(borderWidth);
+                Paint borderPaint = new Paint();
+                borderPaint.setColor(borderColor);
+                borderPaint.setStyle(Paint.Style.STROKE);
+                borderPaint.setStrokeWidth(borderWidth);
 
                 // Grow the box by borderWidth on every side so the stroke, which is centered on
                 // its path, stays outside the bitmap.
                 Rect stroke = new Rect((int) left - borderWidth, (int) top - borderWidth, (int) right + borderWidth, (int) bottom + borderWidth);
-                canvas.drawRect(stroke, dashofline);
+                canvas.drawRect(stroke, borderPaint);
 
                 float iconSizeRect = iconSize / 2;
 
