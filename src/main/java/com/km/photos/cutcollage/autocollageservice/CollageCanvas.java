@@ -58,7 +58,7 @@ public class CollageCanvas {
 
     /** Puts the newest sticker (newest only) or the one the view picks with its top-left at origin. */
     public void placeItem(Context context, boolean newest, int[] origin) {
-        view.applyColorsToTarget(context, newest, origin);
+        view.placeItem(context, newest, origin);
     }
 
     public void clear() {

@@ -194,7 +194,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Sti
                             item.setTopIcon(delete);
                             item.setBottomIcon(flip);
                             stickerView.addObject(item);
-                            stickerView.applyColorsToTarget(StickerActivityFreeCollage.this, true, new int[]{
+                            stickerView.placeItem(StickerActivityFreeCollage.this, true, new int[]{
                                     (stickerView.getWidth() - bitmap.getWidth()) / 2, (stickerView.getHeight() - bitmap.getHeight()) / 2});
                         } else {
                             ImageItem item = new ImageItem(bitmap, getResources());

@@ -432,39 +432,39 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 		}
 	}
 
-	public void applyColorsToTarget(Context context, boolean checkLock, int colors[]) {
+	public void placeItem(Context context, boolean newestOnly, int origin[]) {
 		Resources res = context.getResources();
 		int count = images.size();
-		// With checkLock set, only the newest object is recoloured, and only if it is a
+		// With newestOnly set, only the newest object is placed, and only if it is a
 		// BitmapSticker. The list must not be empty.
-		if (checkLock) {
+		if (newestOnly) {
 			if (images.get(count - 1) instanceof BitmapSticker) {
 				BitmapSticker x = (BitmapSticker) images.get(count - 1);
 
-				x.layout(res, colors);
+				x.layout(res, origin);
 
 			}
 		}
 
 		else {
-			// The colors go to the object before the first locked one, or before the last one
+			// The origin goes to the object before the first locked one, or before the last one
 			for (int i = 0; i < images.size(); i++)
 				if (images.get(i) instanceof BitmapSticker) {
 					BitmapSticker x = (BitmapSticker) images.get(i);
 
 					// The target is the entry just before the first locked one, or before the last
 					// entry. When that entry is at index 0, index 0 itself is used. For example,
-					// with three stickers and none locked, index 1 is recoloured. The target is
+					// with three stickers and none locked, index 1 is placed. The target is
 					// laid out by its own type, so a mixed list works too.
 					if (x.getShowBorder() || images.size() == i + 1) {
-						layoutTarget(res, images.get(i != 0 ? i - 1 : i), colors);
+						layoutTarget(res, images.get(i != 0 ? i - 1 : i), origin);
 						break;
 					}
 				} else if (images.get(i) instanceof TextSticker) {
 					TextSticker x = (TextSticker) images.get(i);
 
 					if (x.isLocked() || images.size() == i + 1) {
-						layoutTarget(res, images.get(i != 0 ? i - 1 : i), colors);
+						layoutTarget(res, images.get(i != 0 ? i - 1 : i), origin);
 						break;
 					}
 				}
@@ -473,7 +473,7 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 					ImageItem x = (ImageItem) images.get(i);
 
 					if (x.getShowBorder() || images.size() == i + 1) {
-						layoutTarget(res, images.get(i != 0 ? i - 1 : i), colors);
+						layoutTarget(res, images.get(i != 0 ? i - 1 : i), origin);
 						break;
 					}
 				}
@@ -482,12 +482,12 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 
 	}
 
-	/** A sticker or text is placed at colors; a photo, which takes no origin, is left where it is. */
-	private void layoutTarget(Resources res, Object target, int colors[]) {
+	/** A sticker or text is placed at origin; a photo, which takes no origin, is left where it is. */
+	private void layoutTarget(Resources res, Object target, int origin[]) {
 		if (target instanceof BitmapSticker)
-			((BitmapSticker) target).layout(res, colors);
+			((BitmapSticker) target).layout(res, origin);
 		else if (target instanceof TextSticker)
-			((TextSticker) target).layoutDefault(res, colors);
+			((TextSticker) target).layoutDefault(res, origin);
 	}
 
 	@Override

@@ -233,7 +233,7 @@ public class StickerActivityFreeCollageTest {
         BitmapSticker sticker = new BitmapSticker(bitmap, res);
         view.addObject(sticker);
         view.addObject(new ImageItem(bitmap, res));
-        view.applyColorsToTarget(RuntimeEnvironment.getApplication(), false, new int[]{10, 20});
+        view.placeItem(RuntimeEnvironment.getApplication(), false, new int[]{10, 20});
         assertEquals(40, sticker.getCenterX(), 0.01f);
         assertEquals(50, sticker.getCenterY(), 0.01f);
     }
