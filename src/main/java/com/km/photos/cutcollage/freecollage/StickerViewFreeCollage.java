@@ -599,106 +599,106 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 				// unchanged.
 				if (brushStyle == BrushStyles.LINE) {
 					currentStroke = new BrushLine();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				}
 
 				else if (brushStyle == BrushStyles.SKETCH) {
 					currentStroke = new BrushSketch();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				}
 
 				else if (brushStyle == BrushStyles.CALLIGRAPHY) {
 					currentStroke = new BrushCalligraphy();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.ERASER) {
 					currentStroke = new BrushEraser();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.TILE) {
 					// Tile and Mosaic need the view size, so they take the current width and
 					// height at the moment the stroke starts.
 					currentStroke = new BrushTile(getWidth(), getHeight());
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.MOSAIC) {
 					currentStroke = new BrushMosaic(getWidth(), getHeight());
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				}
 				else if (brushStyle == BrushStyles.SOFT) {
 					currentStroke = new BrushSoft();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setSoftness(brushSpread);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
+					currentStroke.setSoftness(brushSpread);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.BASIC) {
 					currentStroke = new BrushBasic();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.WAVE) {
 					currentStroke = new BrushWave();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.CHALK) {
 					currentStroke = new BrushChalk();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.PEN) {
 					currentStroke = new BrushPen();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.MARKER) {
 					currentStroke = new BrushMarker();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.CRAYON) {
 					currentStroke = new BrushCrayon();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.GLOW) {
 					currentStroke = new BrushGlow();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setDensity(brushEffect);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
+					currentStroke.setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.NEON) {
 					currentStroke = new BrushNeon();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setDensity(brushEffect);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
+					currentStroke.setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.SPRAY) {
 					currentStroke = new BrushSpray();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setDensity(brushEffect);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
+					currentStroke.setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.DOTTED) {
 					currentStroke = new BrushDotted();
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setDensity(brushEffect);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
+					currentStroke.setDensity(brushEffect);
 					currentStroke.onTouch(e);
 				} else if (brushStyle == BrushStyles.STAMP) {
 					currentStroke = new BrushStamp(context);
-					((BrushBase) currentStroke).setColor(drawColor);
-					((BrushBase) currentStroke).setSize(brushSize);
-					((BrushBase) currentStroke).setDensity(brushEffect);
+					currentStroke.setColor(drawColor);
+					currentStroke.setSize(brushSize);
+					currentStroke.setDensity(brushEffect);
 					currentStroke.setCap(Paint.Cap.ROUND);
 					currentStroke.onTouch(e);
 				}
