@@ -390,8 +390,7 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 	 */
 	public void deleteObject(Object object) {
 		if (object instanceof BitmapSticker) {
-			Bitmap hhub = ((BitmapSticker) object).getBitmap();
-			hhub.recycle();
+			((BitmapSticker) object).getBitmap().recycle();
 
 		}
 		images.remove(object);
