@@ -808,8 +808,8 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 	/**
 	 * No redraw is requested; the new texture appears on the next invalidate.
 	 */
-	public void setTexture(Bitmap texture2) {
-		this.texture = texture2;
+	public void setTexture(Bitmap texture) {
+		this.texture = texture;
 
 	}
 
