@@ -5,7 +5,7 @@
  * folder, and collects photo paths with one of two MediaStore query paths. It then splits the
  * paths into chunks and renders three shuffled collages per chunk. Each collage goes through
  * initCollageCanvas, placeImages, renderAndSave and clearCanvas in that order, and all four share
- * the fields selectedImages, imageCount, positions, layoutIndex, textureIndex and collageCanvas.
+ * the fields selectedImages, imageCount, positions, layoutIndex, textureId and collageCanvas.
  */
 package com.km.photos.cutcollage.autocollageservice;
 
@@ -67,7 +67,7 @@ import java.util.Set;
 public class AutoCollageGeneratorService extends Service {
 
     /**
-     * Number of images placePhotos lays out; set from selectedImages.size() just before
+     * Number of images placeImages lays out; set from selectedImages.size() just before
      * placeImages runs, and used to pick the layout.
      */
     private int imageCount;
@@ -75,10 +75,10 @@ public class AutoCollageGeneratorService extends Service {
     private List<String> selectedImages;
 
     /**
-     * Drawable resource id chosen at random from TextureData.textures; saved with each collage so
+     * Drawable resource id chosen at random from SearchCategories.textureIds; saved with each collage so
      * the editor can reuse the same background.
      */
-    private int textureIndex;
+    private int textureId;
     /**
      * Layout chosen by LayoutCalculator for the current collage; -1 means no layout fits
      * imageCount, and it is stored with each saved collage.
@@ -96,7 +96,7 @@ public class AutoCollageGeneratorService extends Service {
      */
     private static int screenWidth = 960;
     private static int screenHeight = 1600;
-    private com.km.photos.cutcollage.autocollageservice.CollageBuilder collageBuilder;
+    private CollageBuilder collageBuilder;
     /**
      * Centre points from LayoutCalculator; a new value is kept only when layoutIndex is not -1, so
      * otherwise the previous collage's points stay in place.
@@ -128,29 +128,29 @@ public class AutoCollageGeneratorService extends Service {
             today.set(Calendar.HOUR_OF_DAY, 0);
             today.set(Calendar.MINUTE, 0);
             today.set(Calendar.SECOND, 0);
-            long lastNeighborTime = today.getTimeInMillis();
+            long todayStart = today.getTimeInMillis();
             String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_TAKEN};
-            Cursor c1 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-            if (c1 != null) {
-                for (int i = 0; i < c1.getCount(); i++) {
-                    c1.moveToPosition(i);
-                    int path = c1.getColumnIndex(MediaStore.Images.Media.DATA);
-                    String idField = c1.getString(c1.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-                    long itemTime = Long.parseLong(idField);
-                    if (!isEmptyFile(c1, path)) {
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            if (cursor != null) {
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    cursor.moveToPosition(i);
+                    int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String dateTaken = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+                    long itemTime = Long.parseLong(dateTaken);
+                    if (!isEmptyFile(cursor, dataColumn)) {
                         // The seventh non-empty file ends the scan, so each bucket contributes at
                         // most 6 paths.
                         if (pickedList.size() < 6) {
-                            pickedList.add(c1.getString(path));
+                            pickedList.add(cursor.getString(dataColumn));
                         } else {
                             break;
                         }
                     }
                 }
-                c1.close();
+                cursor.close();
             }
             return pickedList;
-        } catch (Exception jj) {
+        } catch (Exception e) {
 
         }
         return pickedList;
@@ -182,26 +182,26 @@ public class AutoCollageGeneratorService extends Service {
         // Sorting by DATE_TAKEN descending means the first row seen for each bucket name is its
         // newest photo, and that row's bucket id is the one kept.
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC ");
-        Set<String> podSet = new HashSet<String>();
+        Set<String> bucketNames = new HashSet<String>();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                BucketItem bi = new BucketItem();
+                BucketItem bucket = new BucketItem();
                 cursor.moveToPosition(i);
                 int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                bi.setSelected(false);
+                bucket.setSelected(false);
                 int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
                 int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
                 String bucketName = cursor.getString(bucketNameColumn);
-                bi.setBucketName(bucketName);
-                bi.setImagePath(cursor.getString(dataColumn));
-                bi.bucketId = cursor.getString(bucketIdColumn);
+                bucket.setBucketName(bucketName);
+                bucket.setImagePath(cursor.getString(dataColumn));
+                bucket.bucketId = cursor.getString(bucketIdColumn);
                 // HashSet.add returns false for a name it already holds, so two folders with the
                 // same display name collapse into one bucket.
-                if (podSet.add(bucketName)) {
-                    buckets.add(bi);
+                if (bucketNames.add(bucketName)) {
+                    buckets.add(bucket);
                 }
             }
             cursor.close();
@@ -260,24 +260,24 @@ public class AutoCollageGeneratorService extends Service {
         buckets = new ArrayList<BucketItem>();
         String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATE_TAKEN};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC ");
-        Set<String> podSet = new HashSet<String>();
+        Set<String> bucketNames = new HashSet<String>();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                BucketItem bi = new BucketItem();
+                BucketItem bucket = new BucketItem();
                 cursor.moveToPosition(i);
                 int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                bi.setSelected(false);
+                bucket.setSelected(false);
                 int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
                 int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
                 String bucketName = cursor.getString(bucketNameColumn);
-                bi.setBucketName(bucketName);
-                bi.setImagePath(cursor.getString(dataColumn));
-                bi.bucketId = cursor.getString(bucketIdColumn);
-                if (podSet.add(bucketName)) {
-                    buckets.add(bi);
+                bucket.setBucketName(bucketName);
+                bucket.setImagePath(cursor.getString(dataColumn));
+                bucket.bucketId = cursor.getString(bucketIdColumn);
+                if (bucketNames.add(bucketName)) {
+                    buckets.add(bucket);
                 }
             }
             cursor.close();
@@ -313,8 +313,8 @@ public class AutoCollageGeneratorService extends Service {
      */
     private void initCollageCanvas() {
         collageCanvas = new CollageCanvas(this, screenWidth, screenHeight);
-        textureIndex = pickRandom(SearchCategories.textureIds);
-        Bitmap loadedTexture = createTexture(textureIndex);
+        textureId = pickRandom(SearchCategories.textureIds);
+        Bitmap loadedTexture = createTexture(textureId);
         if (loadedTexture != null) {
             collageCanvas.setTexture(loadedTexture);
             collageCanvas.redraw();
@@ -328,8 +328,8 @@ public class AutoCollageGeneratorService extends Service {
      * CollageEditingActivity reads them back.
      */
     private void saveBitmap(Bitmap saveBmp) throws FileNotFoundException {
-        String tempUriAsString = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path_thumbnail) + createOutputFileName();
-        File outFile = new File(tempUriAsString);
+        String outputPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path_thumbnail) + createOutputFileName();
+        File outFile = new File(outputPath);
         FileOutputStream fout;
         // A recycled bitmap is skipped without writing anything or recording a path.
         if (!saveBmp.isRecycled()) {
@@ -343,12 +343,12 @@ public class AutoCollageGeneratorService extends Service {
                 fout.close();
                 // The path is recorded only after the stream closes without error, so savedPaths
                 // lists only files that were fully written.
-                savedPaths.add(tempUriAsString);
+                savedPaths.add(outputPath);
                 // selectedImages may include the prepended latest-collage path, and that list is
                 // what the editor later receives.
-                AutoCollageScheduler.saveCollageImages(AutoCollageGeneratorService.this, tempUriAsString, selectedImages);
-                AutoCollageScheduler.saveCollageLayout(this, tempUriAsString, layoutIndex);
-                AutoCollageScheduler.saveCollageTexture(this, tempUriAsString, textureIndex);
+                AutoCollageScheduler.saveCollageImages(AutoCollageGeneratorService.this, outputPath, selectedImages);
+                AutoCollageScheduler.saveCollageLayout(this, outputPath, layoutIndex);
+                AutoCollageScheduler.saveCollageTexture(this, outputPath, textureId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -379,8 +379,8 @@ public class AutoCollageGeneratorService extends Service {
      * File.length() returns 0 both for an empty file and for a file that does not exist, so both
      * are treated as empty.
      */
-    private boolean isEmptyFile(Cursor c, int path) {
-        return new File(c.getString(path)).length() == 0;
+    private boolean isEmptyFile(Cursor cursor, int dataColumn) {
+        return new File(cursor.getString(dataColumn)).length() == 0;
     }
 
     /**
@@ -500,8 +500,8 @@ public class AutoCollageGeneratorService extends Service {
      * there.
      */
     private void deleteOldThumbnails() {
-        String tempUriAsString = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path_thumbnail);
-        File outFile = new File(tempUriAsString);
+        String thumbnailDirPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path_thumbnail);
+        File outFile = new File(thumbnailDirPath);
         if (outFile.exists()) {
             File[] files = outFile.listFiles();
             for (File f : files) {
@@ -565,22 +565,22 @@ public class AutoCollageGeneratorService extends Service {
             today.set(Calendar.HOUR_OF_DAY, 0);
             today.set(Calendar.MINUTE, 0);
             today.set(Calendar.SECOND, 0);
-            long lastNeighborTime = today.getTimeInMillis();
+            long todayStart = today.getTimeInMillis();
             String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_TAKEN};
-            Cursor c1 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-            if (c1 != null) {
-                for (int i = 0; i < c1.getCount(); i++) {
-                    c1.moveToPosition(i);
-                    int path = c1.getColumnIndex(MediaStore.Images.Media.DATA);
-                    String idField = c1.getString(c1.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-                    long itemTime = Long.parseLong(idField);
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            if (cursor != null) {
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    cursor.moveToPosition(i);
+                    int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String dateTaken = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+                    long itemTime = Long.parseLong(dateTaken);
                     // For example, a photo taken at 23:50 yesterday has a DATE_TAKEN below the
                     // midnight threshold and is skipped.
-                    if (!isEmptyFile(c1, path) && lastNeighborTime <= itemTime) {
-                        pickedList.add(c1.getString(path));
+                    if (!isEmptyFile(cursor, dataColumn) && todayStart <= itemTime) {
+                        pickedList.add(cursor.getString(dataColumn));
                     }
                 }
-                c1.close();
+                cursor.close();
             }
         } catch (Exception e) {
             return pickedList;
@@ -667,15 +667,15 @@ public class AutoCollageGeneratorService extends Service {
                 collageBuilder = new com.km.photos.cutcollage.autocollageservice.CollageBuilder(getApplicationContext());
                 if (collageBuilder != null) {
                     ArrayList<String> predefinedPaths = collageBuilder.build(predetermined);
-                    List<String> params1 = limitSelection(predefinedPaths);
-                    if (params1 != null && params1.size() >= 3) {
+                    List<String> selection = limitSelection(predefinedPaths);
+                    if (selection != null && selection.size() >= 3) {
                         // Split the selection into chunks; each chunk gives three shuffled collages
                         int from = 0;
                         int size = 0;
                         // A chunk is made while at least 3 paths remain; with 10 paths and no
                         // latest collage the chunks are 0 to 4 and 5 to 9.
-                        while (params1.size() >= from + 3) {
-                            size = params1.size() - from;
+                        while (selection.size() >= from + 3) {
+                            size = selection.size() - from;
                             // Leaves room for the prepended latest collage, so a chunk never holds
                             // more than 5 images.
                             if (!TextUtils.isEmpty(latestFilePath)) {
@@ -685,8 +685,8 @@ public class AutoCollageGeneratorService extends Service {
                             }
                             int start = from;
                             int end = from + size;
-                            // A copy, so the prepended path and the shuffles leave params1 as it is.
-                            selectedImages = new ArrayList<String>(params1.subList(start, end));
+                            // A copy, so the prepended path and the shuffles leave selection as it is.
+                            selectedImages = new ArrayList<String>(selection.subList(start, end));
 
                             if (selectedImages != null) {
                                 if (!TextUtils.isEmpty(latestFilePath)) {
@@ -773,14 +773,14 @@ public class AutoCollageGeneratorService extends Service {
      * Tiles the drawable resource at the given id across a screen-sized ARGB_8888 bitmap; if
      * allocation runs out of memory it shows a toast and returns null.
      */
-    protected Bitmap createTexture(int index) {
+    protected Bitmap createTexture(int resId) {
         System.gc();
         Bitmap texture = null;
         Rect portions = new Rect(0, 0, screenWidth, screenHeight);
         // The cast assumes the resource decodes to a BitmapDrawable; other drawable types would
         // throw ClassCastException.
         BitmapDrawable drawable = ((BitmapDrawable) getResources()
-                .getDrawable(index));
+                .getDrawable(resId));
         // REPEAT on both axes tiles a small texture across the full bounds instead of stretching
         // it.
         drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
