@@ -41,6 +41,7 @@ import com.km.photos.cutcollage.FileModifiedComparator;
 import com.km.photos.cutcollage.BitmapUtils;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.autocollageservice.notification.NotificationHelper;
+import com.km.photos.cutcollage.autocollageservice.worker.NotificationTask;
 import com.km.photos.cutcollage.freecollage.i.SearchCategories;
 import com.km.photos.cutcollage.k.BitmapSticker;
 import com.km.photos.cutcollage.k.ImageItem;
@@ -623,7 +624,7 @@ public class AutoCollageGeneratorService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // On API 26 and above, a service started in the foreground must call startForeground,
         // which posts notification id 1.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, NotificationHelper.createNotification(getBaseContext()));
         }
         // Without write permission onCreate started no work, so nothing else would stop it.
@@ -664,7 +665,7 @@ public class AutoCollageGeneratorService extends Service {
             // Needs more than 3 candidates before CollageBuilder runs; limitSelection then needs
             // at least 4 of its results.
             if (predetermined != null && predetermined.size() > 3) {
-                collageBuilder = new com.km.photos.cutcollage.autocollageservice.CollageBuilder(getApplicationContext());
+                collageBuilder = new CollageBuilder(getApplicationContext());
                 if (collageBuilder != null) {
                     ArrayList<String> predefinedPaths = collageBuilder.build(predetermined);
                     List<String> selection = limitSelection(predefinedPaths);
@@ -728,8 +729,8 @@ public class AutoCollageGeneratorService extends Service {
         protected void onPostExecute(String result) {
             if (savedPaths != null && savedPaths.size() > 0) {
                 // The notification is given the first saved collage path.
-                com.km.photos.cutcollage.autocollageservice.worker.NotificationTask nt = new com.km.photos.cutcollage.autocollageservice.worker.NotificationTask(getApplicationContext(), getApplicationContext().getString(R.string.app_name), getString(R.string.msg_notif), null);
-                nt.execute(savedPaths.get(0));
+                NotificationTask notificationTask = new NotificationTask(getApplicationContext(), getApplicationContext().getString(R.string.app_name), getString(R.string.msg_notif), null);
+                notificationTask.execute(savedPaths.get(0));
                 long finishTimeInMills = System.currentTimeMillis();
                 AutoCollageScheduler.setLastCollageTime(getApplicationContext(), finishTimeInMills);
 
