@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.autocollageservice.adapter.ThumbnailAdapter;
@@ -46,11 +46,11 @@ public class GridViewImageThumbnails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // framework throws.
-        this.requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView or the framework
+        // throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_grid_view_thumbnails);
-        this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
         this.collagePath = this.getIntent().getStringExtra("collage_path");
         String thumbnailDirPath;
         // Without a path from the intent, the first name listed in the thumbnail folder is used;
@@ -69,7 +69,7 @@ public class GridViewImageThumbnails extends AppCompatActivity {
 
         // The list starts empty and is filled in onResume, which always runs after onCreate.
         this.imagePaths = new ArrayList();
-        this.thumbnailGrid = (GridView)this.findViewById(R.id.gridViewThumnails);
+        this.thumbnailGrid = this.findViewById(R.id.gridViewThumnails);
         // The adapter holds this same list object, so later clear and add calls show up after
         // notifyDataSetChanged.
         this.thumbnailAdapter = new ThumbnailAdapter(this, R.layout.row_grid_selected_images, this.imagePaths);
@@ -80,7 +80,7 @@ public class GridViewImageThumbnails extends AppCompatActivity {
                 Intent intent = new Intent(GridViewImageThumbnails.this, CollageEditingActivity.class);
                 // The tapped entry becomes the current path, an absolute path taken from
                 // imagePaths.
-                GridViewImageThumbnails.this.collagePath = (String)GridViewImageThumbnails.this.imagePaths.get(position);
+                GridViewImageThumbnails.this.collagePath = GridViewImageThumbnails.this.imagePaths.get(position);
                 intent.putExtra("collage_path", GridViewImageThumbnails.this.collagePath);
                 GridViewImageThumbnails.this.startActivity(intent);
             }
