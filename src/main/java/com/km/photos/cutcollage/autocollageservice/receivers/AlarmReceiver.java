@@ -19,13 +19,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The alarm fires once; the next evening's is set here.
         AutoCollageReceiver.scheduleAlarm(context);
         if (AutoCollageScheduler.isFlagSet(AutoCollageScheduler.loadSettings(context), 2)) {
-            Intent intent1 = new Intent(context, AutoCollageGeneratorService.class);
+            Intent serviceIntent = new Intent(context, AutoCollageGeneratorService.class);
             // From Android O, background apps must use startForegroundService, and the service
             // must then call startForeground soon or it is stopped.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                context.startForegroundService(intent1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(serviceIntent);
             } else {
-                context.startService(intent1);
+                context.startService(serviceIntent);
             }
         }
     }
