@@ -20,16 +20,15 @@ public class PhotoLicenseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_photo_license);
         licenseWebView = (WebView) findViewById(R.id.webview_license);
         licenseWebView.getSettings().setJavaScriptEnabled(true);
-        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-        licenseWebView.setScrollBarStyle(33554432);
-        String licenseText = getIntent().getStringExtra("license");
+        licenseWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        String licenseUrl = getIntent().getStringExtra("license");
         // With no extra, the WebView is left blank.
-        if (licenseText != null) {
-            licenseWebView.loadUrl(licenseText);
+        if (licenseUrl != null) {
+            licenseWebView.loadUrl(licenseUrl);
         }
     }
 
