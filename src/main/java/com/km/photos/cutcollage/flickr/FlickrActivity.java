@@ -55,7 +55,7 @@ public class FlickrActivity extends AppCompatActivity {
     private ArrayList<CollageInfo> photos = new ArrayList();
     private PhotoGridAdapter photoAdapter;
     private GridView photoGrid;
-    private String licenseText;
+    private String licenseUrl;
     private boolean collageMode;
 
     private ProgressDialog progressDialog;
@@ -195,10 +195,10 @@ public class FlickrActivity extends AppCompatActivity {
                 String ownerId = photoObj.getString("owner");
 
                 // Title, thumbnail URL and image URL go to the constructor in that order.
-                CollageInfo flkrPhoto = new CollageInfo(photoObj.getString("title"), thumbUrl, photoUrl);
-                flkrPhoto.setId(photoId);
-                flkrPhoto.setOwner(ownerId);
-                photoList.add(flkrPhoto);
+                CollageInfo photo = new CollageInfo(photoObj.getString("title"), thumbUrl, photoUrl);
+                photo.setId(photoId);
+                photo.setOwner(ownerId);
+                photoList.add(photo);
             }
         } catch (JSONException e) {
             // Any missing field discards the whole result and returns null rather than a partial
@@ -278,11 +278,11 @@ public class FlickrActivity extends AppCompatActivity {
                 URLConnection urlConnection = new URL("https://api.flickr.com/services/rest/?method=flickr.photos.search&api_key=YOUR_FLICKR_API_KEY&text=" + URLEncoder.encode(searchQuery) + "&safe_search=1&format=json&nojsoncallback=1&license=4%2C5%2C8").openConnection();
 
                 StringBuilder stringBuilder = new StringBuilder();
-                String str;
+                String line;
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 // readLine drops line breaks, which JSON parsing does not need.
-                while ((str = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(str);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
                 }
                 System.out.println("Builder string => " + stringBuilder.toString());
                 responseJson = new JSONObject(stringBuilder.toString());
@@ -310,8 +310,8 @@ public class FlickrActivity extends AppCompatActivity {
 
             try {
                 if (responseJson != null) {
-                    JSONObject pObject = responseJson.getJSONObject("photos");
-                    JSONArray photoArray = pObject.getJSONArray("photo");
+                    JSONObject photosObject = responseJson.getJSONObject("photos");
+                    JSONArray photoArray = photosObject.getJSONArray("photo");
                     // parsePhotos may return null; showPhotos would then pass null to the adapter.
                     photos = parsePhotos(photoArray);
                     showPhotos(photos);
@@ -319,17 +319,17 @@ public class FlickrActivity extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             FlickrActivity.this.progressDialog = new ProgressDialog(FlickrActivity.this);
-                            FlickrActivity.this.progressDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+                            FlickrActivity.this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             FlickrActivity.this.progressDialog.setMessage(getString(R.string.txt_downloading_photo_from_flkr));
                             FlickrActivity.this.progressDialog.setCancelable(false);
 
                             FlickrActivity.this.progressDialog.show();
 
-                            DownloadPhotoTask task1 = new DownloadPhotoTask();
+                            DownloadPhotoTask downloadTask = new DownloadPhotoTask();
                             // The license link is built from owner and id and sent to the editor
                             // with the downloaded file.
-                            licenseText = "https://www.flickr.com/photos/" + photos.get(position).getOwner() + "/" + photos.get(position).getId() + "/";
-                            task1.execute(photos.get(position).getPath());
+                            licenseUrl = "https://www.flickr.com/photos/" + photos.get(position).getOwner() + "/" + photos.get(position).getId() + "/";
+                            downloadTask.execute(photos.get(position).getPath());
                         }
                     });
 
@@ -422,7 +422,7 @@ public class FlickrActivity extends AppCompatActivity {
                     intent.putExtra("isCollage", collageMode);
                     intent.putExtra("isGallery", true);
                     intent.putExtra("isLandScape", isLandscape);
-                    intent.putExtra("license", licenseText);
+                    intent.putExtra("license", licenseUrl);
                     startActivity(intent);
                 }
             });
