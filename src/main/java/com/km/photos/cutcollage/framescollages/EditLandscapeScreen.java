@@ -118,7 +118,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     public ColorPicker brushPanel;
     private BrushSettings brushSettings;
     private DrawingObject currentDrawingObject;
-    private int brushColor, brushAlpha, brushSize, brushFlow, brushSpread;
+    private int brushColor, brushAlpha, brushSize, brushDensity, brushSoftness;
     private RelativeLayout colorLayout;
     private View colorView;
     private View  freeHandLayout;
@@ -309,10 +309,10 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
      * Maps each frame rect from frame coordinates into view coordinates and clears the first frame
      * slot that contains the tap point. Only one slot is cleared.
      */
-    private void selectFrameAt(TouchState doubleTap) {
-        List<RectF> frames = buildSlotRects();
-        for (int i = 0; i < frames.size(); i++) {
-            if (frames.get(i).contains(doubleTap.getX(), doubleTap.getY())) {
+    private void clearFrameSlotAt(TouchState point) {
+        List<RectF> slots = buildSlotRects();
+        for (int i = 0; i < slots.size(); i++) {
+            if (slots.get(i).contains(point.getX(), point.getY())) {
                 drawView.clearFrameSlot(i);
                 break;
             }
@@ -325,14 +325,14 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
      */
     private List<RectF> buildSlotRects() {
         List<RectF> slots = new ArrayList<RectF>();
-        float[][] frames = buildFrameRects();
-        for (int i = 0; i < frames.length; i++) {
-            float x = (float) frames[i][0];
-            float y = (float) frames[i][1];
+        float[][] centers = buildFrameRects();
+        for (int i = 0; i < centers.length; i++) {
+            float x = centers[i][0];
+            float y = centers[i][1];
             // Rect sizes are multiplied by FrameScale.factor before centering, so the hit box
             // follows the scaled frame and not the raw rect.
-            float width = ((Rect) currentFrame.getRects().get(i)).width() * FrameScale.factor;
-            float height = ((Rect) currentFrame.getRects().get(i)).height() * FrameScale.factor;
+            float width = currentFrame.getRects().get(i).width() * FrameScale.factor;
+            float height = currentFrame.getRects().get(i).height() * FrameScale.factor;
             RectF rect = new RectF(x - (width / 2.0f), y - (height / 2.0f), x + (width / 2.0f), y + (height / 2.0f));
             slots.add(mapToDrawRect(new Point(drawView.getWidth(), drawView.getHeight()), rect));
         }
@@ -387,9 +387,9 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         drawView.setOnButtonClickListener(this);
         addTextView = (TextView) findViewById(R.id.tv_addtext);
         drawOnImageView = (TextView) findViewById(R.id.tv_drawonimage);
-        int position = pickRandom(CategoryData.textureIds);
-        Bitmap drawRandomTexture = createTiledBackground(position);
-        drawView.setTexture(drawRandomTexture);
+        int textureId = pickRandom(CategoryData.textureIds);
+        Bitmap texture = createTiledBackground(textureId);
+        drawView.setTexture(texture);
         drawView.invalidate();
         saveView = (TextView) findViewById(R.id.tv_save);
         changePhotoView = (TextView) findViewById(R.id.txtView_changephoto);
@@ -510,8 +510,8 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                     }
                 }
             });
-            ImageView categroyIcon = (ImageView) parentLayout.findViewById(R.id.imageViewCategoryIcon);
-            thumbLoader.loadThumbnail(items.get(i).getPath(), categroyIcon);
+            ImageView icon = (ImageView) parentLayout.findViewById(R.id.imageViewCategoryIcon);
+            thumbLoader.loadThumbnail(items.get(i).getPath(), icon);
             cutImagesContainer.addView(parentLayout);
         }
     }
@@ -623,26 +623,26 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         if (item == null) {
             return;
         }
-        AlertDialog.Builder after1Builder = new AlertDialog.Builder(this);
-        after1Builder.setTitle(getString(R.string.txt_choose_your_option));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.txt_choose_your_option));
         if (item instanceof CollageImage) {
-            String items1[] = getResources().getStringArray(R.array.Options1);
-            after1Builder.setItems(items1, new DialogInterface.OnClickListener() {
+            String options[] = getResources().getStringArray(R.array.Options1);
+            builder.setItems(options, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         drawView.removeObject(item);
                         if (item instanceof CollageImage) {
-                            selectFrameAt(point);
+                            clearFrameSlotAt(point);
                         }
                         drawView.invalidate();
                     }
                 }
             });
         } else if (item instanceof BitmapSticker) {
-            String items2[] = getResources().getStringArray(R.array.Options1);
-            after1Builder.setItems(items2, new DialogInterface.OnClickListener() {
+            String options[] = getResources().getStringArray(R.array.Options1);
+            builder.setItems(options, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -653,8 +653,8 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                 }
             });
         } else if (item instanceof TextSticker) {
-            String items2[] = getResources().getStringArray(R.array.Options1);
-            after1Builder.setItems(items2, new DialogInterface.OnClickListener() {
+            String options[] = getResources().getStringArray(R.array.Options1);
+            builder.setItems(options, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -668,8 +668,8 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                 }
             });
         }
-        AlertDialog after1Dialog = after1Builder.create();
-        after1Dialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     @Override
@@ -998,7 +998,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                     // thread. The invalidate happens only in onPostExecute.
                     new AsyncTask<Void, Void, Void>() {
 
-                        ProcessDialog saveHelper;
+                        ProcessDialog loader;
 
                         @SuppressLint("WrongThread")
                         @Override
@@ -1028,13 +1028,13 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
 
                         @Override
                         protected void onPostExecute(Void result) {
-                            saveHelper.dismiss();
+                            loader.dismiss();
                             drawView.invalidate();
                             super.onPostExecute(result);
                         }
 
                         protected void onPreExecute() {
-                            saveHelper = new ProcessDialog(EditLandscapeScreen.this);
+                            loader = new ProcessDialog(EditLandscapeScreen.this);
                             super.onPreExecute();
                         }
                     }.execute();
@@ -1056,7 +1056,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onButtonClick(int requestCode, int resultCoe) {
+    public void onButtonClick(int selectedButton, int buttonId) {
         // Gallery request
         openGalleryPicker();
     }
@@ -1189,7 +1189,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
         // Resets the shared editor prefs when the screen closes, so the next session starts with
         // the default font, color, style and opacity.
         EditPreferences.setDefaultText(this, "Northwind");
-        EditPreferences.setTextColor(this, -1);
+        EditPreferences.setTextColor(this, Color.WHITE);
         EditPreferences.setStyleIndex(this, 0);
         EditPreferences.saveOpacity(this, 0);
         if (currentBitmap != null) {
@@ -1216,39 +1216,38 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             brushColor = currentDrawingObject.getColor();
             brushAlpha = currentDrawingObject.getAlpha();
             brushSize = (int) currentDrawingObject.getSize();
-            brushFlow = currentDrawingObject.getDensity();
-            brushSpread = currentDrawingObject.getSoftness();
+            brushDensity = currentDrawingObject.getDensity();
+            brushSoftness = currentDrawingObject.getSoftness();
             brushSettings = new BrushSettings();
             brushSettings.setColor(brushColor);
             brushSettings.setAlpha(brushAlpha);
             brushSettings.setSize(brushSize);
-            brushSettings.setDensity(brushFlow);
-            brushSettings.setSoftness(brushSpread);
+            brushSettings.setDensity(brushDensity);
+            brushSettings.setSoftness(brushSoftness);
         }
     }
 
     /**
      * Maps a rect from frame-bitmap coordinates to view coordinates. It scales by the drawable
      * area, which is the window minus twice the image inset, divided by the bitmap size. For
-     * example, with a 1080 window, a 40 inset and a 1000px bitmap, widthRatio is 1.0. The names
-     * are crossed: initialLeft holds the frame rect's top and initialTop its left.
+     * example, with a 1080 window, a 40 inset and a 1000px bitmap, widthRatio is 1.0.
      */
     public RectF mapToDrawRect(Point windowSize, RectF orgRect) {
         RectF destinationRect = new RectF();
         Bitmap bmp = drawView.getBitmap();
-        float ratioX = windowSize.x;
-        float ratioY = windowSize.y;
+        float viewWidth = windowSize.x;
+        float viewHeight = windowSize.y;
         int bigBmpHeight = bmp.getHeight();
         int bigBmpWidth = bmp.getWidth();
-        float initialLeft = drawView.getFrameRect().top;
-        float initialTop = drawView.getFrameRect().left;
-        float heightRatio = (int) (ratioY - initialLeft * 2) * 1.0f / bigBmpHeight * 1.0f;
-        float widthRatio = (int) (ratioX - initialTop * 2) * 1.0f / bigBmpWidth * 1.0f;
-        float destinationLeft = orgRect.left * widthRatio + initialTop;
-        float destinationRight = orgRect.right * widthRatio + initialTop;
-        float destitionTop = orgRect.top * heightRatio + initialLeft;
-        float destinationBottom = orgRect.bottom * heightRatio + initialLeft;
-        destinationRect.set(destinationLeft, destitionTop, destinationRight, destinationBottom);
+        float insetTop = drawView.getFrameRect().top;
+        float insetLeft = drawView.getFrameRect().left;
+        float heightRatio = (int) (viewHeight - insetTop * 2) * 1.0f / bigBmpHeight * 1.0f;
+        float widthRatio = (int) (viewWidth - insetLeft * 2) * 1.0f / bigBmpWidth * 1.0f;
+        float destinationLeft = orgRect.left * widthRatio + insetLeft;
+        float destinationRight = orgRect.right * widthRatio + insetLeft;
+        float destinationTop = orgRect.top * heightRatio + insetTop;
+        float destinationBottom = orgRect.bottom * heightRatio + insetTop;
+        destinationRect.set(destinationLeft, destinationTop, destinationRight, destinationBottom);
         return destinationRect;
     }
 
