@@ -60,6 +60,7 @@ import com.km.photos.cutcollage.Prefs;
 import com.km.photos.cutcollage.ProcessDialog;
 import com.km.photos.cutcollage.R;
 import com.km.photos.cutcollage.ShareActivity;
+import com.km.photos.cutcollage.StickerBitmapLoader;
 import com.km.photos.cutcollage.flickr.PhotoLicenseActivity;
 import com.km.photos.cutcollage.freecollage.data.CategoryData;
 import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
@@ -190,7 +191,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     private RelativeLayout parentLayout;
     private RelativeLayout colorLayout;
     private View colorView;
-    private int brushColor, brushWidth, brushOpacity, brushStyle, brushType;
+    private int brushColor, brushWidth, brushOpacity, brushStyle, brushDensity;
     private View freeHandLayout;
     private View bottomBar;
     private LinearLayout cutImagesContainer;
@@ -512,7 +513,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                                         // Removing a frame image also clears the frame slot under
                                         // the touch so that slot can be filled again.
                                         if (item instanceof CollageImage) {
-                                            hitTestSticker(touchPoint);
+                                            clearFrameSlotAt(touchPoint);
                                         }
                                         drawView.invalidate();
                                         break;
@@ -575,7 +576,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     public void onItemRelease(Object item) {
     }
 
-    private void hitTestSticker(final TouchState touchPoint) {
+    private void clearFrameSlotAt(final TouchState touchPoint) {
         // The first slot whose rect holds the touch is cleared and the search stops.
         List<RectF> slots = getSlotRects();
         for (int i = 0; i < slots.size(); i++) {
@@ -605,17 +606,17 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap2) {
+    public void onBitmapReady(Bitmap bitmap) {
 
-        if (bitmap2 != null) {
-            baseBitmap = bitmap2;
+        if (bitmap != null) {
+            baseBitmap = bitmap;
             drawView.fitBitmap(baseBitmap);
             drawView.invalidate();
             // When no frame index was passed, the frame layout is built from the loaded bitmap's
             // own size and url.
             if (frameIndex == -1) {
-                currentFrame = FrameBuilder.create(EditScreen.this, bitmap2.getWidth(),
-                        bitmap2.getHeight(), url, cropToFit);
+                currentFrame = FrameBuilder.create(EditScreen.this, bitmap.getWidth(),
+                        bitmap.getHeight(), url, cropToFit);
             }
         } else
             finish();
@@ -641,7 +642,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     }
 
     @Override
-    public void onButtonClick(final int col, final int row) {
+    public void onButtonClick(final int selectedButton, final int buttonId) {
         openGalleryPicker();
     }
 
@@ -659,13 +660,13 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
             // The opacity is stored as an int, so any fraction is dropped.
             brushOpacity = (int) this.drawingObject.getAlpha();
             brushStyle = this.drawingObject.getStyle();
-            brushType = this.drawingObject.getDensity();
+            brushDensity = this.drawingObject.getDensity();
             brushSettings = new BrushSettings();
             brushSettings.setColor(brushColor);
             brushSettings.setSize(brushWidth);
             brushSettings.setAlpha(brushOpacity);
             brushSettings.setStyle(brushStyle);
-            brushSettings.setDensity(brushType);
+            brushSettings.setDensity(brushDensity);
 
         }
     }
@@ -687,20 +688,20 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         float h = displaySize.y;
         float bw = bitmap.getWidth();
         float bh = bitmap.getHeight();
-        RectF rr = new RectF(drawView.getFrameRect());
-        float rh = rr.top;
-        float rw = rr.left;
+        RectF frameRect = new RectF(drawView.getFrameRect());
+        float insetTop = frameRect.top;
+        float insetLeft = frameRect.left;
         // Scale is the view area left after removing equal insets on both sides, divided by the
         // bitmap size. With a 1080-wide display, left inset 40 and a 1000-wide bitmap, scaleX =
         // (1080 - 80) / 1000 = 1.0. The (int) cast truncates the inner size before dividing.
-        float scaleY = 1.f * (int) (h - 2 * rh) * 1.f / bh;
-        float scaleX = 1.f * (int) (w - 2 * rw) * 1.f / bw;
+        float scaleY = 1.f * (int) (h - 2 * insetTop) * 1.f / bh;
+        float scaleX = 1.f * (int) (w - 2 * insetLeft) * 1.f / bw;
         float left = rect.left;
         float right = rect.right;
         float top = rect.top;
         float bottom = rect.bottom;
-        mappedRect.set(left * scaleX + rw, top * scaleY + rh, right * scaleX + rw, bottom
-                * scaleY + rh);
+        mappedRect.set(left * scaleX + insetLeft, top * scaleY + insetTop, right * scaleX + insetLeft, bottom
+                * scaleY + insetTop);
         return mappedRect;
     }
 
@@ -796,10 +797,9 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
 
                 break;
             case 1001:
-                android.content.Intent intent = data;
                 // Stickers are loaded one at a time on the background thread; a path that fails to
                 // load is skipped without notice.
-                final ArrayList<String> stickerPaths = intent.getStringArrayListExtra("StickerpathList");
+                final ArrayList<String> stickerPaths = data.getStringArrayListExtra("StickerpathList");
                 new AsyncTask<Void, Void, Void>() {
 
                     ProcessDialog loader;
@@ -1206,7 +1206,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
     protected void onDestroy() {
         // Resets the shared text settings so the next screen starts from the defaults.
         EditPreferences.setDefaultText(this, "Acme");
-        EditPreferences.setTextColor(EditScreen.this, -1);
+        EditPreferences.setTextColor(EditScreen.this, Color.WHITE);
         EditPreferences.setFontIndex(EditScreen.this, 0);
         EditPreferences.setStyleIndex(EditScreen.this, 0);
         // The base bitmap belongs to this screen and is recycled here, so the draw view must not
@@ -1245,7 +1245,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
         @Override
         protected Integer doInBackground(Void...params) {
             if (selectedImagePaths != null) {
-                CollageImage loadlistener = null;
+                CollageImage image = null;
                 try {
                     Resources res = getResources();
 
@@ -1259,11 +1259,11 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
                                     getBaseContext(), selectedImagePaths.get(i),
                                     300, 300);
                         }
-                        loadlistener = new CollageImage(bmp, res);
-                        loadlistener.setImagePath(selectedImagePaths.get(i));
-                        loadlistener.setSticker(false);
-                        loadlistener.setFrameImage(true);
-                        images.add(loadlistener);
+                        image = new CollageImage(bmp, res);
+                        image.setImagePath(selectedImagePaths.get(i));
+                        image.setSticker(false);
+                        image.setFrameImage(true);
+                        images.add(image);
                     }
                 } catch (Exception e) {
                     return 0;
@@ -1344,7 +1344,7 @@ public class EditScreen extends AppCompatActivity implements OnClickListener, Dr
             pasteItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.km.photos.cutcollage.StickerBitmapLoader bitmapLoader = new com.km.photos.cutcollage.StickerBitmapLoader(
+                    StickerBitmapLoader bitmapLoader = new StickerBitmapLoader(
                             EditScreen.this, screenSize.x, screenSize.y);
 
                     pasteListLayout.setVisibility(View.GONE);
