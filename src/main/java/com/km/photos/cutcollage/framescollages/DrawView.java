@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -68,7 +69,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
     private ArrayList<BrushBase> undoneStrokes;
     private Paint eraserPaint;
     private TapListener tapListener;
-    private TouchTracker tapTracker;
+    private TouchTracker touchTracker;
     private TouchState touchState;
     private boolean showTouchPoints;
     private Bitmap bitmap;
@@ -97,7 +98,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
 
     public DrawView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.tapTracker = new TouchTracker(this);
+        this.touchTracker = new TouchTracker(this);
         this.touchState = new TouchState();
         this.showTouchPoints = true;
         // Bit 1 of flags is passed to the renderer as the third boolean flag and bit 2 selects the
@@ -112,10 +113,10 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
         this.completedStrokes = new ArrayList();
         this.clipEnabled = false;
         this.frameRect = null;
-        // Layer type 1 is a software layer. It is set here so that the DST_OUT eraser paint and
-        // the brush effects render on one consistent layer.
-        if (Build.VERSION.SDK_INT >= 11) {
-            this.setLayerType(1, (Paint) null);
+        // A software layer is set here so that the DST_OUT eraser paint and the brush effects
+        // render on one consistent layer.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint) null);
         }
 
         this.context = context;
@@ -132,7 +133,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
 
     private void drawTouchPoints(Canvas canvas) {
         if (this.touchState.isDown()) {
-            this.strokePaint.setColor(-16711936);
+            this.strokePaint.setColor(Color.GREEN);
             this.strokePaint.setStrokeWidth(1.0F);
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setAntiAlias(true);
@@ -610,7 +611,6 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean result = false;
         if (freeHandMode) {
             // Go through the event stream here.
             int action = event.getAction();
@@ -765,8 +765,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
                 }
             }
         }
-        result = tapTracker.onTouchEvent(event);
-        return result;
+        return touchTracker.onTouchEvent(event);
 
 
     }
