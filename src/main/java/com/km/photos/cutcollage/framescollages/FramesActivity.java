@@ -125,14 +125,14 @@ public class FramesActivity extends AppCompatActivity {
      * unchanged in all five start methods.
      */
     public void startBeachDownload() {
-        this.beachProgress.setVisibility(0);
+        this.beachProgress.setVisibility(View.VISIBLE);
         findViewById(R.id.imageview_beach_downloader).setVisibility(View.GONE);
         final FrameDownloader frameDownloader = new FrameDownloader();
         frameDownloader.downloadBeachFrames(this, new FrameDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String str) {
                 FramesActivity.this.updateDownloaderVisibility();
-                FramesActivity.this.beachProgress.setVisibility(8);
+                FramesActivity.this.beachProgress.setVisibility(View.GONE);
                 File[] beachImages = frameDownloader.getBeachImages(FramesActivity.this.getApplicationContext());
                 ArrayList arrayList = new ArrayList();
                 // A null or empty listing leaves the path list empty. The frame picker is still
@@ -168,7 +168,7 @@ public class FramesActivity extends AppCompatActivity {
                     FramesActivity.this.updateDownloaderVisibility();
                     FramesActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            FramesActivity.this.beachProgress.setVisibility(8);
+                            FramesActivity.this.beachProgress.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -181,13 +181,13 @@ public class FramesActivity extends AppCompatActivity {
      */
     public void startForestDownload() {
         final FrameDownloader frameDownloader = new FrameDownloader();
-        this.forestProgress.setVisibility(0);
+        this.forestProgress.setVisibility(View.VISIBLE);
         findViewById(R.id.imageview_forest_downloader).setVisibility(View.GONE);
         frameDownloader.downloadForestFrames(this, new FrameDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String str) {
                 FramesActivity.this.updateDownloaderVisibility();
-                FramesActivity.this.forestProgress.setVisibility(8);
+                FramesActivity.this.forestProgress.setVisibility(View.GONE);
                 File[] forestImages = frameDownloader.getForestImages(FramesActivity.this.getApplicationContext());
                 ArrayList arrayList = new ArrayList();
                 if (forestImages != null && forestImages.length > 0) {
@@ -216,7 +216,7 @@ public class FramesActivity extends AppCompatActivity {
                     FramesActivity.this.updateDownloaderVisibility();
                     FramesActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            FramesActivity.this.forestProgress.setVisibility(8);
+                            FramesActivity.this.forestProgress.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -228,14 +228,14 @@ public class FramesActivity extends AppCompatActivity {
      * Same flow as the beach download, using the nature folder and category 104.
      */
     public void startNatureDownload() {
-        this.natureProgress.setVisibility(0);
+        this.natureProgress.setVisibility(View.VISIBLE);
         findViewById(R.id.imageview_nature_downloader).setVisibility(View.GONE);
         final FrameDownloader frameDownloader = new FrameDownloader();
         frameDownloader.downloadNatureFrames(this, new FrameDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String str) {
                 FramesActivity.this.updateDownloaderVisibility();
-                FramesActivity.this.natureProgress.setVisibility(8);
+                FramesActivity.this.natureProgress.setVisibility(View.GONE);
                 File[] natureImages = frameDownloader.getNatureImages(FramesActivity.this.getApplicationContext());
                 ArrayList arrayList = new ArrayList();
                 if (natureImages != null && natureImages.length > 0) {
@@ -266,7 +266,7 @@ public class FramesActivity extends AppCompatActivity {
                     // UI queue.
                     FramesActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            FramesActivity.this.natureProgress.setVisibility(8);
+                            FramesActivity.this.natureProgress.setVisibility(View.GONE);
                         }
                     });
                     FramesActivity.this.updateDownloaderVisibility();
@@ -280,13 +280,13 @@ public class FramesActivity extends AppCompatActivity {
      */
     public void startWaterfallDownload() {
         final FrameDownloader frameDownloader = new FrameDownloader();
-        this.waterfallProgress.setVisibility(0);
+        this.waterfallProgress.setVisibility(View.VISIBLE);
         findViewById(R.id.imageview_waterfall_downloader).setVisibility(View.GONE);
         frameDownloader.downloadWaterfallFrames(this, new FrameDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String str) {
                 FramesActivity.this.updateDownloaderVisibility();
-                FramesActivity.this.waterfallProgress.setVisibility(8);
+                FramesActivity.this.waterfallProgress.setVisibility(View.GONE);
                 File[] waterfallImages = frameDownloader.getWaterfallImages(FramesActivity.this.getApplicationContext());
                 ArrayList arrayList = new ArrayList();
                 if (waterfallImages != null && waterfallImages.length > 0) {
@@ -314,7 +314,7 @@ public class FramesActivity extends AppCompatActivity {
                 if (FramesActivity.this.waterfallProgress != null) {
                     FramesActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            FramesActivity.this.waterfallProgress.setVisibility(8);
+                            FramesActivity.this.waterfallProgress.setVisibility(View.GONE);
                         }
                     });
                     FramesActivity.this.updateDownloaderVisibility();
@@ -327,14 +327,14 @@ public class FramesActivity extends AppCompatActivity {
      * Same flow as the beach download, using the wild folder and category 105.
      */
     public void startWildDownload() {
-        this.wildProgress.setVisibility(0);
+        this.wildProgress.setVisibility(View.VISIBLE);
         findViewById(R.id.imageview_wild_animal_downloader).setVisibility(View.GONE);
         final FrameDownloader frameDownloader = new FrameDownloader();
         frameDownloader.downloadWildFrames(this, new FrameDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String str) {
                 FramesActivity.this.updateDownloaderVisibility();
-                FramesActivity.this.wildProgress.setVisibility(8);
+                FramesActivity.this.wildProgress.setVisibility(View.GONE);
                 File[] wildImages = frameDownloader.getWildImages(FramesActivity.this.getApplicationContext());
                 ArrayList arrayList = new ArrayList();
                 if (wildImages != null && wildImages.length > 0) {
@@ -363,7 +363,7 @@ public class FramesActivity extends AppCompatActivity {
                     FramesActivity.this.updateDownloaderVisibility();
                     FramesActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            FramesActivity.this.wildProgress.setVisibility(8);
+                            FramesActivity.this.wildProgress.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -378,8 +378,7 @@ public class FramesActivity extends AppCompatActivity {
     protected void showNetworkError() {
         this.handler.post(new Runnable() {
             public void run() {
-                // The literal 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(FramesActivity.this.getApplicationContext(), FramesActivity.this.getString(R.string.check_ntwrk), 0).show();
+                Toast.makeText(FramesActivity.this.getApplicationContext(), FramesActivity.this.getString(R.string.check_ntwrk), Toast.LENGTH_SHORT).show();
             }
         });
     }
