@@ -104,10 +104,10 @@ public class FrameSelectionScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_selection);
         imageLoader = ImageLoader.getInstance();
-        Intent intentthis = getIntent();
-        isForPaste = intentthis.getBooleanExtra("paste_photo", false);
-        isCollage = intentthis.getBooleanExtra("isCollage", false);
-        frameCategory = intentthis.getIntExtra("frame_category", 101);
+        Intent intent = getIntent();
+        isForPaste = intent.getBooleanExtra("paste_photo", false);
+        isCollage = intent.getBooleanExtra("isCollage", false);
+        frameCategory = intent.getIntExtra("frame_category", 101);
         viewPager = (ViewPager) findViewById(R.id.pager);
         nextImage = (ImageView) findViewById(R.id.imgView_nextImage);
         prevImage = (ImageView) findViewById(R.id.imgView_prevImage);
@@ -121,25 +121,25 @@ public class FrameSelectionScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                handleSelected(arg0);
-                scrollState = arg0;
+            public void onPageScrollStateChanged(int state) {
+                handleScrollState(state);
+                scrollState = state;
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                lastSelectedPage = arg0;
+            public void onPageSelected(int position) {
+                lastSelectedPage = position;
             }
 
-            private void handleSelected(int arg0) {
-                if (arg0 == 0) {
+            private void handleScrollState(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     checkWrapAround();
                 }
             }
 
             private void checkWrapAround() {
-                if (!isDragging()) {
+                if (!isSettling()) {
                     wrapToEdge();
                 }
             }
@@ -156,9 +156,8 @@ public class FrameSelectionScreen extends AppCompatActivity {
                 }
             }
 
-            private boolean isDragging() {
-                // Compares with state 2, the settling state.
-                return scrollState == 2;
+            private boolean isSettling() {
+                return scrollState == ViewPager.SCROLL_STATE_SETTLING;
             }
         });
 
