@@ -132,7 +132,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             canvasView.addImage(item);
             int cx = (canvasView.getWidth() / 2) - (bmp.getWidth() / 2);
             int cy = (canvasView.getHeight() / 2) - (bmp.getHeight() / 2);
-            canvasView.applyColorToImage(this, true, new int[]{cx, cy});
+            canvasView.placeImage(this, true, new int[]{cx, cy});
             canvasView.invalidate();
         }
     }
@@ -711,7 +711,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             if (AdManager.isInterstitialLoaded(getApplication())) {
                 AdManager.showInterstitial();
             }
-            canvasView.refreshImages();
+            canvasView.releaseImages();
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
             System.gc();
@@ -1128,7 +1128,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                         // The canvas list is drawn on the UI thread, so the sticker joins it there.
                         runOnUiThread(() -> {
                             canvasView.addImage(item);
-                            canvasView.applyColorToImage(FacebookCoverActivity.this, true, new int[]{cx, cy});
+                            canvasView.placeImage(FacebookCoverActivity.this, true, new int[]{cx, cy});
                         });
                     }
                 }

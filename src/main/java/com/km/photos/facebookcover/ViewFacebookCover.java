@@ -83,8 +83,8 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 	private Stroke activeStroke;
 	private int brushStyle;
 	private int color;
-	private float brushParam;
-	private int param2;
+	private float brushSoftness;
+	private int brushDensity;
 	private int drawColor = Color.WHITE;
 	private int brushSize = 10;
 	public List<Stroke> strokes = new ArrayList<Stroke>();
@@ -141,12 +141,12 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 			guidePaint.setAntiAlias(true);
 			float[] xs = pointerState.getXs();
 			float[] ys = pointerState.getYs();
-			float[] radius = pointerState.getPressures();
+			float[] pressures = pointerState.getPressures();
 			int n = Math.min(pointerState.getNumPoints(), 2);
 			for (int i = 0; i < n; i++) {
-				// Circle radius is 40 times the reported pointer radius, so a radius of 0.5 draws
+				// Circle radius is 40 times the reported pressure, so a pressure of 0.5 draws
 				// a 20 pixel circle.
-				canvas.drawCircle(xs[i], ys[i], 20 * radius[i]*2, guidePaint);
+				canvas.drawCircle(xs[i], ys[i], 20 * pressures[i]*2, guidePaint);
 			}
 			if (n == 2) {
 				guidePaint.setStrokeWidth(2);
@@ -345,13 +345,13 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 	}
 
 	/**
-	 * When current is true only the last item is recoloured, and only if it is an image.
+	 * When current is true only the last item is laid out at origin, and only if it is an image.
 	 */
-	public void applyColorToImage(Context context, boolean current, int[] colorMap) {
+	public void placeImage(Context context, boolean current, int[] origin) {
 		Resources res = context.getResources();
 		if (current) {
 			if (items.get(items.size() - 1) instanceof BitmapSticker)
-				((BitmapSticker) items.get(items.size() - 1)).layout(res, colorMap);
+				((BitmapSticker) items.get(items.size() - 1)).layout(res, origin);
 		} else {
 			for (int i = 0; i < items.size(); i++) {
 				// Only an image is laid out; a photo (ShapeItem) neither triggers nor takes the layout.
@@ -359,14 +359,14 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 				if (items.get(i) instanceof BitmapSticker) {
 					if (((BitmapSticker) items.get(i)).getShowBorder() || (items.size() == i + 1)) {
 						if (target instanceof BitmapSticker)
-							((BitmapSticker) target).layout(res, colorMap);
+							((BitmapSticker) target).layout(res, origin);
 						return;
 					}
 				}else if (items.get(i) instanceof TextItem)
 				{
 					if (((TextItem) items.get(i)).isSelected() || (items.size() == i + 1)) {
 						if (target instanceof BitmapSticker)
-							((BitmapSticker) target).layout(res, colorMap);
+							((BitmapSticker) target).layout(res, origin);
 						return;
 					}
 				}
@@ -395,11 +395,11 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 		}
 	}
 
-	public void resetItem(ShapeItem temp) {
+	public void resetItem(ShapeItem item) {
 
-		temp.setBitmap(null);
+		item.setBitmap(null);
 	}
-	public void refreshImages()
+	public void releaseImages()
 	{
 		for (int i = 0; i < items.size(); i++) {
 
@@ -574,7 +574,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 							activeStroke = new GlowStroke();
 							activeStroke.setColor(color);
 							activeStroke.setSize(brushSize);
-							activeStroke.setSoftness(brushParam);
+							activeStroke.setSoftness(brushSoftness);
 							activeStroke.onTouch(event);
 						}else
 						if (brushStyle == BrushStyles.LINE) {
@@ -630,7 +630,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 										activeStroke = new CrayonStroke();
 										activeStroke.setColor(color);
 										activeStroke.setSize(brushSize);
-										activeStroke.setDensity(param2);
+										activeStroke.setDensity(brushDensity);
 										activeStroke.onTouch(event);
 									}else
 										if (brushStyle == BrushStyles.SOFT) {
@@ -638,7 +638,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 											activeStroke = new SoftStroke();
 											activeStroke.setColor(color);
 											activeStroke.setSize(brushSize);
-											activeStroke.setDensity(param2);
+											activeStroke.setDensity(brushDensity);
 											activeStroke.onTouch(event);
 										}else
 											if (brushStyle == BrushStyles.NEON) {
@@ -646,7 +646,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 												activeStroke = new NeonStroke();
 												activeStroke.setColor(color);
 												activeStroke.setSize(brushSize);
-												activeStroke.setDensity(param2);
+												activeStroke.setDensity(brushDensity);
 												activeStroke.onTouch(event);
 											}else
 												if (brushStyle == BrushStyles.PEN) {
@@ -654,7 +654,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 													activeStroke = new PenStroke();
 													activeStroke.setColor(color);
 													activeStroke.setSize(brushSize);
-													activeStroke.setDensity(param2);
+													activeStroke.setDensity(brushDensity);
 													activeStroke.onTouch(event);
 												}else
 
@@ -664,7 +664,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 													activeStroke = new StampStroke(this.context);
 													activeStroke.setColor(color);
 													activeStroke.setSize(brushSize);
-													activeStroke.setDensity(param2);
+													activeStroke.setDensity(brushDensity);
 													activeStroke.setCap(Paint.Cap.ROUND);
 													activeStroke.onTouch(event);
 												}
@@ -715,8 +715,8 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 		Stroke template = (Stroke) object;
 		color = template.getColor();
 		brushSize = template.getSize();
-		brushParam = template.getSoftness();
-		param2 = template.getDensity();
+		brushSoftness = template.getSoftness();
+		brushDensity = template.getDensity();
 		brushStyle = template.getStyle();
 
 	}

@@ -175,10 +175,10 @@ public class FacebookCoverActivityTest {
     public void aPhotoAndAStickerTakeAFrameAndALayoutAndANewDrawColourColoursTheNextStroke() throws Exception {
         FacebookCoverActivity activity = openWithPhoto();
         ViewFacebookCover canvas = activity.findViewById(R.id.sticker);
-        canvas.applyColorToImage(activity, false, new int[]{0, 0});
+        canvas.placeImage(activity, false, new int[]{0, 0});
         canvas.addImage(new BitmapSticker(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), activity.getResources()));
         canvas.applyShapeFrame(activity, new RectF(10, 10, 110, 60));
-        canvas.applyColorToImage(activity, false, new int[]{0, 0});
+        canvas.placeImage(activity, false, new int[]{0, 0});
         assertEquals(2, canvas.getImages().size());
 
         canvas.setDrawColor(Color.BLUE);
