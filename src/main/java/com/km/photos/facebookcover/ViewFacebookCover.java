@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
@@ -123,8 +122,6 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 		brushPaint.setStrokeCap(Paint.Cap.ROUND);
 		brushPaint.setColor(drawColor);
 
-		Path drawPath = new Path();
-		ArrayList<Path> undonePaths = new ArrayList<Path>();
 		redoStack = new ArrayList<Stroke>();
 		strokes.clear();
 
