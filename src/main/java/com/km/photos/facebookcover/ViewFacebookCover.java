@@ -108,7 +108,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 
 
 		// Drawing goes through a software layer on API 11 and later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
