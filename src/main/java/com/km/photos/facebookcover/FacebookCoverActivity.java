@@ -400,7 +400,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         new SaveCollageTask(collage).execute();
     }
 
-    private void showImageOptionsDialog(final Object bt, final TouchState listener) {
+    private void showImageOptionsDialog(final Object item, final TouchState touchPoint) {
         final Dialog dialog = new Dialog(FacebookCoverActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -414,21 +414,21 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         imageViewDeletePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                canvasView.removeImage(bt);
+                canvasView.removeImage(item);
                 dialog.dismiss();
             }
         });
         imageViewFilterPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedItem = bt;
+                selectedItem = item;
                 // The output file name uses the current time in milliseconds, so each edit writes
                 // to a new file.
                 File newFile = new File(EffectSettings.tempFolder(FacebookCoverActivity.this) + System.currentTimeMillis() + (".jpeg"));
                 pendingSavePath = newFile.getAbsolutePath();
                 // The filter option assumes the item is a ShapeItem with a file path, which the
                 // effects screen reads as input.
-                String path = ((ShapeItem) bt).getPath();
+                String path = ((ShapeItem) item).getPath();
                 Intent intent = new Intent();
                 intent.putExtra("inputpath", path);
                 intent.putExtra("savepath", pendingSavePath);
@@ -446,7 +446,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         });
     }
 
-    private void showDeleteConfirmDialog(final Object bt, final TouchState listener) {
+    private void showDeleteConfirmDialog(final Object item, final TouchState touchPoint) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(FacebookCoverActivity.this);
         View vDeleteImage = getLayoutInflater().inflate(R.layout.layout_delete_confirmation_dialog, null, false);
         alertDialog.setView(vDeleteImage);
@@ -457,7 +457,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         buttonDialogYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                canvasView.removeImage(bt);
+                canvasView.removeImage(item);
                 dialog.dismiss();
             }
         });
@@ -475,9 +475,9 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
      * get a delete prompt, and other items get delete, filter or cancel options.
      */
     @Override
-    public void onTap(Object bt, TouchState listener) {
-        this.selectedItem = bt;
-        if (bt == null) {
+    public void onTap(Object item, TouchState touchPoint) {
+        this.selectedItem = item;
+        if (item == null) {
             return;
         }
         if (bottomBar.isShown()) {
@@ -485,9 +485,9 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             bottomBar.startAnimation(AnimationUtils.loadAnimation(FacebookCoverActivity.this.getApplicationContext(), R.anim.top_to_bottom_anim));
         }
         if (selectedItem instanceof BitmapSticker) {
-            showDeleteConfirmDialog(selectedItem, listener);
+            showDeleteConfirmDialog(selectedItem, touchPoint);
         } else {
-            showImageOptionsDialog(selectedItem, listener);
+            showImageOptionsDialog(selectedItem, touchPoint);
         }
     }
 
