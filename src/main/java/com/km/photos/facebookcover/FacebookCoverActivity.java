@@ -89,7 +89,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     private SeekBar brushSeekBar;
     private Context context;
     private int brushSize;
-    private boolean useRandomTexture;
+    private boolean textColorMode;
     private LinearLayout brushSizeBar;
     private View freehandBar;
     private View textureOptionsView;
@@ -97,12 +97,12 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     private Point screenSize;
     String pendingSavePath;
     private ProgressDialog saveDialog;
-    private int textureIndex;
+    private int textureId;
     private int strokeColor;
     private int strokeAlpha;
     private int strokeWidth;
-    private int strokeSpacing;
-    private int strokeShadow;
+    private int strokeSoftness;
+    private int strokeDensity;
     private RelativeLayout colorLayout;
     private View colorView;
     private BrushSettings drawingSettings;
@@ -214,13 +214,12 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             textureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int tIndex = EffectSettings.TEXTURES[view.getId() - 1000];
-                    // textureIndex holds the drawable resource id, not the position in the list.
+                    int id = EffectSettings.TEXTURES[view.getId() - 1000];
                     // The text-art screen receives this id.
-                    textureIndex = tIndex;
-                    Bitmap tBmp = createTextureBitmap(tIndex);
-                    if (tBmp != null) {
-                        canvasView.setTexture(tBmp);
+                    textureId = id;
+                    Bitmap textureBitmap = createTextureBitmap(id);
+                    if (textureBitmap != null) {
+                        canvasView.setTexture(textureBitmap);
                         canvasView.invalidate();
                     }
                 }
@@ -760,7 +759,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                 canvasView.setFreHandDrawMode(false);
                 Intent intent = new Intent(FacebookCoverActivity.this, TextArtLibActivity.class);
                 intent.putExtra(TextArtConstants.EXTRA_IS_PURCHASED, false);
-                intent.putExtra(TextArtConstants.EXTRA_TEXTURE_ID, textureIndex);
+                intent.putExtra(TextArtConstants.EXTRA_TEXTURE_ID, textureId);
                 intent.putExtra(TextArtConstants.EXTRA_DONE_ICON, R.drawable.ic_done);
                 intent.putExtra(TextArtConstants.EXTRA_BACK_ICON, R.drawable.ic_back);
                 intent.putExtra(TextArtConstants.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
@@ -817,7 +816,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             case R.id.imageViewColorbtn:
                 this.canvasView.setFreHandDrawMode(true);
                 this.brushSizeBar.setVisibility(View.INVISIBLE);
-                this.useRandomTexture = false;
+                this.textColorMode = false;
                 this.toggleDrawingPanel();
                 break;
             case R.id.imageViewTexture:
@@ -978,9 +977,9 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         });
         canvasView.setOnTapListener(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // useRandomTexture is false at this point, because it is only set by clicks, so the saved
+        // textColorMode is false at this point, because it is only set by clicks, so the saved
         // draw color "color_1" is applied.
-        if (useRandomTexture) {
+        if (textColorMode) {
             this.placeRandomText(null, prefs.getInt("color_2", Color.WHITE));
         } else {
             int color1 = prefs.getInt("color_1", Color.WHITE);
@@ -1019,10 +1018,10 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         screenSize = getDisplaySize(windowManager.getDefaultDisplay());
         // A random texture is chosen at start. pickRandom expects a non-empty array, because
         // nextInt(0) throws.
-        textureIndex = pickRandom(EffectSettings.TEXTURES);
-        Bitmap tBitmap = this.createTextureBitmap(textureIndex);
-        if (tBitmap != null) {
-            canvasView.setTexture(tBitmap);
+        textureId = pickRandom(EffectSettings.TEXTURES);
+        Bitmap textureBitmap = this.createTextureBitmap(textureId);
+        if (textureBitmap != null) {
+            canvasView.setTexture(textureBitmap);
             canvasView.invalidate();
         }
         imageProgressDialog = new ProgressDialog(FacebookCoverActivity.this);
@@ -1070,14 +1069,14 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             strokeColor = drawingObject.getColor();
             strokeAlpha = drawingObject.getAlpha();
             strokeWidth = (int) drawingObject.getSize();
-            strokeSpacing = drawingObject.getSoftness();
-            strokeShadow = drawingObject.getDensity();
+            strokeSoftness = drawingObject.getSoftness();
+            strokeDensity = drawingObject.getDensity();
             this.drawingSettings = new BrushSettings();
             this.drawingSettings.setColor(strokeColor);
             this.drawingSettings.setAlpha(strokeAlpha);
             this.drawingSettings.setSize(strokeWidth);
-            this.drawingSettings.setSoftness(strokeSpacing);
-            this.drawingSettings.setDensity(strokeShadow);
+            this.drawingSettings.setSoftness(strokeSoftness);
+            this.drawingSettings.setDensity(strokeDensity);
         }
         colorLayout.setClickable(false);
     }
