@@ -266,25 +266,24 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Trims fully transparent borders by scanning every pixel for the bounding box of
-     * non-transparent content. Despite their names, loop variable y walks columns (bitmap x) and x
-     * walks rows. minX and maxX therefore hold columns and minY and maxY hold rows.
+     * non-transparent content.
      */
     private Bitmap cropToContent(Bitmap bmp) {
         int minX = bmp.getWidth();
         int minY = bmp.getHeight();
         int maxX = 0;
         int maxY = 0;
-        for (int y = 0; y < bmp.getWidth(); y++) {
-            for (int x = 0; x < bmp.getHeight(); x++) {
-                if (bmp.getPixel(y, x) != Color.TRANSPARENT) {
-                    if (minY > x)
-                        minY = x;
-                    if (maxY < x)
-                        maxY = x;
-                    if (minX > y)
-                        minX = y;
-                    if (maxX < y)
-                        maxX = y;
+        for (int x = 0; x < bmp.getWidth(); x++) {
+            for (int y = 0; y < bmp.getHeight(); y++) {
+                if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
+                    if (minY > y)
+                        minY = y;
+                    if (maxY < y)
+                        maxY = y;
+                    if (minX > x)
+                        minX = x;
+                    if (maxX < x)
+                        maxX = x;
                 }
             }
         }
