@@ -84,7 +84,7 @@ import java.util.Random;
 public class FacebookCoverActivity extends AppCompatActivity implements View.OnClickListener,
         ViewFacebookCover.OnTapListener, DrawingObjectListener {
 
-    private static File cacheDir;
+    private static File coverDir;
     public ColorPicker drawingHelper;
     private SeekBar brushSeekBar;
     private Context context;
@@ -162,16 +162,16 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
      */
     private void placeRandomText(String text, int color) {
         Random random = new Random();
-        int left = screenSize.x;
-        int mw = (int) ((double) left * 0.25D);
-        int top = screenSize.y;
-        int mh = (int) ((double) top * 0.25D);
+        int width = screenSize.x;
+        int mw = (int) ((double) width * 0.25D);
+        int height = screenSize.y;
+        int mh = (int) ((double) height * 0.25D);
         // The spot lies between 25% of the screen size and 100px short of the far edge. For
         // example, a 1080-wide screen gives mw = 270 and nextInt(710), so x is in 270..979. The
         // screen must be wider than about 134px and taller than about 134px, or nextInt receives a
         // non-positive bound and throws.
-        int x = mw + random.nextInt(left - mw - 100);
-        int y = mh + random.nextInt(top - mh - 100);
+        int x = mw + random.nextInt(width - mw - 100);
+        int y = mh + random.nextInt(height - mh - 100);
         Resources res = this.getResources();
         if (canvasView.getImages().size() > 0) {
             Object object = canvasView.getImages().get(canvasView.getImages().size() - 1);
@@ -942,9 +942,9 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         }
         Intent intent = getIntent();
         String stringExtra = intent != null ? intent.getStringExtra("titleKey") : null;
-        cacheDir = new File(EffectSettings.appFolder(this));
-        if (!cacheDir.exists()) {
-            cacheDir.mkdirs();
+        coverDir = new File(EffectSettings.appFolder(this));
+        if (!coverDir.exists()) {
+            coverDir.mkdirs();
         }
         this.showToolsButton = (ImageView) findViewById(R.id.imageViewShowToolSDialog);
         this.showToolsButton.setVisibility(View.VISIBLE);
