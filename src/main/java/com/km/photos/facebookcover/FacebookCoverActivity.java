@@ -163,9 +163,9 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
     private void placeRandomText(String text, int color) {
         Random random = new Random();
         int width = screenSize.x;
-        int mw = (int) ((double) width * 0.25D);
+        int mw = (int) (width * 0.25D);
         int height = screenSize.y;
-        int mh = (int) ((double) height * 0.25D);
+        int mh = (int) (height * 0.25D);
         // The spot lies between 25% of the screen size and 100px short of the far edge. For
         // example, a 1080-wide screen gives mw = 270 and nextInt(710), so x is in 270..979. The
         // screen must be wider than about 134px and taller than about 134px, or nextInt receives a
@@ -964,12 +964,12 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                 fitCanvasToSize(851, 315, width, height);
                 canvasView.getWidth();
                 canvasView.getHeight();
-                DrawingObject drawingObj = new BrushBasic();
-                ((BrushBasic) drawingObj).setColor(Color.RED);
-                ((BrushBasic) drawingObj).setSize(15);
-                ((BrushBasic) drawingObj).setSoftness(15.f);
-                ((BrushBasic) drawingObj).setStyle(BrushStyles.BASIC);
-                ((BrushBasic) drawingObj).setAlpha(Color.alpha(Color.RED));
+                BrushBasic drawingObj = new BrushBasic();
+                drawingObj.setColor(Color.RED);
+                drawingObj.setSize(15);
+                drawingObj.setSoftness(15.f);
+                drawingObj.setStyle(BrushStyles.BASIC);
+                drawingObj.setAlpha(Color.alpha(Color.RED));
                 canvasView.setDrawingObject(drawingObj);
                 canvasView.invalidate();
             }
