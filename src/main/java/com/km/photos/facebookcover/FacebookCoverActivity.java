@@ -181,13 +181,12 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                     color = oldTextItem.getTextPaint().getColor();
                 if (text == null)
                     text = oldTextItem.getText();
-                int textColor = color;
                 String fontPath = oldTextItem.getFontName();
-                String hexColor = colorToHex(textColor);
+                String hexColor = colorToHex(color);
                 int size = (int) oldTextItem.getTextPaint().getTextSize();
                 ShapeItem.Style style = oldTextItem.getStyle();
                 canvasView.getImages().remove(object);
-                TextItem item = new TextItem(fontPath, text, size, textColor, hexColor, res, getBaseContext());
+                TextItem item = new TextItem(fontPath, text, size, color, hexColor, res, getBaseContext());
                 canvasView.addImage(item);
                 // The text frame is 100 wide and 50 high, with its bottom edge at y.
                 RectF textFrames = new RectF(x, (float) (y - 50), x + 100, y);
@@ -636,7 +635,6 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    e.toString();
                     return response;
                 }
             }
@@ -962,8 +960,6 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
                 // The canvas takes an 851:315 aspect ratio, the same size the saved image is
                 // scaled to. It is fitted inside the space it measured at first layout.
                 fitCanvasToSize(851, 315, width, height);
-                canvasView.getWidth();
-                canvasView.getHeight();
                 BrushBasic drawingObj = new BrushBasic();
                 drawingObj.setColor(Color.RED);
                 drawingObj.setSize(15);
@@ -1001,8 +997,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The brush size is never below 10. The bar runs 0..50, so values 0..9 all give
                 // 10.
-                int value = progress < 10 ? 10 : progress;
-                brushSize = value;
+                brushSize = progress < 10 ? 10 : progress;
                 canvasView.setBrushSize(brushSize);
             }
         });
