@@ -191,7 +191,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         Intent intent = getIntent();
         if (intent != null) {
             isLandscape = intent.getBooleanExtra(
-                    EffectSettings.landscapeExtraKey,
+                    EffectSettings.EXTRA_LANDSCAPE,
                     false);
             Log.e("StickerCategory", "Orientation:" + isLandscape);
 

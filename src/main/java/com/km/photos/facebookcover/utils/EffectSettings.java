@@ -21,7 +21,7 @@ public class EffectSettings {
     public static final int[] effectNames = {R.string.txt_cover_sepia, R.string.txt_cover_black_white,
             R.string.txt_cover_blue, R.string.txt_cover_green, R.string.txt_cover_red};
     public static final String EXTRA_FROM_COVER = "fromCover";
-    public static final String landscapeExtraKey = "isLandscape";
+    public static final String EXTRA_LANDSCAPE = "isLandscape";
 
     /** The cover's folder (workFolderPath of the effects screen), ending with a separator. */
     public static String appFolder(Context context) {
