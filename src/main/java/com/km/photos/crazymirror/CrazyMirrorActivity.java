@@ -116,8 +116,8 @@ public class CrazyMirrorActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crazy_mirror);
-		effectPanel = (View) findViewById(R.id.layout_mirror_effect);
-		backgroundPanel = (View) findViewById(R.id.layout_mirror_backgrounds);
+		effectPanel = findViewById(R.id.layout_mirror_effect);
+		backgroundPanel = findViewById(R.id.layout_mirror_backgrounds);
 		previewImage = (ImageView) findViewById(R.id.imageview_crazymirror);
 		imagePath = getIntent().getStringExtra("path");
 		mirrorItems = MirrorLoader.load(this, "mirror.txt");
