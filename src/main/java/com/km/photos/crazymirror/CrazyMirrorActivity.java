@@ -48,8 +48,7 @@ public class CrazyMirrorActivity extends AppCompatActivity {
 	 * drawable exists, and 0 never equals a real selected background.
 	 */
 	private int getDrawableId(String name) {
-		int drawableId = this.getResources().getIdentifier(name, "drawable", this.getPackageName());
-		return drawableId;
+		return this.getResources().getIdentifier(name, "drawable", this.getPackageName());
 	}
 	@Override
 	public void onBackPressed() {
