@@ -236,7 +236,7 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
      * height 315/851*1000 ≈ 370, and the top and bottom margins are each (600-370)/2 = 115.
      */
     private void fitCanvasToSize(float width, float height, float frameWidth, float frameHeight) {
-        RelativeLayout.LayoutParams playout = (RelativeLayout.LayoutParams) canvasView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) canvasView.getLayoutParams();
         scaledWidth = (width / height) * frameHeight;
         scaledHeight = frameHeight;
         if (scaledWidth > frameWidth) {
@@ -245,13 +245,13 @@ public class FacebookCoverActivity extends AppCompatActivity implements View.OnC
         }
         // The margins are truncated to int, so an odd leftover can lose one pixel. The width and
         // height are set explicitly, so the view still has the computed size.
-        playout.leftMargin = (int) (frameWidth - scaledWidth) / 2;
-        playout.topMargin = (int) (frameHeight - scaledHeight) / 2;
-        playout.rightMargin = (int) (frameWidth - scaledWidth) / 2;
-        playout.bottomMargin = (int) (frameHeight - scaledHeight) / 2;
-        playout.width = (int) scaledWidth;
-        playout.height = (int) scaledHeight;
-        canvasView.setLayoutParams(playout);
+        layoutParams.leftMargin = (int) (frameWidth - scaledWidth) / 2;
+        layoutParams.topMargin = (int) (frameHeight - scaledHeight) / 2;
+        layoutParams.rightMargin = (int) (frameWidth - scaledWidth) / 2;
+        layoutParams.bottomMargin = (int) (frameHeight - scaledHeight) / 2;
+        layoutParams.width = (int) scaledWidth;
+        layoutParams.height = (int) scaledHeight;
+        canvasView.setLayoutParams(layoutParams);
     }
 
     /**
