@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -222,7 +223,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
         binding.etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 2) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     searchText = binding.etSearch.getText().toString().trim();
                     if (isNetworkAvailable()) {
                         hideKeyboard(BackgroundSearchActivity.this);

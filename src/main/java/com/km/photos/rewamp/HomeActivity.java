@@ -50,7 +50,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
     private void onSettingsClicked(View view) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startActivity(new Intent(HomeActivity.this, SettingsActivity.class));
         } else {
             pendingAction = actionSettings;
@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void onCollageClicked(View view) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             openSelectImage();
         } else {
             pendingAction = actionCollage;
@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void onStickerClicked(View view) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             openSticker();
         } else {
             pendingAction = actionSticker;

@@ -145,13 +145,11 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Text
                     context.obtainStyledAttributes(styleId, R.styleable.TextAppearance);
             // shadow radius, dx and dy of the text appearance
             final float shadowRadius =
-                    styledAttrs.getFloat(9, 0f);
+                    styledAttrs.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0f);
             final float shadowDx =
-                    styledAttrs.getFloat(7, 0f);
+                    styledAttrs.getFloat(R.styleable.TextAppearance_android_shadowDx, 0f);
             final float shadowDy =
-                    styledAttrs.getFloat(8, 0f);
-            // The attribute indexes follow the order of R.styleable.TextAppearance; reordering that
-            // array changes which values are read here.
+                    styledAttrs.getFloat(R.styleable.TextAppearance_android_shadowDy, 0f);
             textView.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
             // The TypedArray is recycled after its last read, and it must not be used after this
             // point.
