@@ -148,7 +148,6 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
     private void loadCutPhotos() {
         List<String> cutPhotoPaths = new ArrayList<>();
         File cutDir = new File(DirectoryPaths.create(this).cutDir);
-        String exits = "exist :" + cutDir.exists();
         if (cutDir.exists()) {
             File[] files = cutDir.listFiles((dir, name) -> {
                 // The name is lowercased so that ".PNG" files match too; files of any other type

@@ -139,8 +139,6 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
 
         File cutDir = new File(DirectoryPaths.create(this).cutDir);
 
-        String s = "exist :" + cutDir.exists();
-
         if (cutDir.exists()) {
 
             // Names are lower-cased before the check, so both ".png" and ".PNG" files are kept.
@@ -197,7 +195,6 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
                 dir         /* directory */
         );
 
-        String mCurrentPhotoPath = image.getAbsolutePath();
         return image;
     }
 

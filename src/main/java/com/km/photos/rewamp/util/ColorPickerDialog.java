@@ -21,8 +21,7 @@ public class ColorPickerDialog {
         // The listener is invoked only on OK, with the dialog's color at that moment; Cancel
         // closes without a callback.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok), (dialog1, which) -> {
-            int color1 = dialog.getSelectedColor();
-            listener.onColorPicked(color1);
+            listener.onColorPicked(dialog.getSelectedColor());
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), (dialogInterface, i) -> {
 
