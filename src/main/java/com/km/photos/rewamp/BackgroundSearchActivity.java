@@ -197,7 +197,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
 
 
     @Override
-    public void onPositionClicked2(int position) {
+    public void onTextPositionClicked(int position) {
         searchCategoryItem(position);
     }
 

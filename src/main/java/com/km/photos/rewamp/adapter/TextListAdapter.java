@@ -47,7 +47,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
     private void onItemClicked(TextViewHolder holder, View view) {
         // Holder position is read at tap time and can be -1 if the row is no longer part of the
         // list.
-        listener.onPositionClicked2(holder.getAdapterPosition());
+        listener.onTextPositionClicked(holder.getAdapterPosition());
     }
 
     @Override
@@ -57,7 +57,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
     }
 
     public interface OnTextPositionClickListener {
-        void onPositionClicked2(int position);
+        void onTextPositionClicked(int position);
     }
 
     class TextViewHolder extends RecyclerView.ViewHolder {
