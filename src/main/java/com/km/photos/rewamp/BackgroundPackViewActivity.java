@@ -50,10 +50,10 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
      */
     private final ActivityResultLauncher<Intent> searchLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult o) {
-            if (o.getResultCode() == RESULT_OK) {
-                if (o.getData().hasExtra("bgPath")) {
-                    setResult(RESULT_OK, new Intent().putExtra("bgPath", o.getData().getStringExtra("bgPath")));
+        public void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == RESULT_OK) {
+                if (result.getData().hasExtra("bgPath")) {
+                    setResult(RESULT_OK, new Intent().putExtra("bgPath", result.getData().getStringExtra("bgPath")));
                     finish();
                 }
             }
@@ -106,12 +106,12 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                Object o2 = DataHolder.getInstance().getData();
+                Object held = DataHolder.getInstance().getData();
                 // The loaded drawable is not used; the sticker comes from DataHolder and must be a
                 // BitmapSticker, or the cast throws. This runs after every background load,
                 // including each onPathSelected.
-                if (o2 != null) {
-                    BitmapSticker cutSticker = (BitmapSticker) o2;
+                if (held != null) {
+                    BitmapSticker cutSticker = (BitmapSticker) held;
                     binding.stickerView.addObject(cutSticker);
                     binding.stickerView.invalidate();
                 }
@@ -129,8 +129,8 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
      * Picking a thumbnail reloads the background, and after it the cut preview.
      */
     @Override
-    public void onPathSelected(String s) {
-        bgPath = s;
+    public void onPathSelected(String path) {
+        bgPath = path;
         loadBackground();
     }
 
@@ -164,10 +164,10 @@ public class BackgroundPackViewActivity extends AppCompatActivity implements Sel
         binding.toolbarBgPack.setTitle(getString(R.string.select_bg_placeholder, category.getName()));
         cutPath = intent.getStringExtra("cutPath");
         // Frames live in <bgPackDir>/<category url>/frames.
-        File bgPath1 = new File(FilePaths.create(this).bgPackDir + File.separator + category.getUrl(), "frames");
+        File framesDir = new File(FilePaths.create(this).bgPackDir + File.separator + category.getUrl(), "frames");
         // When the folder is absent, bgPath stays null and no list is set up.
-        if (bgPath1.exists()) {
-            File[] files = bgPath1.listFiles();
+        if (framesDir.exists()) {
+            File[] files = framesDir.listFiles();
             List<String> paths = new ArrayList<>();
 
             // The folder must hold at least one file, since the first path becomes the initial
