@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.km.photos.cutcollage.layout.ItemCollageListBinding;
+import com.km.photos.cutcollage.layout.RowItemSearchCategoryBinding;
 import com.km.photos.cutcollage.model.CollageInfo;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class CollageListAdapter extends RecyclerView.Adapter<CollageListAdapter.
     @NonNull
     @Override
     public CollageListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemCollageListBinding binding = ItemCollageListBinding.inflate(LayoutInflater.from(context), parent,
+        RowItemSearchCategoryBinding binding = RowItemSearchCategoryBinding.inflate(LayoutInflater.from(context), parent,
                 false);
         return new CollageListViewHolder(binding, listener);
     }
@@ -76,13 +76,13 @@ public class CollageListAdapter extends RecyclerView.Adapter<CollageListAdapter.
 
     class CollageListViewHolder extends RecyclerView.ViewHolder {
 
-        ItemCollageListBinding binding;
+        RowItemSearchCategoryBinding binding;
 
         OnCollageListClickListener listener;
 
-        public CollageListViewHolder(@NonNull ItemCollageListBinding binding,
+        public CollageListViewHolder(@NonNull RowItemSearchCategoryBinding binding,
                                      @Nullable OnCollageListClickListener listener) {
-            super(binding.getRootView());
+            super(binding.getRoot());
 
             this.binding = binding;
             this.listener = listener;

@@ -15,17 +15,17 @@ import com.km.photos.cutcollage.R;
  * Typed references to the views of one list row. bind() fails fast on the first required id it
  * cannot find.
  */
-public final class ItemCollageListBinding {
+public final class RowItemSearchCategoryBinding {
     private final ConstraintLayout rootView;
 
     public final MaterialCardView cardThumb;
     public final AppCompatImageView ivThumb;
     public final AppCompatTextView tvCategoryName;
 
-    private ItemCollageListBinding(ConstraintLayout rootView,
-                                   MaterialCardView cardThumb,
-                                   AppCompatImageView ivThumb,
-                                   AppCompatTextView tvCategoryName) {
+    private RowItemSearchCategoryBinding(ConstraintLayout rootView,
+                                         MaterialCardView cardThumb,
+                                         AppCompatImageView ivThumb,
+                                         AppCompatTextView tvCategoryName) {
         this.rootView = rootView;
         this.cardThumb = cardThumb;
         this.ivThumb = ivThumb;
@@ -36,7 +36,7 @@ public final class ItemCollageListBinding {
      * Throws NullPointerException naming the missing id's resource. The root itself must be a
      * ConstraintLayout, or the cast at the return throws ClassCastException.
      */
-    public static ItemCollageListBinding bind(View view) {
+    public static RowItemSearchCategoryBinding bind(View view) {
         int id;
 
         id = R.id.card_thumb;
@@ -57,13 +57,13 @@ public final class ItemCollageListBinding {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         }
 
-        return new ItemCollageListBinding((ConstraintLayout) view,
+        return new RowItemSearchCategoryBinding((ConstraintLayout) view,
                 cardThumb,
                 ivThumb,
                 tvCategoryName);
     }
 
-    public static ItemCollageListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static RowItemSearchCategoryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflates with attach false so the parent still supplies layout params; when
         // attachToParent is true, parent must be non-null because addView is called on it.
         View root = inflater.inflate(R.layout.row_item_search_category, parent, false);
@@ -73,7 +73,7 @@ public final class ItemCollageListBinding {
         return bind(root);
     }
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 }
