@@ -53,5 +53,5 @@ public final class ItemStickerBinding {
         return bind(root);
     }
 
-    public ConstraintLayout getRootView() { return rootView; }
+    public ConstraintLayout getRoot() { return rootView; }
 }

@@ -97,7 +97,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         ItemStickerBinding binding;
 
         public StickerViewHolder(@NonNull ItemStickerBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
 
             this.binding = binding;
         }
