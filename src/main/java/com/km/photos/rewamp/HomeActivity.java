@@ -40,7 +40,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
     private ActivityHomeBinding binding;
     private BillingClient billingClient;
     private boolean purchaseFound;
-    private final int actionCollage = 1;
+    private final int actionBgChanger = 1;
     private final int actionSticker = 2;
     private final int actionSettings = 3;
     private int pendingAction;
@@ -96,11 +96,11 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         startActivity(new Intent(HomeActivity.this, SettingsActivity.class));
     }
 
-    private void onCollageClicked(View view) {
+    private void onBgChangerClicked(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             openSelectImage();
         } else {
-            pendingAction = actionCollage;
+            pendingAction = actionBgChanger;
             requestStoragePermission();
         }
     }
@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 }).show();
                     } else {
                         switch (pendingAction) {
-                            case actionCollage:
+                            case actionBgChanger:
                                 openSelectImage();
                                 break;
                             case actionSticker:
@@ -160,7 +160,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         } else {
             switch (pendingAction) {
-                case actionCollage:
+                case actionBgChanger:
                     openSelectImage();
                     break;
                 case actionSticker:
@@ -195,7 +195,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onCreate(savedInstanceState);
         binding = ActivityHomeBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        binding.cardBgChanger.setOnClickListener(view -> onCollageClicked(view));
+        binding.cardBgChanger.setOnClickListener(view -> onBgChangerClicked(view));
         binding.cardCreateCollage.setOnClickListener(view -> onStickerClicked(view));
         binding.actionSettings.setOnClickListener(view -> onSettingsClicked(view));
 
