@@ -116,7 +116,7 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
     }
 
     public ArrayList<CollageInfo> parsePhotos(JSONArray response) {
-        ArrayList<CollageInfo> products = new ArrayList<>();
+        ArrayList<CollageInfo> parsed = new ArrayList<>();
         try {
             for (int j = 0; j < response.length(); j++) {
                 JSONObject p = response.getJSONObject(j);
@@ -128,12 +128,12 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
                 CollageInfo photo = new CollageInfo(title, url, fullUrl);
                 photo.setId(id);
                 photo.setOwner(owner);
-                products.add(photo);
+                parsed.add(photo);
             }
         } catch (JSONException e) {
         }
 
-        return products;
+        return parsed;
 
     }
 
@@ -246,22 +246,22 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
 
     public class FlickrSearchTask extends AsyncTask<Void, Void, Void> {
 
-        JSONObject jobj;
+        JSONObject response;
         ProgressDialog progressDialog;
 
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
                 URL url = new URL("https://api.flickr.com/services/rest/?method=flickr.photos.search&api_key=YOUR_FLICKR_API_KEY&text=" + URLEncoder.encode(searchText) + "&safe_search=1&format=json&nojsoncallback=1&license=4%2C5%2C8");
-                URLConnection yc = url.openConnection();
-                BufferedReader br = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+                URLConnection connection = url.openConnection();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder builder = new StringBuilder();
                 String line;
-                while ((line = br.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
                 System.out.println("Builder string => " + builder.toString());
-                jobj = new JSONObject(builder.toString());
+                response = new JSONObject(builder.toString());
             } catch (Exception e) {
 
             }
@@ -273,8 +273,8 @@ public class BackgroundSearchActivity extends AppCompatActivity implements TextL
             super.onPostExecute(result);
             if (progressDialog.isShowing()) progressDialog.dismiss();
             try {
-                if (jobj != null) {
-                    JSONArray photos = jobj.getJSONObject("photos").getJSONArray("photo");
+                if (response != null) {
+                    JSONArray photos = response.getJSONObject("photos").getJSONArray("photo");
                     BackgroundSearchActivity.this.photos = parsePhotos(photos);
                     showResults(BackgroundSearchActivity.this.photos);
                 }
