@@ -177,14 +177,14 @@ public class ManageCutPhotosActivity extends AppCompatActivity implements ImageU
      * that opened that sheet.
      */
     private void showPhotoOptions(String photoPath) {
-        BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
-        BottomSheetManageCutBinding dialogView = BottomSheetManageCutBinding.inflate(getLayoutInflater());
-        mBottomSheetDialog.setContentView(dialogView.getRoot());
-        mBottomSheetDialog.show();
-        dialogView.btnDeleteCut.setOnClickListener(view -> deletePhoto(photoPath, mBottomSheetDialog, view));
-        dialogView.btnCollage.setOnClickListener(view -> onEditClick(photoPath, mBottomSheetDialog, view));
+        BottomSheetDialog bottomSheet = new BottomSheetDialog(this);
+        BottomSheetManageCutBinding sheetBinding = BottomSheetManageCutBinding.inflate(getLayoutInflater());
+        bottomSheet.setContentView(sheetBinding.getRoot());
+        bottomSheet.show();
+        sheetBinding.btnDeleteCut.setOnClickListener(view -> deletePhoto(photoPath, bottomSheet, view));
+        sheetBinding.btnCollage.setOnClickListener(view -> onEditClick(photoPath, bottomSheet, view));
 
-        dialogView.btnBackgroundChanger.setOnClickListener(view -> onChangeBackgroundClick(photoPath, mBottomSheetDialog, view));
+        sheetBinding.btnBackgroundChanger.setOnClickListener(view -> onChangeBackgroundClick(photoPath, bottomSheet, view));
     }
 
     /**
