@@ -142,7 +142,7 @@ public class SelectImageActivity extends AppCompatActivity implements PurchasesU
         if (cutDir.exists()) {
 
             // Names are lower-cased before the check, so both ".png" and ".PNG" files are kept.
-            File[] files = cutDir.listFiles((file, s1) -> s1.toLowerCase().endsWith(".png"));
+            File[] files = cutDir.listFiles((dir, name) -> name.toLowerCase().endsWith(".png"));
             // Sorts in descending lastModified order. A file stamped 2000 ms comes before one
             // stamped 1000 ms, so the newest cut is first.
             Arrays.sort(files, (o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()));
