@@ -37,7 +37,7 @@ import com.km.drawonphotolib.strokes.WaveStroke;
 import com.km.photos.cutcollage.framescollages.TouchTracker;
 import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
 import com.km.photos.cutcollage.k.BitmapSticker;
-import com.km.photos.cutcollage.k.ImageItem.ItemRenderer;
+import com.km.photos.cutcollage.k.ImageItem.Placement;
 import com.km.photos.facebookcover.touch.ShapeItem;
 import com.km.photos.facebookcover.touch.TextItem;
 
@@ -152,7 +152,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 		}
 	}
 	@Override
-	public void drawObject(Object item, ItemRenderer painter) {
+	public void drawObject(Object item, Placement painter) {
 		if (item instanceof TextItem)
 		{
 			TextItem sprite = (TextItem) item;
@@ -242,7 +242,7 @@ public class ViewFacebookCover extends View implements	TouchTracker.TouchCallbac
 	}
 
 	@Override
-	public boolean transformObject(Object item, ItemRenderer painter,
+	public boolean transformObject(Object item, Placement painter,
                                  TouchState touchPoint) {
 		pointerState.set(touchPoint);
 		boolean changed = false;

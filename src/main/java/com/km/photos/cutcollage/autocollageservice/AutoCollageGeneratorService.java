@@ -471,7 +471,7 @@ public class AutoCollageGeneratorService extends Service {
                         }
 
                         // The angle is passed as degrees divided by 360, so 45 becomes 0.125.
-                        ImageItem.ItemRenderer renderer = new ImageItem.ItemRenderer();
+                        ImageItem.Placement renderer = new ImageItem.Placement();
                         renderer.setTransformWithFlags(item.getCenterX(), item.getCenterY(), true, scale, true, scale, scale, true, (float) degree * 1
                                 / (float) 360);
                         item.applyState(renderer);

@@ -40,7 +40,7 @@ import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
 import com.km.photos.cutcollage.k.BitmapSticker;
 import com.km.photos.cutcollage.k.ImageItem;
-import com.km.photos.cutcollage.k.ImageItem.ItemRenderer;
+import com.km.photos.cutcollage.k.ImageItem.Placement;
 import com.km.photos.cutcollage.k.TextSticker;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
     }
 
     @Override
-    public void drawObject(Object item, ItemRenderer itemRenderer) {
+    public void drawObject(Object item, Placement itemRenderer) {
 
         // Text stickers reach the renderer twice through the two matching branches below. Both
         // calls pass the same values, so the second one decides the result.
@@ -221,7 +221,7 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
     }
 
     @Override
-    public boolean transformObject(Object item, ItemRenderer itemRenderer, TouchState state) {
+    public boolean transformObject(Object item, Placement itemRenderer, TouchState state) {
         boolean modified = false;
         touchState.set(state);
         if (item instanceof ImageItem) {

@@ -3,12 +3,12 @@ package com.km.photos.cutcollage.framescollages;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.km.photos.cutcollage.k.ImageItem.ItemRenderer;
+import com.km.photos.cutcollage.k.ImageItem.Placement;
 
 /**
  * Multi-touch controller of a canvas view: one finger moves the object under it, two fingers
  * pinch-scale and rotate it about their midpoint. The view answers through TouchCallback: it finds
- * the object at a point, fills an ItemRenderer with the object's placement and applies a new one.
+ * the object at a point, fills a Placement with the object's placement and applies a new one.
  * A short press that does not move is a tap, a press held still for the long-press time is a drag
  * (reported once, on the first event after that time), and a press on an item's icon handle is
  * handed to the handle tests instead.
@@ -17,8 +17,8 @@ public class TouchTracker {
     private static final float SLOP = 10f;
     private final TouchCallback callback;
     private final TouchState state = new TouchState();
-    private final ItemRenderer start = new ItemRenderer();
-    private final ItemRenderer renderer = new ItemRenderer();
+    private final Placement start = new Placement();
+    private final Placement renderer = new Placement();
     private Object item;
     private boolean handled, moved, dragged, multi;
     private long downTime;
@@ -122,10 +122,10 @@ public class TouchTracker {
         Object findObjectAt(TouchState state);
 
         /** Fills the renderer with the object's centre, scale and angle. */
-        void drawObject(Object item, ItemRenderer renderer);
+        void drawObject(Object item, Placement renderer);
 
         /** Applies the renderer's placement; false when the object refuses it. */
-        boolean transformObject(Object item, ItemRenderer renderer, TouchState state);
+        boolean transformObject(Object item, Placement renderer, TouchState state);
 
         /** A gesture took hold of the object (null when it touched nothing or ended). */
         void bringToFront(Object item, TouchState state);

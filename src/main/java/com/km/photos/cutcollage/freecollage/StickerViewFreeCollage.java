@@ -162,7 +162,7 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 	}
 
 	@Override
-	public void drawObject(Object object, ImageItem.ItemRenderer item) {
+	public void drawObject(Object object, ImageItem.Placement item) {
 		if (object instanceof TextSticker) {
 			TextSticker m_btm_img = (TextSticker) object;
 			// Bit 2 of editMode picks between uniform scale (the mean of the x and y scales, e.g.
@@ -304,7 +304,7 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 	}
 
 	@Override
-	public boolean transformObject(Object obj, ImageItem.ItemRenderer item, TouchTracker.TouchState state) {
+	public boolean transformObject(Object obj, ImageItem.Placement item, TouchTracker.TouchState state) {
 		// The gesture state is stored before the edit so that the guides drawn in onDraw follow
 		// the current touch points.
 		touchState.set(state);

@@ -31,7 +31,7 @@ import com.km.photos.cutcollage.framescollages.TouchTracker;
 import com.km.photos.cutcollage.framescollages.TouchTracker.TouchState;
 import com.km.photos.cutcollage.k.BitmapSticker;
 import com.km.photos.cutcollage.k.ImageItem;
-import com.km.photos.cutcollage.k.ImageItem.ItemRenderer;
+import com.km.photos.cutcollage.k.ImageItem.Placement;
 import com.km.photos.cutcollage.k.TextSticker;
 
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 	}
 
 	@Override
-	public void drawObject(Object item, ItemRenderer ir) {
+	public void drawObject(Object item, Placement ir) {
 		if (item instanceof TextSticker) {
 			final TextSticker ti = (TextSticker) item;
 			// With only FLAG_ROTATION set, items are given uniform scale and rotation, not
@@ -391,7 +391,7 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 	}
 
 	@Override
-	public boolean transformObject(Object item, ItemRenderer ir, TouchState ts) {
+	public boolean transformObject(Object item, Placement ir, TouchState ts) {
 		this.touchState.set(ts);
 		boolean applied;
 		if (item instanceof BitmapSticker) {

@@ -380,7 +380,7 @@ public class BitmapSticker {
      * flags stays 1, so both axes use getScaleX(). While the first placement is pending, layout
      * must already have set origin.
      */
-    public boolean applyState(ImageItem.ItemRenderer renderer) {
+    public boolean applyState(ImageItem.Placement renderer) {
         return tryPlace(
                 renderer.getX(),
                 renderer.getY(),

@@ -180,7 +180,7 @@ public class ImageItem {
      * Bit 2 of flags selects independent axes (scaleY, scaleZ); otherwise both axes take
      * getScaleX(). flags starts at 1 and nothing in this class changes it.
      */
-    public boolean applyState(ItemRenderer renderer) {
+    public boolean applyState(Placement renderer) {
         return tryPlace(
                 renderer.getX(),
                 renderer.getY(),
@@ -292,7 +292,7 @@ public class ImageItem {
      * Transform input for applyState. Each getter returns a neutral value (scale 1, rotation 0)
      * while its has* flag is false; scaleZ is gated by hasScaleY.
      */
-    public static class ItemRenderer {
+    public static class Placement {
         public float x;
         public float y;
         public boolean hasScaleX;

@@ -450,7 +450,7 @@ public class TextSticker implements Cloneable
     }
 
 
-    public boolean applyPlacement(ImageItem.ItemRenderer p){
+    public boolean applyPlacement(ImageItem.Placement p){
         return placeInBounds(p.getX(), p.getY(), p.getScaleX(), p.getScaleX(), p.getRotation());
     }
 

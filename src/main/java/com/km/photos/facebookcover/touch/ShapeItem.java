@@ -38,7 +38,7 @@ public class ShapeItem extends ImageItem {
     }
 
     @Override
-    public boolean applyState(ItemRenderer renderer) {
+    public boolean applyState(Placement renderer) {
         return !locked && super.applyState(renderer);
     }
 

@@ -264,7 +264,7 @@ public class StickerActivityFreeCollageTest {
         float size = text.getTextPaint().getTextSize();
         int width = text.getWidth();
         activity.onCurvingChanged(90);
-        ImageItem.ItemRenderer twice = new ImageItem.ItemRenderer();
+        ImageItem.Placement twice = new ImageItem.Placement();
         twice.setTransformWithFlags(text.getCenterX(), text.getCenterY(), true, 2, false, 1, 1, false, 0);
         assertTrue(text.applyPlacement(twice));
         render(activity);
