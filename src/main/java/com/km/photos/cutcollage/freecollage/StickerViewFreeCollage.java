@@ -162,26 +162,26 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 	}
 
 	@Override
-	public void drawObject(Object object, ImageItem.Placement item) {
+	public void drawObject(Object object, ImageItem.Placement placement) {
 		if (object instanceof TextSticker) {
-			TextSticker m_btm_img = (TextSticker) object;
+			TextSticker text = (TextSticker) object;
 			// Bit 2 of editMode picks between uniform scale (the mean of the x and y scales, e.g.
 			// 1.0 and 2.0 give 1.5) and separate x/y scaling. Bit 1 enables rotation. The default
 			// value 1 gives uniform scale with rotation.
-			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
-					 / 2.0f, (editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
+			placement.setTransformWithFlags(text.getCenterX(), text.getCenterY(), (editMode & 2) == 0, (text.getScaleX() + text.getScaleY())
+					 / 2.0f, (editMode & 2) != 0, text.getScaleX(), text.getScaleY(), (editMode & 1) != 0, text.getRotation());
 		} else if (object instanceof TextSticker) {
-			TextSticker m_btm_img = (TextSticker) object;
-			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
-					 / 2.0f, (editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
+			TextSticker text = (TextSticker) object;
+			placement.setTransformWithFlags(text.getCenterX(), text.getCenterY(), (editMode & 2) == 0, (text.getScaleX() + text.getScaleY())
+					 / 2.0f, (editMode & 2) != 0, text.getScaleX(), text.getScaleY(), (editMode & 1) != 0, text.getRotation());
 		} else if (object instanceof BitmapSticker) {
-			BitmapSticker m_btm_img = (BitmapSticker) object;
-			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY())
-					 / 2.0f, (editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
+			BitmapSticker sticker = (BitmapSticker) object;
+			placement.setTransformWithFlags(sticker.getCenterX(), sticker.getCenterY(), (editMode & 2) == 0, (sticker.getScaleX() + sticker.getScaleY())
+					 / 2.0f, (editMode & 2) != 0, sticker.getScaleX(), sticker.getScaleY(), (editMode & 1) != 0, sticker.getRotation());
 		} else {
-			ImageItem m_btm_img = (ImageItem) object;
-			item.setTransformWithFlags(m_btm_img.getCenterX(), m_btm_img.getCenterY(), (editMode & 2) == 0, (m_btm_img.getScaleX() + m_btm_img.getScaleY()) / 2.0f,
-					(editMode & 2) != 0, m_btm_img.getScaleX(), m_btm_img.getScaleY(), (editMode & 1) != 0, m_btm_img.getRotation());
+			ImageItem image = (ImageItem) object;
+			placement.setTransformWithFlags(image.getCenterX(), image.getCenterY(), (editMode & 2) == 0, (image.getScaleX() + image.getScaleY()) / 2.0f,
+					(editMode & 2) != 0, image.getScaleX(), image.getScaleY(), (editMode & 1) != 0, image.getRotation());
 		}
 	}
 
@@ -304,26 +304,26 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 	}
 
 	@Override
-	public boolean transformObject(Object obj, ImageItem.Placement item, TouchTracker.TouchState state) {
+	public boolean transformObject(Object obj, ImageItem.Placement placement, TouchTracker.TouchState state) {
 		// The gesture state is stored before the edit so that the guides drawn in onDraw follow
 		// the current touch points.
 		touchState.set(state);
 
 		boolean changed;
 		if (obj instanceof BitmapSticker) {
-			BitmapSticker mposition = (BitmapSticker) obj;
-			changed = mposition.applyState(item);
+			BitmapSticker sticker = (BitmapSticker) obj;
+			changed = sticker.applyState(placement);
 
 		} else if (obj instanceof ImageItem) {
-			ImageItem mposition = (ImageItem) obj;
-			changed = mposition.applyState(item);
+			ImageItem image = (ImageItem) obj;
+			changed = image.applyState(placement);
 		}
 		else if (obj instanceof TextSticker) {
-			TextSticker mposition = (TextSticker) obj;
-			changed = mposition.applyPlacement(item);
+			TextSticker text = (TextSticker) obj;
+			changed = text.applyPlacement(placement);
 		} else {
-			TextSticker mposition = (TextSticker) obj;
-			changed = mposition.applyPlacement(item);
+			TextSticker text = (TextSticker) obj;
+			changed = text.applyPlacement(placement);
 		}
 		// Only redraws when the object reports that its placement actually changed.
 		if (changed)
@@ -345,19 +345,19 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 			Object object = images.get(i);
 
 			if (object instanceof TextSticker) {
-				TextSticker m_text = (TextSticker) object;
-				if (m_text.containsPoint(px, py)) {
+				TextSticker text = (TextSticker) object;
+				if (text.containsPoint(px, py)) {
 
 					return object;
 				}
 			} else if (object instanceof BitmapSticker) {
-				BitmapSticker m_btm_img = (BitmapSticker) object;
-				if (m_btm_img.containsPoint(px, py)) {
+				BitmapSticker sticker = (BitmapSticker) object;
+				if (sticker.containsPoint(px, py)) {
 					return object;
 				}
 			} else if (object instanceof TextSticker) {
-				TextSticker m_text = (TextSticker) object;
-				if (m_text.containsPoint(px, py)) {
+				TextSticker text = (TextSticker) object;
+				if (text.containsPoint(px, py)) {
 
 					return object;
 				}
@@ -369,8 +369,8 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 		for (int i = first; i >= 0; --i) {
 			Object object = images.get(i);
 			if (object instanceof ImageItem) {
-				ImageItem mposition = (ImageItem) object;
-				if (mposition.containsPoint(px, py)) {
+				ImageItem image = (ImageItem) object;
+				if (image.containsPoint(px, py)) {
 					return object;
 				}
 			}
@@ -420,13 +420,13 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 		// inside the given bounds. Other object types are left untouched.
 		if (bounds == null) {
 			if (images.get(last) instanceof ImageItem) {
-				ImageItem mposition = (ImageItem) images.get(last);
-				mposition.layout(res);
+				ImageItem image = (ImageItem) images.get(last);
+				image.layout(res);
 			}
 		} else {
 			if (images.get(last) instanceof ImageItem) {
-				ImageItem imgitem = (ImageItem) images.get(last);
-				imgitem.placeInRect(res, bounds, false);
+				ImageItem image = (ImageItem) images.get(last);
+				image.placeInRect(res, bounds, false);
 			}
 		}
 	}
@@ -528,8 +528,8 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 			// draw.
 			try {
 				if (images.get(i) instanceof ImageItem) {
-					ImageItem mposition = (ImageItem) images.get(i);
-					mposition.draw(canvas);
+					ImageItem image = (ImageItem) images.get(i);
+					image.draw(canvas);
 				}
 
 			} catch (Exception e) {
@@ -540,17 +540,17 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 		for (int i = 0; i < count; i++) {
 			try {
 				if (images.get(i) instanceof BitmapSticker) {
-					BitmapSticker m_btm_img = (BitmapSticker) images.get(i);
-					m_btm_img.draw(canvas);
+					BitmapSticker sticker = (BitmapSticker) images.get(i);
+					sticker.draw(canvas);
 
 				} else if (images.get(i) instanceof TextSticker) {
-					TextSticker m_text = (TextSticker) images.get(i);
-					m_text.draw(canvas);
+					TextSticker text = (TextSticker) images.get(i);
+					text.draw(canvas);
 				}
 
 				else if (images.get(i) instanceof TextSticker) {
-					TextSticker m_text = (TextSticker) images.get(i);
-					m_text.draw(canvas);
+					TextSticker text = (TextSticker) images.get(i);
+					text.draw(canvas);
 				}
 			} catch (Exception e) {
 
