@@ -380,13 +380,13 @@ public class BitmapSticker {
      * flags stays 1, so both axes use getScaleX(). While the first placement is pending, layout
      * must already have set origin.
      */
-    public boolean applyState(ImageItem.Placement renderer) {
+    public boolean applyState(ImageItem.Placement placement) {
         return tryPlace(
-                renderer.getX(),
-                renderer.getY(),
-                ((flags & 2) != 0) ? renderer.getScaleY() : renderer.getScaleX(),
-                (flags & 2) != 0 ? renderer.getScaleZ() : renderer.getScaleX(),
-                renderer.getRotation()
+                placement.getX(),
+                placement.getY(),
+                ((flags & 2) != 0) ? placement.getScaleY() : placement.getScaleX(),
+                (flags & 2) != 0 ? placement.getScaleZ() : placement.getScaleX(),
+                placement.getRotation()
         );
     }
 

@@ -180,13 +180,13 @@ public class ImageItem {
      * Bit 2 of flags selects independent axes (scaleY, scaleZ); otherwise both axes take
      * getScaleX(). flags starts at 1 and nothing in this class changes it.
      */
-    public boolean applyState(Placement renderer) {
+    public boolean applyState(Placement placement) {
         return tryPlace(
-                renderer.getX(),
-                renderer.getY(),
-                ((flags & 2) != 0) ? renderer.getScaleY() : renderer.getScaleX(),
-                (flags & 2) != 0 ? renderer.getScaleZ() : renderer.getScaleX(),
-                renderer.getRotation()
+                placement.getX(),
+                placement.getY(),
+                ((flags & 2) != 0) ? placement.getScaleY() : placement.getScaleX(),
+                (flags & 2) != 0 ? placement.getScaleZ() : placement.getScaleX(),
+                placement.getRotation()
         );
     }
 
