@@ -438,9 +438,9 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 		// BitmapSticker. The list must not be empty.
 		if (newestOnly) {
 			if (images.get(count - 1) instanceof BitmapSticker) {
-				BitmapSticker x = (BitmapSticker) images.get(count - 1);
+				BitmapSticker sticker = (BitmapSticker) images.get(count - 1);
 
-				x.layout(res, origin);
+				sticker.layout(res, origin);
 
 			}
 		}
@@ -449,29 +449,29 @@ public class StickerViewFreeCollage extends View implements TouchTracker.TouchCa
 			// The origin goes to the object before the first locked one, or before the last one
 			for (int i = 0; i < images.size(); i++)
 				if (images.get(i) instanceof BitmapSticker) {
-					BitmapSticker x = (BitmapSticker) images.get(i);
+					BitmapSticker sticker = (BitmapSticker) images.get(i);
 
 					// The target is the entry just before the first locked one, or before the last
 					// entry. When that entry is at index 0, index 0 itself is used. For example,
 					// with three stickers and none locked, index 1 is placed. The target is
 					// laid out by its own type, so a mixed list works too.
-					if (x.getShowBorder() || images.size() == i + 1) {
+					if (sticker.getShowBorder() || images.size() == i + 1) {
 						layoutTarget(res, images.get(i != 0 ? i - 1 : i), origin);
 						break;
 					}
 				} else if (images.get(i) instanceof TextSticker) {
-					TextSticker x = (TextSticker) images.get(i);
+					TextSticker text = (TextSticker) images.get(i);
 
-					if (x.isLocked() || images.size() == i + 1) {
+					if (text.isLocked() || images.size() == i + 1) {
 						layoutTarget(res, images.get(i != 0 ? i - 1 : i), origin);
 						break;
 					}
 				}
 
 				else {
-					ImageItem x = (ImageItem) images.get(i);
+					ImageItem image = (ImageItem) images.get(i);
 
-					if (x.getShowBorder() || images.size() == i + 1) {
+					if (image.getShowBorder() || images.size() == i + 1) {
 						layoutTarget(res, images.get(i != 0 ? i - 1 : i), origin);
 						break;
 					}
