@@ -864,8 +864,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
             switch (requestCode) {
                 case 0:
                     imagePaths = (ArrayList<String>) data.getSerializableExtra("list");
-                    AsyncTask<Void, Void, Integer> task = new CollageLoadTask();
-                    task.execute();
+                    new CollageLoadTask().execute();
                     break;
 
                 case 1:
@@ -923,15 +922,13 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                             resetPasteList(path);
                             imagePaths.add(path);
                             if (imagePaths != null) {
-                                AsyncTask<Void, Void, Integer> task1 = new CollageLoadTask();
-                                task1.execute();
+                                new CollageLoadTask().execute();
                             }
                         }
                     } else {
                         imagePaths = data.getStringArrayListExtra("image_list");
                         if (imagePaths != null) {
-                            AsyncTask<Void, Void, Integer> task1 = new CollageLoadTask();
-                            task1.execute();
+                            new CollageLoadTask().execute();
                         }
 
                     }
@@ -943,14 +940,12 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                         resetPasteList(editedPath);
                         imagePaths.add(editedPath);
                         if (imagePaths != null) {
-                            AsyncTask<Void, Void, Integer> task2 = new CollageLoadTask();
-                            task2.execute();
+                            new CollageLoadTask().execute();
                         }
                     } else {
                         imagePaths = data.getStringArrayListExtra("image_list");
                         if (imagePaths != null) {
-                            AsyncTask<Void, Void, Integer> task1 = new CollageLoadTask();
-                            task1.execute();
+                            new CollageLoadTask().execute();
                         }
                     }
                     break;
@@ -973,8 +968,7 @@ public class EditLandscapeScreen extends AppCompatActivity implements OnClickLis
                         } else {
                             imagePaths.add(pathcut);
                             if (imagePaths != null) {
-                                AsyncTask<Void, Void, Integer> task1 = new CollageLoadTask();
-                                task1.execute();
+                                new CollageLoadTask().execute();
                             }
                         }
                     }
