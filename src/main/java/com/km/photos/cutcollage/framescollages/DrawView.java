@@ -172,18 +172,18 @@ public class DrawView extends View implements TouchTracker.TouchCallback {
 
         // Text stickers reach the renderer twice through the two matching branches below. Both
         // calls pass the same values, so the second one decides the result.
-        TextSticker text1 = null;
+        TextSticker text = null;
         if (item instanceof TextSticker) {
-            text1 = (TextSticker) item;
-            itemRenderer.setTransformWithFlags(text1.getCenterX(), text1.getCenterY(), (this.flags & 2) == 0,
-                    (text1.getScaleX() + text1.getScaleY()) / 2.0F, (this.flags & 2) != 0,
-                    text1.getScaleX(), text1.getScaleY(), (this.flags & 1) != 0, text1.getRotation());
+            text = (TextSticker) item;
+            itemRenderer.setTransformWithFlags(text.getCenterX(), text.getCenterY(), (this.flags & 2) == 0,
+                    (text.getScaleX() + text.getScaleY()) / 2.0F, (this.flags & 2) != 0,
+                    text.getScaleX(), text.getScaleY(), (this.flags & 1) != 0, text.getRotation());
         }
         if (item instanceof TextSticker) {
-            text1 = (TextSticker) item;
-            itemRenderer.setTransformWithFlags(text1.getCenterX(), text1.getCenterY(), (this.flags & 2) == 0,
-                    (text1.getScaleX() + text1.getScaleY()) / 2.0F, (this.flags & 2) != 0,
-                    text1.getScaleX(), text1.getScaleY(), (this.flags & 1) != 0, text1.getRotation());
+            text = (TextSticker) item;
+            itemRenderer.setTransformWithFlags(text.getCenterX(), text.getCenterY(), (this.flags & 2) == 0,
+                    (text.getScaleX() + text.getScaleY()) / 2.0F, (this.flags & 2) != 0,
+                    text.getScaleX(), text.getScaleY(), (this.flags & 1) != 0, text.getRotation());
         } else if (item instanceof BitmapSticker) {
             BitmapSticker sticker = (BitmapSticker) item;
             itemRenderer.setTransformWithFlags(sticker.getCenterX(), sticker.getCenterY(), (this.flags & 2) == 0,
