@@ -60,8 +60,8 @@ public class CollageEditingActivity extends Activity {
 
                             @Override
                             public void onClick(
-                                    DialogInterface arg0,
-                                    int arg1) {
+                                    DialogInterface dialog,
+                                    int which) {
                                 File file = new File(collagePath);
                                 boolean deleted = file.delete();
                                 if (deleted)
@@ -134,8 +134,8 @@ public class CollageEditingActivity extends Activity {
 
                             @Override
                             public void onClick(
-                                    DialogInterface arg0,
-                                    int arg1) {
+                                    DialogInterface dialog,
+                                    int which) {
                                 File file = new File(collagePath);
                                 File destinationFolder = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path));
                                 if (!destinationFolder.exists()) {
