@@ -2,6 +2,7 @@ package com.km.photos.cutcollage.framescollages;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -13,14 +14,13 @@ public class RectColorView extends View {
 
     public RectColorView(Context context) {
         super(context);
-        // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white. All three constructors start
-        // from this value.
-        this.color = -1;
+        // Opaque white; all three constructors start from this value.
+        this.color = Color.WHITE;
     }
 
     public RectColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.color = -1;
+        this.color = Color.WHITE;
     }
 
     protected void onDraw(Canvas canvas) {
@@ -32,7 +32,7 @@ public class RectColorView extends View {
 
     public RectColorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.color = -1;
+        this.color = Color.WHITE;
     }
 
     public void setColor(int color) {
