@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class CutActivity extends AppCompatActivity implements HelpCutView.OnActionListener, View.OnClickListener, LoadListener {
+public class CutActivity extends AppCompatActivity implements HelpCutView.OnActionListener, View.OnClickListener, TextureSelectListener {
 
     private ProgressDialog progressDialog;
     private HelpCutView cutView;

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class EditActivity extends AppCompatActivity implements EffectSelectListener, View.OnClickListener, LoadListener {
+public class EditActivity extends AppCompatActivity implements OnLoadedListener, View.OnClickListener, TextureSelectListener {
 
     public static String ORIGINAL_PATH_EXTRA = "EXTRA_ORIGINAL_PATH";
     public static String CROPPED_IMAGE_PATH_EXTRA = "EXTRA_CROPPED_IMAGE_PATH";

@@ -24,7 +24,7 @@ import com.km.photos.cutcollage.flip.FlippedBitmapHolder;
 
 import java.util.ArrayList;
 
-public class EraseView extends View implements RotationGesture.RotationListener, FrameListLoader.ScaleListener {
+public class EraseView extends View implements RotationGesture.RotationListener, PinchScaleGesture.ScaleListener {
 
 	private static final int DEFAULT_ERASER_WIDTH = 50;
 
@@ -130,7 +130,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 	boolean						previewMode;
 	private RotationGesture		rotationGesture;
 
-	private EffectSelectListener			loadListener;
+	private OnLoadedListener			loadListener;
 	private static Bitmap				effectBitmap;
 	Paint						maskPaint;
 	private boolean				effectMode	= false;
@@ -138,7 +138,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 	private float				rotationAngle	= 0;
 
 	private float				gestureRotation		= 0;
-	private FrameListLoader		scaleGesture;
+	private PinchScaleGesture		scaleGesture;
 	private float				panX				= 0;
 	private float				panY				= 0;
 	private boolean				loupeVisible		= false;
@@ -154,7 +154,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		this.context = context;
 		initialize(context);
 		rotationGesture =  new RotationGesture(this);
-		scaleGesture = new FrameListLoader(this);;
+		scaleGesture = new PinchScaleGesture(this);
 		
 	}
 
@@ -163,7 +163,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		this.context = context;
 		initialize(context);
 		rotationGesture =  new RotationGesture(this);
-		scaleGesture = new FrameListLoader(this);;
+		scaleGesture = new PinchScaleGesture(this);
 		
 	}
 
@@ -173,7 +173,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		this.context = context;
 		initialize(context);
 		rotationGesture =  new RotationGesture(this);
-		scaleGesture = new FrameListLoader(this);;
+		scaleGesture = new PinchScaleGesture(this);
 		
 	}
 
@@ -379,7 +379,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 	}
 
 	@Override
-	public void onScaleChanged(FrameListLoader detector) {
+	public void onScaleChanged(PinchScaleGesture detector) {
 		if (isZoomMode()) {
 			setZoomScale(detector.getScale());
 			invalidate();
@@ -852,7 +852,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		this.effectMode = effectMode;
 	}
 
-	public void setLoadListener(EffectSelectListener loadListener) {
+	public void setLoadListener(OnLoadedListener loadListener) {
 		this.loadListener = loadListener;
 	}
 

@@ -61,7 +61,7 @@ import java.util.Date;
 import java.util.List;
 
 public class StickerActivity extends AppCompatActivity implements HelpCutView.OnActionListener, View.OnClickListener,
-		LoadListener {
+		TextureSelectListener {
 
 	private static final int PICK_TEXT_IMAGE = 1100;
 	private static final int PICK_COLLAGE_IMAGE = 100;

@@ -13,11 +13,11 @@ import android.widget.TextView;
  */
 public class TextureMenu {
 
-    public static void setup(Activity activity, LinearLayout strip, LoadListener listener, int[] drawableIds) {
+    public static void setup(Activity activity, LinearLayout strip, TextureSelectListener listener, int[] drawableIds) {
         setup(activity, strip, listener, drawableIds, null);
     }
 
-    public static void setup(Activity activity, LinearLayout strip, final LoadListener listener, int[] drawableIds, String[] names) {
+    public static void setup(Activity activity, LinearLayout strip, final TextureSelectListener listener, int[] drawableIds, String[] names) {
         strip.removeAllViews();
         int size = activity.getResources().getDimensionPixelSize(R.dimen.texture_thumb_size);
         for (int i = 0; i < drawableIds.length; i++) {

@@ -167,7 +167,7 @@ public class EditActivityTest {
         EditActivity activity = edit(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("editimagepath", result.getPath()));
         EraseView view = activity.findViewById(R.id.sticker);
         activity.findViewById(R.id.textView_zoom).performClick();
-        FrameListLoader pinch = new FrameListLoader(view);
+        PinchScaleGesture pinch = new PinchScaleGesture(view);
         pinch.setScale(2f);
         view.onScaleChanged(pinch);
         activity.findViewById(R.id.textView_delete).performClick();

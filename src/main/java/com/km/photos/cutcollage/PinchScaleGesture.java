@@ -6,9 +6,9 @@ import android.view.MotionEvent;
  * Two-finger pinch scale for the erase view: the scale at the start of the pinch times the ratio
  * of the fingers' distance now to their distance then.
  */
-public class FrameListLoader {
+public class PinchScaleGesture {
     public interface ScaleListener {
-        void onScaleChanged(FrameListLoader detector);
+        void onScaleChanged(PinchScaleGesture detector);
     }
 
     private static final float MIN_SCALE = 0.1f;
@@ -18,7 +18,7 @@ public class FrameListLoader {
     private float startScale;
     private float startDistance;
 
-    public FrameListLoader(ScaleListener listener) {
+    public PinchScaleGesture(ScaleListener listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.km.photos.cutcollage;
 
 /** Told by EraseView once it has its size, so the images can be scaled to it. */
-public interface EffectSelectListener {
+public interface OnLoadedListener {
     void onLoaded();
 }
