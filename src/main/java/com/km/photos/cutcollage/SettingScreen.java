@@ -64,7 +64,7 @@ public class SettingScreen extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_setting_screen);
+        setContentView(R.layout.activity_setting_screen);
         refreshCheckboxes();
         if (AdManager.isAdAvailable(getApplication())) {
             AdManager.showAd();

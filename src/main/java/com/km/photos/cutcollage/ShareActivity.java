@@ -66,7 +66,7 @@ public class ShareActivity extends AppCompatActivity{
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_image_display_screen);
+        setContentView(R.layout.activity_image_display_screen);
         this.imageView = (ImageView) findViewById(R.id.imageview_showimage);
         // A save on Android 10+ writes the picture into the MediaStore and its kept copy
         // (creationFilePath), not into the file named by imageUrl.
@@ -80,18 +80,18 @@ public class ShareActivity extends AppCompatActivity{
     }
 
     public void onDelete(View view) {
-        new AlertDialog.Builder(this).setIcon(17301543).setTitle((CharSequence) getString(R.string.txt_dele_file)).setMessage((CharSequence) getString(R.string.txt_are_you_sure_want_to_del_your_creation)).setPositiveButton((CharSequence) getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.txt_dele_file)).setMessage(getString(R.string.txt_are_you_sure_want_to_del_your_creation)).setPositiveButton(getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (new File(ShareActivity.this.imagePath).delete()) {
-                    Toast.makeText(ShareActivity.this, ShareActivity.this.getString(R.string.txt_creation_deleted), 0).show();
+                    Toast.makeText(ShareActivity.this, ShareActivity.this.getString(R.string.txt_creation_deleted), Toast.LENGTH_SHORT).show();
                 }
                 ShareActivity.this.finish();
             }
-        }).setNegativeButton((CharSequence) getString(R.string.txt_no), (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton(getString(R.string.txt_no), null).show();
     }
 
     public void onMoveGallery(View view) {
-        new AlertDialog.Builder(this).setIcon(17301543).setTitle((CharSequence) getString(R.string.txt_move_file)).setMessage((CharSequence) getString(R.string.txt_are_you_sure_want_t0_mv_gall)).setPositiveButton((CharSequence) getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.txt_move_file)).setMessage(getString(R.string.txt_are_you_sure_want_t0_mv_gall)).setPositiveButton(getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 File file = new File(ShareActivity.this.imagePath);
                 File file2 = new File(ShareActivity.this.getGalleryDirectory(), file.getName());
@@ -99,11 +99,11 @@ public class ShareActivity extends AppCompatActivity{
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     intent.setData(Uri.fromFile(file2));
                     ShareActivity.this.sendBroadcast(intent);
-                    Toast.makeText(ShareActivity.this, ShareActivity.this.getString(R.string.txt_you_photo_moved_to_galery_you_can_see), 0).show();
+                    Toast.makeText(ShareActivity.this, ShareActivity.this.getString(R.string.txt_you_photo_moved_to_galery_you_can_see), Toast.LENGTH_SHORT).show();
                 }
                 ShareActivity.this.finish();
             }
-        }).setNegativeButton((CharSequence) getString(R.string.txt_no), (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton(getString(R.string.txt_no), null).show();
     }
 
     public void onShare(View view) {
@@ -113,9 +113,9 @@ public class ShareActivity extends AppCompatActivity{
         try {
             File file = new File(this.imagePath);
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri= FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".FileProvider", file);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.setType("image/*");
             startActivity(intent);
