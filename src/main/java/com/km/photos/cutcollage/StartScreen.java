@@ -2,6 +2,7 @@ package com.km.photos.cutcollage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,19 +22,14 @@ public class StartScreen extends AppCompatActivity
 {
     private boolean hasStoragePermission()
     {
-        boolean z = true;
-        if(checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")!=0)
-        {
-            z=false;
-        }
-        return z;
+        return checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED;
     }
 
     public static void openAppSettings(Activity activity)
     {
         Intent intent=new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package",activity.getPackageName(),null));
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
@@ -45,12 +41,12 @@ public class StartScreen extends AppCompatActivity
 
     private void requestStoragePermission(final int requestCode)
     {
-        if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")!=0)
+        if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")!=PackageManager.PERMISSION_GRANTED)
         {
 
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.WRITE_EXTERNAL_STORAGE"))
             {
-                Snackbar snackbar=Snackbar.make(findViewById(R.id.LinearLayout1),R.string.permissions_not_granted_rw,-2);
+                Snackbar snackbar=Snackbar.make(findViewById(R.id.LinearLayout1),R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(R.string.done, new View.OnClickListener()
                 {
                     @Override
@@ -61,7 +57,7 @@ public class StartScreen extends AppCompatActivity
                 });
                 snackbar.show();
             }
-            else if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")!=0)
+            else if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")!=PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},requestCode);
             }
@@ -95,10 +91,10 @@ public class StartScreen extends AppCompatActivity
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i,i2,intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode,resultCode,intent);
         try {
-            if(i2==-1)
+            if(resultCode==RESULT_OK)
             {
                 if(intent!=null)
                 {
@@ -114,7 +110,7 @@ public class StartScreen extends AppCompatActivity
             }
             else
             {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +127,7 @@ public class StartScreen extends AppCompatActivity
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.start);
+        setContentView(R.layout.start);
         if (AdManager.isAdAvailable(getApplication())) {
             AdManager.showAd();
         }
@@ -148,8 +144,8 @@ public class StartScreen extends AppCompatActivity
         }
     }
 
-    public void onRequestPermissionsResult(int i,String[] strArr,int[] iArr) {
-        if (i == 401)
+    public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults) {
+        if (requestCode == 401)
         {
             if (hasStoragePermission())
             {
@@ -157,15 +153,15 @@ public class StartScreen extends AppCompatActivity
             }
             else
             {
-                Snackbar collect = Snackbar.make(findViewById(R.id.LinearLayout1),R.string.permissions_not_granted_rw, - 2);
-                collect.setAction(R.string.goToPermissionSetting,new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.LinearLayout1),R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(R.string.goToPermissionSetting,new View.OnClickListener() {
                     public void onClick(View view) {
                         StartScreen.openAppSettings(StartScreen.this);
                     }
                 });
-                collect.show();
+                snackbar.show();
             }
         }
-        super.onRequestPermissionsResult(i,strArr,iArr);
+        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 }

@@ -2,6 +2,7 @@ package com.km.photos.cutcollage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,13 +29,13 @@ public class StartScreen2 extends AppCompatActivity {
     private String title;
 
     private boolean hasStoragePermission() {
-        return checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void openAppSettings(Activity activity) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null));
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
@@ -64,30 +65,30 @@ public class StartScreen2 extends AppCompatActivity {
         startActivity(new Intent(this, FramesActivity.class));
     }
 
-    private void requestStoragePermission(final int i) {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+    private void requestStoragePermission(final int requestCode) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.LinearLayout1), (int) R.string.permissions_not_granted_rw, - 2);
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(R.string.done, new View.OnClickListener() {
                     public void onClick(View view) {
-                        ActivityCompat.requestPermissions(StartScreen2.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i);
+                        ActivityCompat.requestPermissions(StartScreen2.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
                     }
                 });
                 snackbar.show();
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i);
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
             }
-        } else if (i == 423) {
+        } else if (requestCode == 423) {
             openCollageEditor();
-        } else if (i == 443) {
+        } else if (requestCode == 443) {
             openPasteOrPick();
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         try {
-            if (i2 == -1) {
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     String stringExtra = intent.getStringExtra("path");
                     Intent intent2 = new Intent();
@@ -99,7 +100,7 @@ public class StartScreen2 extends AppCompatActivity {
                     startActivity(intent2);
                 }
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +117,7 @@ public class StartScreen2 extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.start2);
+        setContentView(R.layout.start2);
         if (AdManager.isAdAvailable(getApplication())) {
             AdManager.showAd();
         }
@@ -144,13 +145,13 @@ public class StartScreen2 extends AppCompatActivity {
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 423) {
-            if (i == 443) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 423) {
+            if (requestCode == 443) {
                 if (hasStoragePermission()) {
                     openPasteOrPick();
                 } else {
-                    Snackbar snackbar = Snackbar.make(findViewById(R.id.LinearLayout1), (int) R.string.permissions_not_granted_rw, - 2);
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                         public void onClick(View view) {
                             StartScreen2.openAppSettings(StartScreen2.this);
@@ -162,7 +163,7 @@ public class StartScreen2 extends AppCompatActivity {
         } else if (hasStoragePermission()) {
             openCollageEditor();
         } else {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.LinearLayout1), (int) R.string.permissions_not_granted_rw, - 2);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                 public void onClick(View view) {
                     StartScreen2.openAppSettings(StartScreen2.this);
@@ -170,6 +171,6 @@ public class StartScreen2 extends AppCompatActivity {
             });
             snackbar.show();
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
