@@ -413,43 +413,41 @@ public class EditActivity extends AppCompatActivity implements OnLoadedListener,
 
     /**
      * Finds the bounding box of the non-transparent pixels and returns that region as a new
-     * bitmap. Despite the names, idealPixelX and cropX track the smallest and largest row (y), and
-     * idealPixelY and cropY track the smallest and largest column (x). Every pixel is read through
-     * getPixel, so the cost grows with width times height.
+     * bitmap. Every pixel is read through getPixel, so the cost grows with width times height.
      */
     private static Bitmap cropToContent(Bitmap bmp) {
-        int cropX = 0;
-        int cropY = 0;
-        int idealPixelX = bmp.getHeight();
-        int idealPixelY = bmp.getWidth();
+        int bottom = 0;
+        int right = 0;
+        int top = bmp.getHeight();
+        int left = bmp.getWidth();
 
-        for (int width = 0; width < bmp.getWidth(); ++width) {
-            for (int height = 0; height < bmp.getHeight(); ++height) {
-                if (bmp.getPixel(width, height) != Color.TRANSPARENT) {
-                    if (idealPixelX > height) {
-                        idealPixelX = height;
+        for (int x = 0; x < bmp.getWidth(); ++x) {
+            for (int y = 0; y < bmp.getHeight(); ++y) {
+                if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
+                    if (top > y) {
+                        top = y;
                     }
-                    if (cropX < height) {
-                        cropX = height;
+                    if (bottom < y) {
+                        bottom = y;
                     }
-                    if (idealPixelY > width) {
-                        idealPixelY = width;
+                    if (left > x) {
+                        left = x;
                     }
-                    if (cropY < width) {
-                        cropY = width;
+                    if (right < x) {
+                        right = x;
                     }
                 }
             }
         }
         // The size counts both the first and the last row and column of content. For example,
         // content in columns 2..5 gives a width of 4 starting at column 2.
-        int finalWidth = cropY - idealPixelY + 1;
-        int finalHeight = cropX - idealPixelX + 1;
+        int finalWidth = right - left + 1;
+        int finalHeight = bottom - top + 1;
 
         // A fully transparent bitmap gives a size of zero or less. The method then returns null,
         // which the caller reports as an empty image.
         if (finalWidth > 0 && finalHeight > 0) {
-            return Bitmap.createBitmap(bmp, idealPixelY, idealPixelX, finalWidth, finalHeight);
+            return Bitmap.createBitmap(bmp, left, top, finalWidth, finalHeight);
         }
         return null;
     }
@@ -504,9 +502,9 @@ public class EditActivity extends AppCompatActivity implements OnLoadedListener,
         Bitmap bitmap;
         String path;
 
-        public SaveImageTask(Bitmap btmp, String pth) {
-            this.bitmap = btmp;
-            this.path = pth;
+        public SaveImageTask(Bitmap bitmap, String path) {
+            this.bitmap = bitmap;
+            this.path = path;
         }
 
         @Override
@@ -543,7 +541,7 @@ public class EditActivity extends AppCompatActivity implements OnLoadedListener,
     int savedCount = 0;
     private boolean saveFailed;
 
-    private boolean saveBitmap(Bitmap btmp, String path) {
+    private boolean saveBitmap(Bitmap bitmap, String path) {
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -552,7 +550,7 @@ public class EditActivity extends AppCompatActivity implements OnLoadedListener,
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(path);
-                return btmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             } catch (IOException e) {
                 e.printStackTrace();
