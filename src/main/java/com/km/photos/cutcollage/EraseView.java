@@ -59,9 +59,9 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 	 */
 	public void redo() {
 		if (bitmapHistory.canRedo()) {
-			Bitmap undo = bitmapHistory.redo();
-			if (undo != null) {
-				effectBitmap = undo;
+			Bitmap state = bitmapHistory.redo();
+			if (state != null) {
+				effectBitmap = state;
 				BitmapCache.originalBitmap = effectBitmap;
 				FlippedBitmapHolder.bitmap = BitmapCache.originalBitmap;
 				System.gc();
@@ -72,9 +72,9 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 
 	public void undo() {
 		if (bitmapHistory.canUndo()) {
-			Bitmap undo = bitmapHistory.undo();
-			if (undo != null) {
-				effectBitmap = undo;
+			Bitmap state = bitmapHistory.undo();
+			if (state != null) {
+				effectBitmap = state;
 				BitmapCache.originalBitmap = effectBitmap;
 				FlippedBitmapHolder.bitmap = BitmapCache.originalBitmap;
 				System.gc();
@@ -109,7 +109,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		super.onDetachedFromWindow();
 	}
 
-	private Bitmap originalBitmap;
+	private Bitmap maskBitmap;
 
 	private Paint strokePaint;
 	private Path strokePath, cursorPath;
@@ -191,12 +191,12 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		float screenHeight = getHeight() * 1.f;
 		float bitW = effectBitmap.getWidth() * 1.f;
 		float bitH = effectBitmap.getHeight() * 1.f;
-		float widthPercent = screenHeight / bitH;
-		float heightPercent = screenWidth / bitW;
-		if (bitH * heightPercent <= screenHeight) {
-			zoomScale=heightPercent;
+		float heightRatio = screenHeight / bitH;
+		float widthRatio = screenWidth / bitW;
+		if (bitH * widthRatio <= screenHeight) {
+			zoomScale=widthRatio;
 		} else {
-			zoomScale=widthPercent;
+			zoomScale=heightRatio;
 		}
 		// Passes the same factor to the scale detector so a later pinch continues from the fitted
 		// zoom instead of jumping back to 1.
@@ -204,9 +204,9 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 
 	}
 
-	private void drawOriginal(Canvas canvas) {
-		if (originalBitmap != null && !originalBitmap.isRecycled()) {
-			canvas.drawBitmap(originalBitmap, 0, 0, maskPaint);
+	private void drawMask(Canvas canvas) {
+		if (maskBitmap != null && !maskBitmap.isRecycled()) {
+			canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
 		}
 	}
 
@@ -286,7 +286,6 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 	@SuppressLint("NewApi")
 	private void initialize(Context context) {
 		screenWidth=context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-		int sc_height=context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 		this.bitmapHistory = new BitmapHistory(getContext());
 		this.context = context;
 		strokePath = new Path();
@@ -472,8 +471,8 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 
 		cursorPath.offset(curPointX, curPointY);
 
-		if (originalBitmap != null && !originalBitmap.isRecycled()) {
-			loupeCanvas.drawBitmap(originalBitmap, sourceRect, loupeBounds,
+		if (maskBitmap != null && !maskBitmap.isRecycled()) {
+			loupeCanvas.drawBitmap(maskBitmap, sourceRect, loupeBounds,
 					maskPaint);
 		}
 
@@ -561,7 +560,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		// paint.
 		strokeScalePaint.setStrokeWidth(strokeWidth);
 
-		drawOriginal(dstCanvas);
+		drawMask(dstCanvas);
 		return dst;
 	}
 
@@ -586,7 +585,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		dstCanvas.drawPath(strokePath, strokeScalePaint);
 		strokeScalePaint.setStrokeWidth(strokeWidth);
 
-		drawOriginal(dstCanvas);
+		drawMask(dstCanvas);
 		return dst;
 	}
 
@@ -606,7 +605,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		dstCanvas.drawPath(strokePath, strokePaint);
 		strokePaint.setStrokeWidth(strokeWidth);
 
-		drawOriginal(dstCanvas);
+		drawMask(dstCanvas);
 		return dst;
 	}
 
@@ -656,13 +655,13 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 			canvas.drawPath(strokePath, strokePaint);
 			// The overlay is drawn again with the image transform so that, through SRC_IN, it
 			// keeps its own pixels only where content is still present.
-			if (originalBitmap != null && !originalBitmap.isRecycled()) {
+			if (maskBitmap != null && !maskBitmap.isRecycled()) {
 				canvas.save();
 
 			canvas.translate(panX, panY);
 			canvas.scale(zoomScale, zoomScale, canvas.getWidth() / 2, canvas.getHeight() / 2);
 			canvas.rotate(rotationAngle + gestureRotation, canvas.getWidth() / 2, canvas.getHeight() / 2);
-			canvas.drawBitmap(originalBitmap, 0, 0, maskPaint);
+			canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
 			
 				canvas.restore();
 			}
@@ -689,7 +688,7 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 				strokePaint.setStrokeWidth(strokeWidth);
 				canvas.drawPath(strokePath, strokePaint);
 				
-				drawOriginal(canvas);
+				drawMask(canvas);
 
 				canvas.restore();
 
@@ -827,10 +826,10 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 		effectBitmap = original;
 		effectBitmap = BitmapScaler.scale(effectBitmap, getWidth(),
 				getHeight());
-		originalBitmap = overlay;
+		maskBitmap = overlay;
 
-		if (originalBitmap != null) {
-			originalBitmap = BitmapScaler.scale(originalBitmap, getWidth(),
+		if (maskBitmap != null) {
+			maskBitmap = BitmapScaler.scale(maskBitmap, getWidth(),
 					getHeight());
 		}
 		fitEffectToView();
@@ -858,11 +857,11 @@ public class EraseView extends View implements RotationGesture.RotationListener,
 
 	public void setOriginalBmp(Object object) {
 
-		if (originalBitmap != null && !originalBitmap.isRecycled()) {
-			originalBitmap.recycle();
+		if (maskBitmap != null && !maskBitmap.isRecycled()) {
+			maskBitmap.recycle();
 			System.gc();
 		}
-		originalBitmap = null;
+		maskBitmap = null;
 	}
 
 	public void setStrokeWidth(int width) {
