@@ -177,13 +177,12 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 		}
 		Rect rect = new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
 		if (cutMode == CutMode.HEART) {
-			// The heart is drawn in a 130 x 120 unit box. Here hieght holds the rect's width and
-			// wideth holds its height. For example, the 300 x 300 bounds set by setCutMode give sx
-			// = 2.31 and sy = 2.5.
-			int hieght = rect.width();
-			int wideth = rect.height();
-			float sx = hieght * 1f / 130 * 1f;
-			float sy = wideth * 1f / 120 * 1f;
+			// The heart is drawn in a 130 x 120 unit box. For example, the 300 x 300 bounds set by
+			// setCutMode give sx = 2.31 and sy = 2.5.
+			int width = rect.width();
+			int height = rect.height();
+			float sx = width * 1f / 130 * 1f;
+			float sy = height * 1f / 120 * 1f;
 			edgePath.moveTo(rect.left + 65 * sx, rect.top + 20 * sy);
 			edgePath.cubicTo(rect.left + 65 * sx, rect.top + 17 * sy, rect.left
 					+ 60 * sx, rect.top + 5 * sy, rect.left + 45 * sx, rect.top
@@ -237,10 +236,10 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 
 			// The radius is half the width, so a rect taller than it is wide gives a circle that
 			// does not fill its height.
-			float cx = rect.width();
-			float cy = rect.height();
-			this.edgePath.addCircle(rect.left + cx / 2, rect.top + cy / 2,
-					cx / 2, Path.Direction.CW);
+			float width = rect.width();
+			float height = rect.height();
+			this.edgePath.addCircle(rect.left + width / 2, rect.top + height / 2,
+					width / 2, Path.Direction.CW);
 
 		} else if (cutMode == CutMode.SQUARE) {
 			this.edgePath.addRect(new RectF(rect), Path.Direction.CW);
@@ -753,7 +752,7 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 			glassBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.glass);
 			sourceBitmap = photo != null ? photo : BitmapFactory.decodeResource(getResources(), R.drawable.model2);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 
@@ -843,9 +842,9 @@ public class HelpCutView extends View implements TouchTracker.TouchCallback {
 
 		this.tempPath.reset();
 		if (this.cutEnabled) {
-			float cx = bounds.width();
-			float cy = bounds.height();
-			if ((cx > 10) && (cy > 10)) {
+			float width = bounds.width();
+			float height = bounds.height();
+			if ((width > 10) && (height > 10)) {
 				actionListener.onCutPathCompleted(bounds, edgePath, points);
 			} else {
 				Toast.makeText(getContext(), getContext().getString(R.string.msg_select_some_Area),
