@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String titleText;
     private CrossPromoList crossPromoData;
-    private boolean useFallbackAds;
+    private boolean loadedFromServer;
     private final View[] adViews = new View[2];
     private int addedAdViews;
     private int optionIndex;
@@ -159,16 +159,16 @@ static int screenHeight;
                         // is read from the cache. Otherwise the list is fetched from the server
                         // and the videos are downloaded afterwards.
                         if (!TextUtils.isEmpty(Prefs.getCrossPromoCache(MainActivity.this)) && !CrossPromoGate.isExpired(MainActivity.this)) {
-                            useFallbackAds = false;
+                            loadedFromServer = false;
                             crossPromoData = CrossPromoLoader.loadFromCache(MainActivity.this, "https://cdn3.photoapps.example/crosspromoads/cross.json");
                         } else {
-                            useFallbackAds = true;
+                            loadedFromServer = true;
                             crossPromoData = CrossPromoLoader.loadFromServer(MainActivity.this, "https://cdn3.photoapps.example/crosspromoads/cross.json");
                             // If the server fetch gives nothing, the cached list is used instead
                             // and treated like a cache hit, so only already-present files are
                             // shown.
                             if (crossPromoData == null) {
-                                useFallbackAds = false;
+                                loadedFromServer = false;
                                 crossPromoData = CrossPromoLoader.loadFromCache(MainActivity.this, "https://cdn3.photoapps.example/crosspromoads/cross.json");
                             }
                         }
@@ -181,10 +181,10 @@ static int screenHeight;
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // useFallbackAds is true only after a successful server fetch. In that case each
+                // loadedFromServer is true only after a successful server fetch. In that case each
                 // entry goes through loadAdItem, which downloads the video first and only then
                 // shows the slot.
-                if (useFallbackAds) {
+                if (loadedFromServer) {
                     if (crossPromoData != null && crossPromoData.ads != null && crossPromoData.ads.size() > 0) {
                         // Entries beyond index 1 have no cell of their own; showAdSlot ignores
                         // positions other than 0 and 1.
@@ -254,8 +254,8 @@ static int screenHeight;
     }
 
     private void startFrames() {
-        Intent facintent = new Intent(MainActivity.this, FramesActivity.class);
-        startActivity(facintent);
+        Intent intent = new Intent(MainActivity.this, FramesActivity.class);
+        startActivity(intent);
     }
 
     private void openStoreListing(String packageId) {
@@ -413,7 +413,7 @@ if (crossPromoData.ads.size() > 0) {
                 });
                 videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         // On a playback error only the VideoView is hidden; the surrounding cell
                         // keeps its visibility.
                         videoView.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ if (crossPromoData.ads.size() > 0) {
                         });
                         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                 videoView.setVisibility(View.GONE);
                                 return false;
                             }
@@ -683,7 +683,6 @@ if (crossPromoData.ads.size() > 0) {
             }
         }
         Display display = getWindowManager().getDefaultDisplay();
-        int screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
@@ -791,7 +790,7 @@ if (crossPromoData.ads.size() > 0) {
      * settings.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         Snackbar snackbar;
         switch (requestCode) {
@@ -887,7 +886,7 @@ if (crossPromoData.ads.size() > 0) {
                 }
                 break;
         }
-        super.onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
