@@ -88,11 +88,11 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
      * Runs the save on the thread pool where it is available, so the three result saves can run in
      * parallel instead of in sequence.
      */
-    private void executeTask(SaveResultTask SaveResultTask) {
+    private void executeTask(SaveResultTask task) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            SaveResultTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            SaveResultTask.execute();
+            task.execute();
         }
     }
 
@@ -1298,8 +1298,8 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
                         ArrayList<String> paths = data.getStringArrayListExtra("StickerpathList");
                         if (paths != null) {
                             for (int count = 0; count < paths.size(); count++) {
-                                // Sticker paths are decoded through d_2. Each bitmap that is not
-                                // null is added as a centred item.
+                                // Sticker paths are decoded through the image loader. Each bitmap
+                                // that is not null is added as a centred item.
                                 Bitmap b = ImageLoader.getInstance().loadImageSync(paths.get(count));
                                 if (b != null) {
                                     BitmapSticker si = new BitmapSticker(b, getResources());
