@@ -37,11 +37,11 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdLoadL
     private int getLaunchCount() {
         final SharedPreferences sharedPreferences =
                 getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
-        int lunchNumber = sharedPreferences.getInt("launchNumber", 0);
+        int launchCount = sharedPreferences.getInt("launchNumber", 0);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("launchNumber", lunchNumber + 1);
+        editor.putInt("launchNumber", launchCount + 1);
         editor.commit();
-        return lunchNumber;
+        return launchCount;
     }
 
     private void requestFirstTimeAd() {
