@@ -27,28 +27,28 @@ public class ShareActivity extends AppCompatActivity{
 
     public File getGalleryDirectory()
     {
-        File file=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File f=new File(file,"Camera");
-        if((f.exists())&&f.isDirectory()){
-            return f;
+        File dcim=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File camera=new File(dcim,"Camera");
+        if((camera.exists())&&camera.isDirectory()){
+            return camera;
         }
         else{
-            File[] listFiles=file.listFiles();
-            File ft=null;
+            File[] listFiles=dcim.listFiles();
+            File largest=null;
             if(listFiles!=null&&listFiles.length>0){
-                int amx=0;
-                for(File f1:listFiles){
-                    File[] entries=f1.listFiles();
-                    if(f1.isDirectory()&&entries!=null&&(entries.length>amx)){
-                        if(!f1.getName().equalsIgnoreCase(".thumbnails")&& !f1.getName().equalsIgnoreCase("Facebook")){
-                            amx=entries.length;
-                            ft=f1;
+                int maxCount=0;
+                for(File dir:listFiles){
+                    File[] entries=dir.listFiles();
+                    if(dir.isDirectory()&&entries!=null&&(entries.length>maxCount)){
+                        if(!dir.getName().equalsIgnoreCase(".thumbnails")&& !dir.getName().equalsIgnoreCase("Facebook")){
+                            maxCount=entries.length;
+                            largest=dir;
                         }
                     }
                 }
             }
-            if(ft!=null){
-                return ft;
+            if(largest!=null){
+                return largest;
             }
             else{
                 return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
