@@ -48,7 +48,6 @@ public class EditGalleryActivity extends AppCompatActivity {
 	private void loadImages() {
 		items = new ArrayList<ImageItem>();
 		File source = new File(BitmapCache.getCache(this).path);
-		String exist = "exist :" + source.exists();
 		if (source.exists()) {
 			File[] files = source.listFiles(new FilenameFilter() {
 				public boolean accept(File dir, String name) {
@@ -109,18 +108,15 @@ public class EditGalleryActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		long startTime = System.currentTimeMillis();
 		loadImages();
 		gridView = (GridView) findViewById(R.id.gridView);
 		TextView textWarn = (TextView) findViewById(R.id.textWarn);
-		String s = "Total Items = " + items.size();
 		if (items.size() > 0) {
 			textWarn.setVisibility(View.GONE);
 			adapter = new GalleryAdapter(this, R.layout.row_grid, items);
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					String status = "selected :" + position;
 					// Releases thumbnail resources before opening the next screen, since this one
 					// finishes straight after.
 					if (adapter.imageHelper != null) {
@@ -147,6 +143,5 @@ public class EditGalleryActivity extends AppCompatActivity {
 			startActivity(new Intent(this, StartScreen.class));
 			finish();
 		}
-		String time = "Time Taken ms=" + (System.currentTimeMillis() - startTime);
 	}
 }
