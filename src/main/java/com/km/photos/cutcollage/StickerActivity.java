@@ -428,7 +428,7 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 					// A single "path" result takes priority over the "image_list" fallback. The
 					// paste list is reloaded so a newly cut image appears in it.
 					selectedPaths = new ArrayList<String>();
-					String editedpath = (String) data.getStringExtra("path");
+					String editedpath = data.getStringExtra("path");
 					if (editedpath != null) {
 						boolean isAdvancedEdit = data.getBooleanExtra(
 								"open advance edit", false);
@@ -446,8 +446,8 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 							}
 						}
 					} else {
-						selectedPaths = (ArrayList<String>) ((ArrayList<String>) data
-								.getStringArrayListExtra("image_list"));
+						selectedPaths = data
+								.getStringArrayListExtra("image_list");
 						if (selectedPaths != null) {
 							new LoadImagesTask().execute();
 						}
@@ -456,7 +456,7 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 					break;
 				case PICK_ADVANCE_EDIT_IMAGE:
 					selectedPaths = new ArrayList<String>();
-					String path = (String) data.getStringExtra("path");
+					String path = data.getStringExtra("path");
 					if (path != null) {
 						resetPasteList(path);
 						selectedPaths.add(path);
@@ -464,8 +464,8 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 							new LoadImagesTask().execute();
 						}
 					} else {
-						selectedPaths = (ArrayList<String>) ((ArrayList<String>) data
-								.getStringArrayListExtra("image_list"));
+						selectedPaths = data
+								.getStringArrayListExtra("image_list");
 						if (selectedPaths != null) {
 							new LoadImagesTask().execute();
 						}
