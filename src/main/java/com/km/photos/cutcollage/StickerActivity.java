@@ -136,8 +136,8 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 		int maxX = 0, maxY = 0;
 		for (int i = 0; i < bitmap.getWidth(); i++) {
 			for (int j = 0; j < bitmap.getHeight(); j++) {
-				int alpha = bitmap.getPixel(i, j);
-				if (alpha != 0) {
+				int color = bitmap.getPixel(i, j);
+				if (color != 0) {
 					if (minY > j) {
 						minY = j;
 					}
