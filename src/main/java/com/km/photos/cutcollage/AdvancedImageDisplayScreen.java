@@ -1,7 +1,7 @@
 /*
  * Shows one saved cut-out image, named by the "imgPath" extra, and offers actions on that file:
  * edit, delete along with its thumbnails, move into the device gallery, and share. onCreate
- * measures the screen first because ImageDisplayHelper is built with that size and loads the image
+ * measures the screen first because ThumbnailLoader is built with that size and loads the image
  * into the preview. Edit passes the path to EditActivity only once CutActivity.saveReady is set,
  * polling through a Handler until then. Every action that edits, removes or moves the file closes
  * the screen afterwards, and onDestroy releases the helper.
@@ -52,7 +52,7 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 	private int screenWidth;
 	private int screenHeight;
 	/**
-	 * Reads the default display's pixel size; must run before ImageDisplayHelper is created in
+	 * Reads the default display's pixel size; must run before ThumbnailLoader is created in
 	 * onCreate, which receives these values.
 	 */
 	private void setupScreenSize() {
