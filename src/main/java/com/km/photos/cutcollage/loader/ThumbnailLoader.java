@@ -198,9 +198,9 @@ public class ThumbnailLoader {
         public String url;
         public ImageView imageView;
 
-        public ImageToLoad(String u, ImageView i) {
-            url = u;
-            imageView = i;
+        public ImageToLoad(String url, ImageView imageView) {
+            this.url = url;
+            this.imageView = imageView;
         }
     }
 
