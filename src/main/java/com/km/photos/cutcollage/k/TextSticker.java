@@ -243,7 +243,7 @@ public class TextSticker implements Cloneable
      * desiredWidth and text are ignored. The size is only baseTextSize times scaleX, so
      * baseTextSize must be captured by layout before any curved draw, or the size becomes 0.
      */
-    private void setTextSizeForWidth(Paint paint, float desiredWidth, String text) {
+    private void setScaledTextSize(Paint paint, float desiredWidth, String text) {
         // The text size follows the sticker's horizontal scale
         float desiredTextSize = baseTextSize*scaleX;
         paint.setTextSize(desiredTextSize);
@@ -266,7 +266,7 @@ public class TextSticker implements Cloneable
         // The text is measured and drawn at the sticker's scale; the shared text paint gets its
         // unscaled size back after the draw, so straight draws and layout keep that size.
         float unscaledTextSize = getTextPaint().getTextSize();
-        setTextSizeForWidth(getTextPaint(), 0f, text);
+        setScaledTextSize(getTextPaint(), 0f, text);
 
         // 1) Build the Path using the current curve angle
         float textWidth = getTextPaint().measureText(textWithoutNewlines);
@@ -322,7 +322,7 @@ public class TextSticker implements Cloneable
         // 2) Scale the text size with the sticker
         PathMeasure pathMeasure = new PathMeasure(textPath, false);
         float pathLength = pathMeasure.getLength();
-        setTextSizeForWidth(getTextPaint(), pathLength , text);
+        setScaledTextSize(getTextPaint(), pathLength , text);
 
         // 3) Draw text along the updated path
         canvas.drawTextOnPath(textWithoutNewlines, textPath, strokeWidthContribution, 0.f, getTextPaint());
