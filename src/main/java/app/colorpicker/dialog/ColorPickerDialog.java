@@ -49,11 +49,11 @@ public class ColorPickerDialog extends AlertDialog implements ColorPickerView.On
     // The landscape layout alone contains this extra container, so its presence is how the
     // orientation is detected.
     final LinearLayout extraLinearLayout =
-        (LinearLayout) view.findViewById(ViewIds.dialog_color_picker_extra_layout_landscape);
+        view.findViewById(ViewIds.dialog_color_picker_extra_layout_landscape);
     final boolean isLandscapeMode = extraLinearLayout != null;
-    colorPickerView = (ColorPickerView) view.findViewById(ViewIds.color_picker_view);
-    oldColorPanel = (ColorPanelView) view.findViewById(ViewIds.color_panel_old);
-    newColorPanel = (ColorPanelView) view.findViewById(ViewIds.color_panel_new);
+    colorPickerView = view.findViewById(ViewIds.color_picker_view);
+    oldColorPanel = view.findViewById(ViewIds.color_panel_old);
+    newColorPanel = view.findViewById(ViewIds.color_panel_new);
 
     if (!isLandscapeMode) {
       // Padding by the picker's drawing offset lines the color panels up with the drawn picker
