@@ -227,11 +227,11 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
         for (Point point : points) {
             Bitmap bmp = cutView.getBitmap();
             if (bmp != null) {
-                float rx = displaySize.x;
-                float ry = displaySize.y;
+                float displayWidth = displaySize.x;
+                float displayHeight = displaySize.y;
 
-                int bh = bmp.getHeight();
-                int bw = bmp.getWidth();
+                int bitmapHeight = bmp.getHeight();
+                int bitmapWidth = bmp.getWidth();
                 final RectF dest = cutView.imageRect;
                 float top = dest.top;
                 float left = dest.left;
@@ -242,8 +242,8 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
                 // equal margins, so the drawn width is screen width minus twice the left margin,
                 // and the height likewise. Example: 1080 px screen, left 40, bitmap 2000 wide:
                 // x=540 becomes (500)*2000/1000 = 1000.
-                point.x = (int) (x * ((bw * 1.0f) / ((int) (rx - 2 * left))) * 1.0f);
-                point.y = (int) (y * ((bh * 1.0f) / ((int) (ry - top * 2))) * 1.0f);
+                point.x = (int) (x * ((bitmapWidth * 1.0f) / ((int) (displayWidth - 2 * left))) * 1.0f);
+                point.y = (int) (y * ((bitmapHeight * 1.0f) / ((int) (displayHeight - top * 2))) * 1.0f);
             }
         }
     }
@@ -283,10 +283,10 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
         smallY = imgHeight;
 
         int newWidth = largeX - smallX + 1;
-        int newHeigth = largeY - smallY + 1;
+        int newHeight = largeY - smallY + 1;
         // A fully transparent bitmap fails this check and the bitmap is returned untrimmed.
-        if (newWidth > 0 && newHeigth > 0) {
-            return Bitmap.createBitmap(bmp, smallX, smallY, newWidth, newHeigth);
+        if (newWidth > 0 && newHeight > 0) {
+            return Bitmap.createBitmap(bmp, smallX, smallY, newWidth, newHeight);
         }
         return bmp;
     }
@@ -296,7 +296,7 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
      *
      * @throws IOException
      */
-    private void cutRegion(RectF cuttedBitmapRect, Path p, boolean strict) throws IOException {
+    private void cutRegion(RectF cuttedBitmapRect, Path path, boolean strict) throws IOException {
         // load the full-size image from the uri
         InputStream iStream = getContentResolver().openInputStream(imageUri);
         byte[] inputData = readAllBytes(iStream);
@@ -311,7 +311,7 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
         // Turns view coordinates into coordinates relative to the displayed image, whose top-left
         // is clippingRect's origin.
         selectedRect.offset(-cutView.clippingRect.left, -cutView.clippingRect.top);
-        Path selectedPath = new Path(p);
+        Path selectedPath = new Path(path);
         // The path is moved so its origin is the cut rectangle's top-left corner, which makes it
         // relative to the decoded region.
         selectedPath.offset(-cuttedBitmapRect.left, -cuttedBitmapRect.top);
@@ -645,15 +645,15 @@ public class CutActivity extends AppCompatActivity implements HelpCutView.OnActi
         new AsyncTask<Uri, Integer, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Uri... params) {
-                Bitmap d = null;
+                Bitmap bitmap = null;
                 try {
                     // Decodes at roughly screen size to limit memory. A null result closes the
                     // activity with a toast.
-                    d = BitmapUtils.decodeSampledBitmap(CutActivity.this, params[0], displaySize.x, displaySize.y);
+                    bitmap = BitmapUtils.decodeSampledBitmap(CutActivity.this, params[0], displaySize.x, displaySize.y);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return d;
+                return bitmap;
             }
 
             protected void onPostExecute(Bitmap result) {
