@@ -42,7 +42,7 @@ public class AdvancedImageDisplayScreen extends AppCompatActivity {
 	private Handler handler = new Handler(new Handler.Callback() {
 		// The handler is bound to the thread that creates the activity, so each retry is queued
 		// behind pending UI work before the flag is checked again.
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			onEdit(null);
 			return true;
 		}

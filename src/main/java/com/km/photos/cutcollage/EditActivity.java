@@ -779,8 +779,8 @@ public class EditActivity extends AppCompatActivity implements OnLoadedListener,
         int effect;
         int resultEffect;
 
-        public ApplyEffectTask(int val, int resultEffect) {
-            this.effect = val;
+        public ApplyEffectTask(int effect, int resultEffect) {
+            this.effect = effect;
             this.resultEffect = resultEffect;
 
         }

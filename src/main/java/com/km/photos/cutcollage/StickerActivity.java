@@ -511,13 +511,13 @@ public class StickerActivity extends AppCompatActivity implements HelpCutView.On
 
 				case PICK_STICKER:
 
-					ArrayList<String> StickerpathList = data
+					ArrayList<String> stickerPaths = data
 							.getStringArrayListExtra("StickerpathList");
-					if (StickerpathList != null) {
+					if (stickerPaths != null) {
 
-						for (int i = 0; i < StickerpathList.size(); i++) {
+						for (int i = 0; i < stickerPaths.size(); i++) {
 							Bitmap bitmap = ImageLoader.getInstance()
-									.loadImageSync(StickerpathList.get(i));
+									.loadImageSync(stickerPaths.get(i));
 							if (bitmap != null) {
 								BitmapSticker bmpSticker = new BitmapSticker(bitmap,
 										getResources());

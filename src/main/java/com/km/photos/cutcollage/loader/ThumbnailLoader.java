@@ -97,8 +97,8 @@ public class ThumbnailLoader {
 
     private Bitmap loadBitmap(String path) {
 
-        Bitmap d = decodeSampledFile(fileCache.getFile(path));
-        if (d != null) return d;
+        Bitmap cached = decodeSampledFile(fileCache.getFile(path));
+        if (cached != null) return cached;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -208,8 +208,8 @@ public class ThumbnailLoader {
         Bitmap bitmap;
         ImageToLoad task;
 
-        public BitmapDisplayer(Bitmap b, ImageToLoad task) {
-            bitmap = b;
+        public BitmapDisplayer(Bitmap bitmap, ImageToLoad task) {
+            this.bitmap = bitmap;
             this.task = task;
         }
 
